@@ -1,0 +1,152 @@
+package app.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.Display
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import common.DialogBinding
+import views.ViewFinder
+
+/**
+ * Dialog offering three game choices. The host activity must implement ResumeGameListener, and
+ * onAttach enforces this.
+ */
+class ResumeGameDialogFragment : BaseDialogFragment() {
+
+    var listener: ResumeGameListener? = null
+        private set
+
+    private lateinit var binding: DialogBinding
+
+    override fun onAttach(
+        context: Context
+    ) {
+        super.onAttach(context)
+
+        // A host without the interface fails at attach time with a readable message, not later
+        // when a click first uses listener.
+        try {
+            listener = context as ResumeGameListener
+
+        } catch (e: ClassCastException) {
+            // The context doesn't implement the interface, throw exception
+            throw ClassCastException(
+                context.toString()
+                        + " must implement ResumeGameListener"
+            )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val rootView: View = inflater.inflate(2131558472, container, false)
+        // viewID always holds the ID currently being looked up. When a lookup returns null, the
+        // chain falls through and the error below names that exact view.
+        var viewID: Int = 2131361919
+        val firstOptionLayout = ViewFinder.findChildViewById(rootView, 2131361919) as RelativeLayout?
+        if (firstOptionLayout != null) {
+            viewID = 2131361923
+            val secondOptionLayout = ViewFinder.findChildViewById(rootView, 2131361923) as RelativeLayout?
+            if (secondOptionLayout != null) {
+                viewID = 2131361990
+                val iconImage = ViewFinder.findChildViewById(rootView, 2131361990) as ImageView?
+                if (iconImage != null) {
+                    viewID = 2131362019
+                    if ((ViewFinder.findChildViewById(rootView, 2131362019) as RelativeLayout?) != null) {
+                        viewID = 2131362156
+                        if ((ViewFinder.findChildViewById(rootView, 2131362156) as TextView?) != null) {
+                            viewID = 2131362192
+                            if ((ViewFinder.findChildViewById(rootView, 2131362192) as ImageView?) != null) {
+                                viewID = 2131362255
+                                if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
+                                    viewID = 2131362293
+                                    if ((ViewFinder.findChildViewById(rootView, 2131362293) as TextView?) != null) {
+                                        viewID = 2131362379
+                                        if ((ViewFinder.findChildViewById(rootView, 2131362379) as TextView?) != null) {
+                                            viewID = 2131362382
+                                            if ((ViewFinder.findChildViewById(rootView, 2131362382) as ImageView?) != null) {
+                                                val rootLayout = rootView as RelativeLayout
+                                                // Only the two option layouts and the icon are kept.
+                                                // The other children are checked for presence and
+                                                // then dropped.
+                                                binding = DialogBinding(rootLayout, firstOptionLayout, secondOptionLayout, iconImage, 25)
+                                                return rootLayout
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a required child is absent. getResourceName turns the numeric
+        // ID into its resource name for the message.
+        val resourceName: String = rootView.getResources().getResourceName(viewID)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val metrics: DisplayMetrics = DisplayMetrics()
+        val activity: Activity? = getActivity()
+        if (!(activity == null)) {
+            val windowManager: WindowManager? = activity.getWindowManager()
+            if (!(windowManager == null)) {
+                val display: Display? = windowManager.getDefaultDisplay()
+                if (!(display == null)) {
+                    display.getMetrics(metrics)
+                }
+            }
+        }
+        // If no activity, window manager or display was available, the metrics keep their zero
+        // defaults, so the window gets width and height 0.
+        val width: Int = metrics.widthPixels
+        val height: Int = metrics.heightPixels
+        val params: WindowManager.LayoutParams = WindowManager.LayoutParams()
+        // This throws if onResume runs while the fragment has no dialog or window.
+        val dialog: Dialog = getDialog()!!
+        val window: Window = dialog.getWindow()!!
+        // Copying the current attributes first keeps gravity, flags and the rest, so only width
+        // and height change.
+        params.copyFrom(window.getAttributes())
+        // The width is 90% of the screen and the height is the full screen height. For example,
+        // 1080x2340 gives 972x2340.
+        params.width = (width * 0.9f).toInt()
+        params.height = (height * 1f).toInt()
+        val dialog2: Dialog? = getDialog()
+        if (!(dialog2 == null)) {
+            val window2: Window? = dialog2.getWindow()
+            if (!(window2 == null)) {
+                window2.setAttributes(params)
+            }
+        }
+    }
+
+    override fun onViewCreated(
+        view: View, savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        // binding is lateinit and is set only in onCreateView, which runs before this. The index
+        // 0, 1 or 2 is all that tells the three handlers apart, so keep each pairing with its
+        // view.
+        val listener: GameSelectClickListener = GameSelectClickListener(this@ResumeGameDialogFragment, 0)
+        (binding.third as ImageView).setOnClickListener(listener)
+        val listener2: GameSelectClickListener = GameSelectClickListener(this@ResumeGameDialogFragment, 1)
+        (binding.first as RelativeLayout).setOnClickListener(listener2)
+        val listener3: GameSelectClickListener = GameSelectClickListener(this@ResumeGameDialogFragment, 2)
+        (binding.second as RelativeLayout).setOnClickListener(listener3)
+    }
+}

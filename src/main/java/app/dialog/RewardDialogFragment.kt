@@ -1,0 +1,79 @@
+package app.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import core.RewardClickListener
+import support.RewardDialogBinding
+import views.ViewFinder
+
+class RewardDialogFragment : BaseDialogFragment() {
+
+    private lateinit var binding: RewardDialogBinding
+
+    override fun onAttach(
+        context: Context
+    ) {
+        super.onAttach(context)
+
+        try {
+            // This only verifies that the host implements RewardSuccessListener. No reference is
+            // kept, so a host without it fails here instead of on a later click.
+            context as RewardSuccessListener
+        } catch (e: ClassCastException) {
+            // The context doesn't implement the interface, throw exception
+            throw ClassCastException(
+                context.toString()
+                        + " must implement RewardSuccessListener"
+            )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val rootView: View = inflater.inflate(2131558473, container, false)
+        var viewID: Int = 2131361914
+        val buttonLayout = ViewFinder.findChildViewById(rootView, 2131361914) as RelativeLayout?
+        if (buttonLayout != null) {
+            viewID = 2131361977
+            if ((ViewFinder.findChildViewById(rootView, 2131361977) as ImageView?) != null) {
+                viewID = 2131361996
+                val amountText = ViewFinder.findChildViewById(rootView, 2131361996) as TextView?
+                if (amountText != null) {
+                    viewID = 2131362255
+                    if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
+                        val rootLayout = rootView as RelativeLayout
+                        binding = RewardDialogBinding(rootLayout, buttonLayout, amountText)
+                        return rootLayout
+                    }
+                }
+            }
+        }
+        val resourceName: String = rootView.getResources().getResourceName(viewID)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onViewCreated(
+        view: View, savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        // The amount text is replaced only when arguments exist, contain "amount", and "enableAds"
+        // is false (a missing key reads as false). Otherwise the text from the layout stays. For
+        // example, an amount of 50 shows "50 Coins ".
+        if (getArguments() != null
+            && requireArguments().containsKey("amount") && !requireArguments().getBoolean("enableAds")
+        ) {
+            val coins: String = requireArguments().getInt("amount").toString() + " Coins "
+            (binding.amountText as TextView).setText(coins)
+        }
+        // binding is lateinit and is set in onCreateView, which has already run by this point.
+        val listener: RewardClickListener = RewardClickListener(this@RewardDialogFragment, 8)
+        (binding.buttonLayout as RelativeLayout).setOnClickListener(listener)
+    }
+}

@@ -1,0 +1,29 @@
+package app.game2
+
+import app.prefs.Prefs
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.pelrotro.zendenex.R
+
+internal class RateDialogCoroutine(private val viewModel: RatingViewModel) {
+    /**
+     * The counter rises from 0 to 3 on eligible calls. The fourth eligible call returns true and
+     * clears it, so the count starts again.
+     */
+    suspend fun run(): Boolean {
+        val remoteConfig = Firebase.remoteConfig
+        val enabled = remoteConfig.getBoolean("rate_dialog")
+        if (!enabled) return false
+        if (viewModel.hasRatedOrDismissed()) return false
+        val app = viewModel.app
+        val count = Prefs.preferences().getInt(
+                app.getString(R.string.pref_transaction_count), 0)
+        return if (count < 3) {
+            Prefs.put(count + 1, app.getString(R.string.pref_transaction_count))
+            false
+        } else {
+            Prefs.remove(app.getString(R.string.pref_transaction_count))
+            true
+        }
+    }
+}

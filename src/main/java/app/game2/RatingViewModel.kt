@@ -1,0 +1,22 @@
+package app.game2
+
+import android.app.Application
+import app.prefs.Prefs
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.models.TransactionItem
+
+internal class RatingViewModel(val app: Application) : BaseViewModel(app) {
+
+    init {
+        transaction.value = TransactionItem()
+    }
+
+    /**
+     * True if either flag is set. A missing flag counts as false.
+     */
+    fun hasRatedOrDismissed(): Boolean {
+        val hasRated = Prefs.getBoolean(app.getString(R.string.pref_rate_dialog), false)
+        val hasDismissed = Prefs.getBoolean(app.getString(R.string.pref_rating_dismissed), false)
+        return hasRated || hasDismissed
+    }
+}

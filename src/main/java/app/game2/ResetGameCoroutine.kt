@@ -1,0 +1,15 @@
+package app.game2
+
+import com.pelrotro.zendenex.R
+import prefs.PrefsHelper
+
+class ResetGameCoroutine(private val viewModel: GameViewModel2) {
+    suspend fun run() {
+        viewModel.numbersSource.resetBoardNumbers()
+        // 89 is the value PlayZendenexLoader would save for messageIndex 90.
+        PrefsHelper.saveInt(
+            89,
+            viewModel.e().getString(R.string.prefs_index)
+        )
+    }
+}

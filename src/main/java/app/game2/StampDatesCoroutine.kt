@@ -1,0 +1,16 @@
+package app.game2
+
+import app.tickets.TicketRepository
+import zendenex.TicketNumbers
+
+internal class StampDatesCoroutine(
+    private val viewModel: GameViewModel2,
+    private val tickets: Array<TicketNumbers>
+) {
+    /**
+     * Throws ClassCastException unless dataSource is a TicketRepository.
+     */
+    suspend fun run() {
+        (viewModel.numbersSource.dataSource as TicketRepository).stamp(*tickets)
+    }
+}

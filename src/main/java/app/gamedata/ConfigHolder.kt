@@ -1,0 +1,262 @@
+package app.gamedata
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.T_2
+import zendenex.play.EventSink
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.pelrotro.zendenex.ui.GameRoomActivity
+import com.pelrotro.zendenex.ui.SplashActivity
+import core.AppContext
+import core.CallbackTarget
+import app.coroutines.CoroutineLauncher
+import device.ContextUtils
+import errors.ErrorLogger
+import events.AccessTokenAppIdPair
+import events.Event
+import events.EventBatch
+import events.SessionStore
+import app.game2.GameSelectViewModel
+import app.game2.GameViewModel2
+import app.game2.SyncJob
+import org.json.JSONException
+import org.json.JSONObject
+import scoring.CounterListener
+import session.SessionConfigLoader
+import java.io.BufferedReader
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStreamReader
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The meaning of value depends on kind. Kind 7 holds the parsed branch.json object or null, and
+ * other kinds start with a HashMap of sessions. Each method casts value to the type it needs, so
+ * calling one that doesn't match this instance's value throws ClassCastException.
+ */
+class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEventListener, EventSink, CounterListener {
+
+    constructor(kind: Int) : this(if (kind == 7) null else HashMap<Any?, Any?>(), kind)
+
+    override fun onIntEvent(intValue: Int) {
+    }
+
+    override fun onBoolEvent(intValue: Int) {
+    }
+
+    override fun onFloatEvent(intValue: Int, floatValue: Float) {
+    }
+
+    override fun onCancelled(error: DatabaseError) {
+        when (this.kind) {
+            0 -> Log.w("ZendenexFirebase", "Listener was cancelled")
+            else -> {
+                Log.i("PlayTamNumbers", "onCancelled: $error")
+            }
+        }
+    }
+
+    override fun onDataChange(snapshot: DataSnapshot) {
+        when (this.kind) {
+            0 -> {
+                // The snapshot holds a millisecond offset that is added to the local clock. For
+                // example, a local time of 1000 with an offset of -200 formats as time 800. The
+                // `!!` throws if the node has no value.
+                val serverTimeOffset = snapshot.getValue(Long::class.java)!!.toLong()
+                val millis = System.currentTimeMillis()+serverTimeOffset
+                // The date is eight digits, formatted in the default locale and time zone of the
+                // device.
+                val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(millis))
+                ((this.value as CallbackTarget).viewModel as GameSelectViewModel).dateStore.d = format
+            }
+            else -> {
+                // The snapshot is not processed inside the listener callback. It is passed on to a
+                // SyncJob launched for the view model.
+                CoroutineLauncher.launch(
+                    T_2.h(this.value as GameViewModel2),
+                    null,
+                    SyncJob(snapshot, this.value as GameViewModel2, null),
+                    3
+                )
+                return
+            }
+        }
+    }
+
+    @Synchronized
+    fun handleEvents(eventBatch: EventBatch?) {
+        var entrySet: Set<Map.Entry<AccessTokenAppIdPair, List<Event>>>? = null
+        if (!ErrorLogger.checkEvents(eventBatch)) {
+            try {
+                entrySet = eventBatch!!.eventMap.entries
+            } catch (e: Throwable) {
+                ErrorLogger.logError(eventBatch, e)
+            }
+        }
+        for ((key, value1) in entrySet!!) {
+            // If no session can be created, that pair's events are dropped.
+            val sessionStoreOrCreate = getOrCreateSession(key)
+            if (sessionStoreOrCreate != null) {
+                val it: Iterator<Event?> = value1.iterator()
+                while (it.hasNext()) {
+                    sessionStoreOrCreate.addEvent(it.next())
+                }
+            }
+        }
+    }
+
+    @Synchronized
+    fun getSession(accessTokenAppIdPair: AccessTokenAppIdPair): SessionStore? {
+        // Returns null when this pair has no session yet; this method never creates one.
+        return (this.value as HashMap<AccessTokenAppIdPair?, SessionStore?>).get(accessTokenAppIdPair)
+    }
+
+    @Synchronized
+    fun totalEventCount(): Int {
+        val hashMap= value as HashMap<AccessTokenAppIdPair?, SessionStore?>
+        val it: Iterator<SessionStore?> = hashMap.values.iterator()
+        var i = 0
+        while (it.hasNext()) {
+            // Stored values are never null, because getOrCreateSession only stores non-null
+            // sessions. For example, sessions with 3 and 4 events give 7.
+            i += it.next()!!.eventCount()
+        }
+        return i
+    }
+
+    @Synchronized
+    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair?): SessionStore? {
+        val hashMap = (this.value as HashMap<AccessTokenAppIdPair?, SessionStore>)
+        var sessionStore = hashMap[accessTokenAppIdPair]
+        // A new session needs a loaded session config. Without one nothing is stored, so a later
+        // call tries again.
+        if (sessionStore == null) {
+            val context = AppContext.context()
+            val load = SessionConfigLoader.load(context)
+            if (load != null) {
+                sessionStore = SessionStore(load, ContextUtils.deviceId(context))
+            }
+        }
+        if (sessionStore == null) {
+            return null
+        }
+        hashMap[accessTokenAppIdPair] = sessionStore
+        return sessionStore
+    }
+
+    /**
+     * Returns null when the key is absent. Returns false when the key is present but is not a
+     * boolean.
+     */
+    fun getUseTestInstance(): Boolean? {
+        if (!hasKey(4)) {
+            return null
+        }
+        try {
+            return (this.value as JSONObject).getBoolean("useTestInstance")
+        } catch (e: JSONException) {
+            Log.e("BranchJsonConfig", "Error parsing branch.json: ${e.message}")
+            return false
+        }
+    }
+
+    fun hasKey(i: Int): Boolean {
+        val jSONObject = this.value as JSONObject?
+        if (jSONObject != null) {
+            // Indexes outside 1..8 throw NullPointerException. Without a loaded config the result
+            // is false for any index.
+            val str = when (i) {
+                1 -> "branchKey"
+                2 -> "testKey"
+                3 -> "liveKey"
+                4 -> "useTestInstance"
+                5 -> "enableLogging"
+                6 -> "deferInitForPluginRuntime"
+                7 -> "apiUrl"
+                8 -> "fbAppId"
+                else -> throw NullPointerException()
+            }
+            if (jSONObject.has(str)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    @Synchronized
+    fun getSessionKeys(): Set<AccessTokenAppIdPair?> {
+        // This is the map's live key view, not a copy, so it reflects later additions, and
+        // iterating it happens outside this lock.
+        return (this.value as HashMap<AccessTokenAppIdPair?, SessionStore?>).keys
+    }
+
+    fun updateScore(score: Int, operation: String?) {
+        val activity = this.value as GameRoomActivity
+        val binding = activity.binding
+        // throws if the view model is not initialized yet
+        activity.gameRoomViewModel
+        // The shown score is five times the input, so 4 shows as "20".
+        binding.scoreText.text = (score * 5).toString()
+    }
+
+    fun handleDeepLink(data: JSONObject) {
+        Log.i("BRANCH SDK", data.toString())
+        // Only a clicked link keeps its payload. Any other result clears configJson, so an earlier
+        // payload is not reused.
+        if (data.optBoolean("+clicked_branch_link")) {
+            (this.value as SplashActivity).configJson = data
+        } else {
+            (this.value as SplashActivity).configJson = null
+        }
+    }
+
+    companion object {
+        @JvmField
+        var instance: ConfigHolder? = null
+
+        @JvmStatic
+        fun loadConfig(context: Context): ConfigHolder {
+            // The file is read once. Later calls return the same holder, even when the first load
+            // failed.
+            if (instance == null) {
+                val config = ConfigHolder(7)
+                config.value = null
+
+                try {
+                    val reader: BufferedReader? = try {
+                        BufferedReader(InputStreamReader(context.assets.open("branch.json")))
+                    } catch (e: FileNotFoundException) {
+                        // A missing asset is not an error; value stays null and hasKey returns
+                        // false.
+                        null
+                    }
+
+                    if (reader != null) {
+                        val jsonString = StringBuilder()
+                        var line: String?
+                        while (reader.readLine().also { line = it } != null) {
+                            jsonString.append(line)
+                        }
+                        val jsonObject = JSONObject(jsonString.toString())
+
+                        // value is set only after a full parse, so a malformed file leaves it
+                        // null.
+                        config.value = jsonObject
+                    }
+
+                } catch (e: IOException) {
+                    Log.e("BranchJsonConfig", "Error loading branch.json: ${e.message}")
+                } catch (e: JSONException) {
+                    Log.e("BranchJsonConfig", "Error parsing branch.json: ${e.message}")
+                }
+
+                instance = config
+            }
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.gameroom
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.media.MediaPlayer
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import app.zendenex.ui.ChatMessage
+import app.game.EmojiMessage
+import app.game.ErrorTypes
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.models.TransactionItem
+import com.pelrotro.zendenex.ui.PlayZendenexActivity
+import com.pelrotro.zendenex.ui.StartGameActivity
+import kotlinx.coroutines.launch
+
+/**
+ * eventType picks the payload: 0 means o is a TransactionItem, any other value means o is an
+ * EmojiMessage or null.
+ */
+class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) : Observer<Any?>{
+    @SuppressLint("SetTextI18n")
+    override fun onChanged(o: Any?) {
+        when(eventType){
+            0 -> {
+                // With eventType 0, o must be a non-null TransactionItem or this cast throws.
+                val transactionData : TransactionItem = o as TransactionItem
+                // Only error results act here; a transaction without an error changes nothing on
+                // screen.
+                if(transactionData.error.error){
+                    when(transactionData.error.type){
+                        ErrorTypes.NOTLOGGEDIN -> {
+                            activity.startActivity(Intent(activity, StartGameActivity::class.java))
+                            Toast.makeText(activity, "Error: User logged out", Toast.LENGTH_SHORT).show()
+                        }
+                        else -> {
+                            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            }
+            else ->{
+                val emojiMessage:EmojiMessage? = o as EmojiMessage?
+                if(emojiMessage != null) {
+                    val currentMessage = emojiMessage.emojiType
+                    // The previous player is released before a new one is created, so sounds never
+                    // overlap and each player's resources are freed.
+                    activity.mediaPlayer?.release()
+                    when (currentMessage) {
+                        ChatMessage.DHOOM -> {
+                            activity.mediaPlayer = MediaPlayer.create(activity, R.raw.haha)
+                            activity.mediaPlayer?.start()
+                        }
+                        ChatMessage.MUNGERI -> {
+                            activity.mediaPlayer = MediaPlayer.create(activity, R.raw.dont_be_koutuka)
+                            activity.mediaPlayer?.start()
+                        }
+                        ChatMessage.AMAN -> {
+                            activity.mediaPlayer = MediaPlayer.create(activity, R.raw.laugh)
+                            activity.mediaPlayer?.start()
+                        }
+                        ChatMessage.CHA9 -> {
+                            activity.mediaPlayer = MediaPlayer.create(activity, R.raw.yawn)
+                            activity.mediaPlayer?.start()
+                        }
+                    }
+                    // The job from an earlier emoji is cancelled and a new one is stored at the
+                    // end, so at most one job started here is running.
+                    activity.sharedHelper?.cancel(null)
+                    activity.binding.views.emojiLayout.visibility = View.VISIBLE
+                    activity.binding.views.emojiLayout.startAnimation(activity.fadeInAnimation)
+                    // Falls back to an empty name when the user or their name is missing.
+                    activity.binding.views.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
+                    when (currentMessage) {
+                        ChatMessage.DHOOM -> {
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_haha)
+                            activity.binding.views.emojiText.text = "HAHA "
+                        }
+                        ChatMessage.MUNGERI -> {
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
+                            activity.binding.views.emojiText.text = "Laugh "
+                        }
+                        ChatMessage.AMAN -> {
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_spidey)
+                            activity.binding.views.emojiText.text = "Yawn "
+                        }
+                        ChatMessage.CHA9 -> {
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_chachamu)
+                            activity.binding.views.emojiText.text = "Yawn "
+                        }
+                    }
+                    // The job is kept in sharedHelper so the next emoji can cancel it.
+                    activity.sharedHelper = activity.lifecycleScope.launch(block = HideLayoutCoroutine(activity, null))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.gameroom
+
+import android.widget.CompoundButton
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.ui.PlayZendenexActivity
+import prefs.PrefsHelper
+
+/**
+ * Mode 0 starts or stops the timers. Any other mode turns number announcing on or off.
+ */
+class PlaySwitchListener(
+    val mode: Int,
+    val activity: PlayZendenexActivity
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        val b = activity
+        when (mode) {
+            0 -> {
+                try {
+                    if (isChecked) {
+                        b.startTimers()
+                    } else {
+                        // stopTimers runs only when a timerTask exists and cancel() returns true.
+                        if (b.timerTask?.cancel() == true) b.stopTimers()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
+            }
+            else -> {
+                val key = b.getString(R.string.announce_numbers_key)
+                // The choice is saved and also set on the activity, so the current screen uses it
+                // at once.
+                if (isChecked) {
+                    PrefsHelper.saveBoolean(key, true)
+                    b.analytics?.logEvent("play_tam_screen", "speakout_changed", "true")
+                    b.announceNumbers = true
+                } else {
+                    PrefsHelper.saveBoolean(key, false)
+                    b.analytics?.logEvent("play_tam_screen", "speakout_changed", "false")
+                    b.announceNumbers = false
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.gameroom
+
+import android.view.View
+import com.pelrotro.zendenex.ui.StartGameActivity
+
+/**
+ * Action 0 clears contentReady and posts onStartRunnable after 300 ms. Any other value hides the
+ * system bars.
+ */
+class StartGameTask(val activity: StartGameActivity, val action: Int) : Runnable {
+
+    override fun run() {
+        when (action) {
+            0 -> {
+                activity.`contentReady` = false;
+                activity.`handler2`.removeCallbacks(activity.`startHelper`);
+                activity.`handler2`.postDelayed(activity.`onStartRunnable`, 300);
+            }
+            else -> {
+                activity.`binding`.rootLayout.apply {
+                    systemUiVisibility = (View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            or View.SYSTEM_UI_FLAG_FULLSCREEN
+                            or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
+                    activity.`handler2`.removeCallbacks(activity.`hideRunnable`);
+                    // Removing first keeps a single pending hideRunnable, so each call pushes the
+                    // hide back to 3000 ms from now.
+                    activity.`handler2`.postDelayed(activity.`hideRunnable`, 3000);
+                }
+
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package app.rating
+
+import android.content.DialogInterface
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.ui.StartGameActivity
+import prefs.PrefsHelper
+
+// buttonKind 0 is the neutral button, anything else the negative one.
+class NeutralOrNegativeClickListener(
+    private val dialog: RatingDialog,
+    private val buttonKind: Int
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        when (this.buttonKind) {
+            0 -> {
+                // The host must be a StartGameActivity, or the cast throws. If there is no host,
+                // nothing is logged.
+                RatingDialog.hostOf(this.dialog)?.let { ratingHost ->
+                    (ratingHost as StartGameActivity).analytics?.logEvent(
+                        "rate_dialog",
+                        "rate_neutral"
+                    )
+                }
+            }
+            else -> {
+                RatingDialog.hostOf(this.dialog)?.let { ratingHost ->
+                    val host = ratingHost as StartGameActivity
+                    // Only the negative button stores a preference flag. The neutral button just
+                    // logs.
+                    PrefsHelper.putBoolean(host.getString(R.string.rated_done), true)
+                    host.analytics?.logEvent("rate_dialog", "rate_negative")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.zendenex.adapter
+
+import databinding.GameFinishedBinding
+import android.view.View
+import android.widget.TextView
+import zendenex.TicketNumbers
+
+class BoardNumberHolderAlt internal constructor(
+    private val adapter: TicketGridAdapter,
+    viewBinding: GameFinishedBinding
+) : BaseTicketHolder(viewBinding.getRoot()), View.OnClickListener {
+
+    val numberView: TextView = viewBinding.numberItem
+
+    init {
+        viewBinding.getRoot().setOnClickListener(this)
+
+    }
+
+    /**
+     * Without a clickHandler nothing happens; otherwise tickets[b()] is cast to TicketNumbers,
+     * which throws for any other type.
+     */
+    override fun onClick(view: View) {
+        adapter.clickHandler
+            ?.onTicketClick(view, (adapter.tickets[b()] as TicketNumbers))
+    }
+}

@@ -1,0 +1,49 @@
+package app.zendenex.adapter
+
+import B0.H_2
+import B0.h0_2
+import databinding.JoinGameBinding
+import app.game.ClaimRewardItem
+import com.pelrotro.zendenex.R
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+internal class ClaimAdapter(adapterContext: Context) : H_2() {
+
+    private val inflater: LayoutInflater = LayoutInflater.from(adapterContext)
+    var claims: List<ClaimRewardItem> = emptyList()
+
+    override fun a(): Int {
+        return claims.size
+    }
+
+    override fun f(parent: ViewGroup, viewType: Int): h0_2 {
+        val inflate = inflater.inflate(R.layout.claim_list_item, parent, false)
+        val binding = JoinGameBinding.bind(inflate)
+
+        return ClaimViewHolder(this, binding)
+    }
+
+    override fun e(holder: h0_2, position: Int) {
+        holder as ClaimViewHolder
+        val name = (claims[position]).claimName
+        holder.claimText.text = name
+        val count = (claims[position]).claimItem
+        val amt = count.amt
+        // A null amt hides the count. The VISIBLE branch restores it for a holder that hid it on
+        // an earlier bind.
+        if (amt == null) {
+            holder.claimRewardCount.visibility = View.GONE
+        } else {
+            holder.claimRewardCount.visibility = View.VISIBLE
+            val amt = (claims[position]).claimItem.amt.toString()
+            holder.claimRewardCount.text = amt
+        }
+        // Assigning isChecked fires CheckChangeListener when the value changes, writing it into
+        // claims[holder.b()].
+        val isChecked = (claims[position]).checked
+        holder.includeCheckBox.isChecked = isChecked
+    }
+}

@@ -1,0 +1,28 @@
+package app.zendenex.adapter
+
+import B0.h0_2
+import databinding.JoinGameBinding
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+
+internal class ClaimViewHolder(adapter: ClaimAdapter, binding: JoinGameBinding) :
+    h0_2(binding.getRoot()), View.OnClickListener {
+
+    val claimText: TextView = binding.claimText
+    val claimRewardCount: TextView = binding.claimRewardCount
+    val includeCheckBox: CheckBox = binding.checkInclude
+
+    /**
+     * Row taps toggle the box; the toggle fires CheckChangeListener, which stores the new state in
+     * adapter.claims.
+     */
+    override fun onClick(view: View) {
+        includeCheckBox.toggle()
+    }
+
+    init {
+        binding.root.setOnClickListener(this)
+        includeCheckBox.setOnCheckedChangeListener(CheckChangeListener(adapter, this))
+    }
+}

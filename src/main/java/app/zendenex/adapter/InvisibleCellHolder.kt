@@ -1,0 +1,27 @@
+package app.zendenex.adapter
+
+import databinding.GameFinishedBinding
+import android.view.View
+import app.dispatch.TicketClickHandler
+import zendenex.TicketNumbers
+
+class InvisibleCellHolder internal constructor(
+    private val adapter: TicketGridAdapter,
+    board: GameFinishedBinding
+) : BaseTicketHolder(board.getRoot()), View.OnClickListener {
+
+    init {
+        board.getRoot().setOnClickListener(this)
+        // INVISIBLE, not GONE, keeps the cell's space so neighbouring cells stay in place.
+        board.cell.visibility = View.INVISIBLE
+    }
+
+    override fun onClick(view: View) {
+        val clickHandler: TicketClickHandler? = adapter.clickHandler
+        // Without a handler, taps are ignored.
+        if (clickHandler != null) {
+            val board = adapter.tickets[b()] as TicketNumbers
+            clickHandler.onTicketClick(view, board)
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package app.zendenex.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.dispatch.TypedHolder
+import app.zendenex.ui.ClaimType
+import androidx.recyclerview.widget.RecyclerView
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.models.ClaimObject
+import com.pelrotro.zendenex.models.MiniClaimObject
+import databinding.TicketRowBinding
+import zendenex.PlayTamTicketSlots
+
+class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val inflater = LayoutInflater.from(context)
+    /**
+     * Keys are row positions written as strings, for example "0" for the first ticket, matching
+     * the "$position" lookups below.
+     */
+    var ticketClaims: HashMap<String, MutableList<MiniClaimObject>>? = null
+    var tickets = emptyList<PlayTamTicketSlots>()
+    var claims = emptyList<ClaimObject>()
+    /**
+     * Keyed by adapter position. A missing key means the row is collapsed.
+     */
+    val expandedStates = HashMap<Int, Boolean>()
+    var claimListener: TypedHolder? = null
+
+    /**
+     * There is one row layout, so every row uses view type 0.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return 0
+    }
+
+    override fun getItemCount(): Int {
+        return tickets.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            0 -> {
+                val binding = TicketRowBinding.inflate(inflater, parent)
+                TicketRowHolder(this, binding)
+            }
+            else -> {
+                val binding = TicketRowBinding.inflate(inflater, parent)
+                TicketRowHolder(this, binding)
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val binding = holder as TicketRowHolder
+        when {
+            tickets[position].boogie -> binding.boogieImage.visibility = View.VISIBLE
+            else -> binding.boogieImage.visibility = View.GONE
+        }
+        // A null zendenexNumberList throws here. When value is null, the grid keeps the numbers
+        // from the row this holder last showed.
+        tickets[position].zendenexNumberList!!.value?.let {
+            binding.numberGrid.run {
+                tickets = it
+                notifyDataSetChanged()
+            }
+        }
+        // Numbering is 1-based: position 0 shows ticket 1.
+        binding.ticketCount.text = context.getString(R.string.ticket_number, (position + 1))
+
+        // Holders are recycled, so all six buttons are hidden first. Only claims listed in claims
+        // become visible again.
+        binding.topLineButton.visibility = View.INVISIBLE
+        binding.middleLineButton.visibility = View.INVISIBLE
+        binding.bottomLineButton.visibility = View.INVISIBLE
+        binding.early5Button.visibility = View.INVISIBLE
+        binding.cornersButton.visibility = View.INVISIBLE
+        binding.fullHouseButton.visibility = View.INVISIBLE
+
+        // If two entries share an id, the later one's values win for that button.
+        for (value in claims) {
+            when (value.id) {
+                ClaimType.TOP_LINE -> {
+                    binding.topLineButton.let {
+                        it.visibility = View.VISIBLE
+                        it.run {
+                            // Shows clmd/m; for example clmd 2 and m 5 give "2/5".
+                            claimItemMax = "${value.clmd}/${value.m}"
+                            claimItemCoins = value.amt.toString()
+                            isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                        }
+                    }
+                }
+                ClaimType.MIDDLE_LINE -> {
+                    binding.middleLineButton.let {
+                        it.visibility = View.VISIBLE
+                        it.run {
+                            claimItemMax = "${value.clmd}/${value.m}"
+                            claimItemCoins = value.amt.toString()
+                            isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                        }
+                    }
+                }
+                ClaimType.BOTTOM_LINE -> {
+                    binding.bottomLineButton.let {
+                        it.visibility = View.VISIBLE
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                    }
+                }
+                ClaimType.EARLY_5 -> {
+                    binding.early5Button.let {
+                        it.visibility = View.VISIBLE
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                    }
+                }
+                ClaimType.CORNERS -> {
+                    binding.cornersButton.let {
+                        it.visibility = View.VISIBLE
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                    }
+                }
+                ClaimType.HOUSE -> {
+                    binding.fullHouseButton.let {
+                        it.visibility = View.VISIBLE
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                    }
+                }
+                else -> {}
+            }
+        }
+
+        // A missing entry is treated as collapsed.
+        if (expandedStates[position] != null && expandedStates[position]!!) {
+            binding.claimBottomLayout1.visibility = View.VISIBLE
+            binding.claimBottomLayout2.visibility = View.VISIBLE
+        } else {
+            binding.claimBottomLayout1.visibility = View.GONE
+            binding.claimBottomLayout2.visibility = View.GONE
+        }
+    }
+
+    companion object {
+        /**
+         * A claim is unavailable if this ticket's list already holds an entry with the same id, or
+         * if clmd equals m. For example, clmd 5 and m 5 give false, while clmd 4 and m 5 with no
+         * matching id give true. A null list skips the id check. Only equality is tested, so clmd
+         * above m still returns true.
+         */
+        fun isClaimAvailable(
+            claim: ClaimObject,
+            list: MutableList<MiniClaimObject>?
+        ): Boolean {
+            list?.forEach { if (it.id == claim.id) return false }
+            if (claim.clmd == claim.m) {
+                return false
+            }
+            return true
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.pelrotro.zendenex.room
+
+import helper.CodeGenerator
+
+import database.DatabaseConfiguration
+import database.InvalidationTracker
+
+import sqlite.FrameworkOpenHelper
+import sqlite.SupportSQLiteOpenHelper
+
+import callback.OpenCallback
+
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+
+import app.db.query.AlertDialogBinding
+import app.db.query.NumbersDao
+import app.db.query.QueryContext
+
+import java.util.Collections
+
+@Suppress("UNCHECKED_CAST", "DEPRECATION")
+class ZendenexDb_Impl : ZendenexDb() {
+    /**
+     * lazy is synchronized by default, so concurrent callers share one DAO instance. It is created
+     * on first use, bound to this database.
+     */
+    private val _boardNumbersDao: AlertDialogBinding by lazy {
+        AlertDialogBinding(this)
+    }
+
+    private val _ticketNumbersDao: NumbersDao by lazy {
+        NumbersDao(this)
+    }
+
+    private val _ticketSlotsDao: QueryContext by lazy {
+        QueryContext(this)
+    }
+
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val _openCallback = CodeGenerator(
+            config,
+            OpenCallback(this),
+            "5fa3919dc0aab84d85255ddef2771af3",
+            "46265a8d248798eac15458bdf2deabbe"
+        )
+        val _helper = FrameworkOpenHelper(
+            config.context,
+            config.name,
+            _openCallback,
+            false,
+            false
+        )
+        // The configured factory wraps the helper, so it chooses the actual open-helper
+        // implementation.
+        return config.factory.create(_helper)
+    }
+
+    /**
+     * These are the table names tracked for invalidation. A table added to the schema must also be
+     * listed here.
+     */
+    override fun createInvalidationTracker(): InvalidationTracker = InvalidationTracker(this,
+            HashMap(0),
+            HashMap(0),
+            "boardNumbers",
+            "playTamBoardNumbers",
+            "ticketNumbers",
+            "playTamTicketSlots")
+
+    /**
+     * Each DAO is registered with an empty list because none needs a type converter.
+     */
+    override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
+        val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = HashMap()
+        _typeConvertersMap.put(AlertDialogBinding::class.java, Collections.emptyList())
+        _typeConvertersMap.put(NumbersDao::class.java, Collections.emptyList())
+        _typeConvertersMap.put(QueryContext::class.java, Collections.emptyList())
+        return _typeConvertersMap
+    }
+
+    /**
+     * The set stays empty because no auto-migration specs are declared.
+     */
+    override fun getRequiredAutoMigrationSpecs(): MutableSet<Class<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = HashSet()
+        return _autoMigrationSpecsSet
+    }
+
+    /**
+     * Returns an empty list because no auto-migrations exist for this database.
+     */
+    override fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+        val _autoMigrations: MutableList<Migration> = mutableListOf()
+        return _autoMigrations
+    }
+
+    override fun boardNumbersDao(): AlertDialogBinding = _boardNumbersDao
+
+    override fun ticketNumbersDao(): NumbersDao = _ticketNumbersDao
+
+    override fun ticketSlotsDao(): QueryContext = _ticketSlotsDao
+}

@@ -1,0 +1,225 @@
+package com.pelrotro.zendenex.ui
+
+import app.zendenex.adapter.BoardAdapter
+import android.content.Context
+import android.media.AudioManager
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import android.widget.ToggleButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.os.bundleOf
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import bindings.ViewBindings
+import com.google.firebase.messaging.m_2
+import com.ramijemli.percentagechartview.PercentageChartView
+import com.pelrotro.zendenex.R
+import coroutines.CoroutineDispatchers
+import app.coroutines.CoroutineLauncher
+import databinding.BoardBinding
+import app.game2.GameViewModel
+import app.game2.SwapTicketsCoroutine
+import app.gameroom.ActivityPollTask
+import app.gameroom.BaseFullscreenActivity
+import app.gameroom.BoardClickListener
+import app.gameroom.BoardTaskRunnable
+import app.gameroom.ProgressCountDownTimer
+import gameroom.TicketsObserver
+import listeners.ToggleListener
+import f2.ObserverDispatcher
+import prefs.PrefsHelper
+import app.zendenex.ui.TextSpeaker
+import app.zendenex.ui.UiObserver
+import viewmodel.ViewModelLookup
+import java.util.Timer
+
+class BoardOnlyActivity : BaseFullscreenActivity() {
+
+    lateinit var binding: BoardBinding
+    var timer: Timer? = null
+    var numberTask: ActivityPollTask? = null
+    var countDownTimer: ProgressCountDownTimer? = null
+    var announceNumbers = true
+    var announceClaims = false
+    var executor: TextSpeaker? = null
+    var isRunning = false
+    lateinit var boardViewModel: GameViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131558428, null, false)
+        // Fails the same way generated view bindings do when a required child view is absent
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        val toggleButton = ViewBindings.findChildViewById(view, 2131361925) as ToggleButton? ?: missingView(2131361925)
+        val firstButton = ViewBindings.findChildViewById(view, 2131361938) as Button? ?: missingView(2131361938)
+        // Views that are not kept are still looked up, so a layout that lacks one fails here at
+        // startup, not later.
+        ViewBindings.findChildViewById(view, 2131361954) as LinearLayout? ?: missingView(2131361954)
+        val textView = ViewBindings.findChildViewById(view, 2131362034) as TextView? ?: missingView(2131362034)
+        ViewBindings.findChildViewById(view, 2131362148) as Guideline? ?: missingView(2131362148)
+        ViewBindings.findChildViewById(view, 2131362149) as Guideline? ?: missingView(2131362149)
+        ViewBindings.findChildViewById(view, 2131362151) as Guideline? ?: missingView(2131362151)
+        ViewBindings.findChildViewById(view, 2131362152) as Guideline? ?: missingView(2131362152)
+        ViewBindings.findChildViewById(view, 2131362153) as Guideline? ?: missingView(2131362153)
+        val relativeLayout = ViewBindings.findChildViewById(view, 2131362212) as RelativeLayout? ?: missingView(2131362212)
+        val rootLayout = view as ConstraintLayout
+        val secondButton = ViewBindings.findChildViewById(view, 2131362347) as Button? ?: missingView(2131362347)
+        val chartView = ViewBindings.findChildViewById(view, 2131362351) as PercentageChartView? ?: missingView(2131362351)
+        val statusImage = ViewBindings.findChildViewById(view, 2131362356) as ImageView? ?: missingView(2131362356)
+        ViewBindings.findChildViewById(view, 2131362372) as RecyclerView? ?: missingView(2131362372)
+        ViewBindings.findChildViewById(view, 2131362384) as RelativeLayout? ?: missingView(2131362384)
+        val claimsList = ViewBindings.findChildViewById(view, 2131362405) as RecyclerView? ?: missingView(2131362405)
+        // The root layout fills two slots of the binding, because it is also the parent handed to
+        // setParentLayout.
+        binding = BoardBinding(
+            rootLayout, toggleButton, firstButton, textView, relativeLayout,
+            rootLayout, secondButton, chartView, statusImage, claimsList
+        )
+        setContentView(rootLayout)
+        // Keeps the screen awake during a game, since numbers are called on a timer with no touch
+        // input.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        intent.getStringExtra("do_action")
+        executor = TextSpeaker(this)
+        // This must come after setContentView, because findViewById only searches the content view
+        // set there.
+        val rvHorizontalList = findViewById<RecyclerView>(R.id.rvVerticalList)
+        val boardAdapter = BoardAdapter(this, 0)
+        rvHorizontalList.adapter = (boardAdapter)
+        // Ten columns per row on the board grid.
+        rvHorizontalList.layoutManager = (GridLayoutManager(10))
+        val claimsAdapter = BoardAdapter(this, 5)
+        binding.claimsList.adapter = claimsAdapter
+        binding.claimsList.layoutManager = (LinearLayoutManager(RecyclerView.HORIZONTAL))
+
+        boardViewModel = ViewModelLookup(this).get(GameViewModel::class.java)
+        boardViewModel.ticketsData.observe(this, TicketsObserver(0))
+        boardViewModel.claimsData.observe(this, ObserverDispatcher(boardAdapter, 2))
+        boardViewModel.drawnData.observe(this, UiObserver(1, this, claimsAdapter))
+
+        binding.toggleButton.setOnCheckedChangeListener(ToggleListener(this, 1))
+        binding.startButton.setOnClickListener(BoardClickListener(this, 0))
+        binding.stopButton.setOnClickListener(BoardClickListener(this, 1))
+
+        systemUiVisible = false
+        setParentLayout(binding.parentLayout)
+        hideSystemUi()
+        val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        // Raises the music stream to its maximum. Flag 0 changes the volume without showing the
+        // system volume UI.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the speech engine. The executor is null if onCreate did not get far enough to
+        // create it.
+        executor?.let { it.tts.shutdown() }
+    }
+
+    fun startNumberCalling() {
+        val interval = PrefsHelper.getLong(getString(R.string.num_dur_key), 7000L)
+        timer = Timer()
+        // A cancelled TimerTask cannot be scheduled again, so each start builds a fresh task.
+        numberTask = ActivityPollTask(this, 0)
+        // Zero delay draws the first number at once, then one every interval ms (7000 ms unless a
+        // value is saved). The task runs on the Timer's own thread, not the UI thread.
+        timer!!.scheduleAtFixedRate(numberTask, 0, interval)
+        binding.startButton.isEnabled = false
+        binding.chartView.visibility = View.VISIBLE
+        binding.statusImage.visibility = View.INVISIBLE
+        // The countdown uses the same interval so its progress lines up with each call.
+        countDownTimer = ProgressCountDownTimer(interval, this, 0)
+        binding.chartView.setTextFormatter(m_2(9))
+    }
+
+    fun stopNumberCalling() {
+        // Safe-call because stop can run from onPause before calling was ever started.
+        numberTask?.cancel()
+        binding.startButton.isEnabled = true
+        binding.toggleButton.isChecked = false
+        countDownTimer?.cancel()
+        binding.chartView.visibility = View.INVISIBLE
+        binding.statusImage.visibility = View.VISIBLE
+    }
+
+    fun applyGameSetting() {
+        // With no saved value the default -3 resets the game. The values -2 and -1 post a task to
+        // the UI thread, and any other value starts the swap on a background coroutine.
+        val gameSetting = PrefsHelper.getPrefs().getInt(getString(R.string.sort_key), -3)
+        when (gameSetting) {
+            -3 -> boardViewModel.resetGame()
+            -2 -> {
+                runOnUiThread(BoardTaskRunnable(this, 0))
+            }
+            -1 -> {
+                runOnUiThread(BoardTaskRunnable(this, 1))
+            }
+            else -> {
+                CoroutineLauncher.launch(boardViewModel.viewModelScope, CoroutineDispatchers.background, SwapTicketsCoroutine(boardViewModel, gameSetting, null), 2)
+                // The logged label and the setting always add up to 90, e.g. 10 logs "number_80"
+                // and 80 logs "number_10". Other values launch the swap but log nothing.
+                when(gameSetting){
+                    10->{
+                        analytics?.logEvent(bundleOf("action" to "number_80"), "game_num_count")
+                    }
+                    20->{
+                        analytics?.logEvent(bundleOf("action" to "number_70"), "game_num_count")
+                    }
+                    30->{
+                        analytics?.logEvent(bundleOf("action" to "number_60"), "game_num_count")
+                    }
+                    40->{
+                        analytics?.logEvent(bundleOf("action" to "number_50"), "game_num_count")
+                    }
+                    50->{
+                        analytics?.logEvent(bundleOf("action" to "number_40"), "game_num_count")
+                    }
+                    60->{
+                        analytics?.logEvent(bundleOf("action" to "number_30"), "game_num_count")
+                    }
+                    70->{
+                        analytics?.logEvent(bundleOf("action" to "number_20"), "game_num_count")
+                    }
+                    80->{
+                        analytics?.logEvent(bundleOf("action" to "number_10"), "game_num_count")
+                    }
+
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Stops calling whenever the screen is left, so no numbers are drawn or spoken while it is
+        // hidden.
+        stopNumberCalling()
+    }
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Number announcements default to on and claim announcements to off. The toast only
+        // appears when numbers are turned off.
+        announceNumbers = (PrefsHelper.getBoolean(getString(R.string.speak_num_key), true))
+        announceClaims = (PrefsHelper.getBoolean(getString(R.string.speak_claim_key), false))
+        if (!announceNumbers) {
+            Toast.makeText(this, "To announce numbers aloud, please enable Announce Numbers from game settings", Toast.LENGTH_LONG).show()
+        }
+    }
+}

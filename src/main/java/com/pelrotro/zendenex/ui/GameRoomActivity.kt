@@ -1,0 +1,269 @@
+package com.pelrotro.zendenex.ui
+
+import android.app.Application
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import androidx.fragment.app.Q_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dialog.GameLoadingDialog
+import app.dialog.GenericAlertListener
+import app.dialog.RewardSuccessListener
+import app.game.ClaimRewardItem
+import app.game2.DialogViewModel
+import app.game2.GameRoomViewModel
+import app.game2.GameViewModel2
+import app.game2.GameViewModelFactory
+import app.game2.PrepareGameJob
+import app.gameroom.BaseFullscreenActivity
+import app.gameroom.ClaimListSyncJob
+import app.gameroom.GameRoomClickListener
+import app.gameroom.ResumeGameJob
+import app.gameroom.StartGameJob
+import app.gamedata.ConfigHolder
+import app.gamedata.GameDatabase
+import app.zendenex.adapter.BoardAdapter
+import app.zendenex.adapter.ClaimAdapter
+import app.zendenex.ui.ClaimType
+import app.zendenex.ui.DoAction
+import app.zendenex.ui.GameStatus
+import app.zendenex.ui.GameType
+import app.zendenex.ui.UiObserver
+import com.pelrotro.zendenex.models.ClaimObject
+import com.pelrotro.zendenex.models.GameCode
+import databinding.GameRoomBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import f2.ObserverDispatcher
+import org.json.JSONObject
+import prefs.PrefsHelper
+import ui.clicks.ActionClickListener
+import user.UserIdProvider
+
+class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, GenericAlertListener {
+    companion object { const val DEFAULT_STATE = 0 }
+
+    lateinit var binding: GameRoomBinding
+    lateinit var gameRoomViewModel: GameRoomViewModel
+    lateinit var lobbyViewModel: DialogViewModel
+    lateinit var entryAnimation: Animation
+
+    /**
+     * Only status 100 starts the game. Null and every other value are ignored.
+     */
+    override fun onGameStatusChanged(status: Int?) {
+        if (status == 100) startGame()
+    }
+
+    fun startGame() {
+        // Marks the game as started before the claim sync and the join run.
+        gameRoomViewModel.gameCode?.let { GameDatabase.setStatus(it, GameStatus.STARTED) }
+        val claimSyncJob = lifecycleScope.launch(block = ClaimListSyncJob(this))
+        // Both !! throw if gameMeta has not loaded the user's tickets yet or gameCode is null.
+        joinOrCreateGame(
+            gameRoomViewModel.gameMeta.value?.myUserData?.tickets!!,
+            gameRoomViewModel.gameCode!!,
+            claimSyncJob
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = GameRoomBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        hideScheduled = false
+        setParentLayout(binding.parentLayout)
+        hideSystemUi()
+
+        gameRoomViewModel = ViewModelProvider(this)[GameRoomViewModel::class.java]
+        lobbyViewModel = ViewModelProvider(this)[DialogViewModel::class.java]
+        entryAnimation = AnimationUtils.loadAnimation(this, 2130771980)
+
+        // Restored state wins over the intent. The keys must match the ones written in
+        // onSaveInstanceState.
+        if (savedInstanceState != null) {
+            gameRoomViewModel.doAction = savedInstanceState.getSerializable("do_action") as DoAction?
+            gameRoomViewModel.gameCode = savedInstanceState.getParcelable("game_code")
+            gameRoomViewModel.gameType = savedInstanceState.getSerializable("g_type") as GameType?
+        } else {
+            gameRoomViewModel.doAction = intent.getSerializableExtra("do_action") as DoAction?
+            gameRoomViewModel.gameCode = intent.getParcelableExtra("game_code")
+            gameRoomViewModel.gameType = intent.getSerializableExtra("g_type") as GameType?
+        }
+        // Throws here if neither the saved state nor the intent carried a game_code.
+        gameRoomViewModel.connectionPresence =
+            GameDatabase.watchConnection(gameRoomViewModel.gameCode!!)
+
+        // Claims Grid
+        val claimAdapter = ClaimAdapter(this)
+        binding.claimsRecycler.adapter = claimAdapter
+        // Two columns, so the six claims below fill three rows.
+        val layoutManager = GridLayoutManager(this, 2)
+        binding.claimsRecycler.layoutManager = layoutManager
+        val claimObjects = ArrayList<ClaimRewardItem>().apply {
+            add(ClaimRewardItem(ClaimObject(ClaimType.TOP_LINE), "Top Line"))
+            add(ClaimRewardItem(ClaimObject(ClaimType.MIDDLE_LINE), "Middle Line"))
+            add(ClaimRewardItem(ClaimObject(ClaimType.BOTTOM_LINE), "Bottom Line"))
+            add(ClaimRewardItem(ClaimObject(ClaimType.EARLY_5), "Early 5"))
+            add(ClaimRewardItem(ClaimObject(ClaimType.CORNERS), "Corners"))
+            add(ClaimRewardItem(ClaimObject(ClaimType.HOUSE), "House"))
+        }
+        claimAdapter.setClaimList(claimObjects)
+
+        // Ticket Adapter
+        val boardAdapter = BoardAdapter(this, 1)
+        binding.ticketsRecycler.adapter = boardAdapter
+        binding.ticketsRecycler.layoutManager = LinearLayoutManager(this)
+
+        binding.gameCodeText.text = gameRoomViewModel.gameCode?.c?.let { it } ?: ""
+        val code = binding.gameCodeText.text.toString()
+        val obj = JSONObject().apply {
+            put("code", code)
+        }
+        // Uri.encode makes the JSON safe as a query value. For example, {"code":"AB12"} becomes
+        // %7B%22code%22%3A%22AB12%22%7D.
+        val link =
+            "https://invite.example/JOIN_LINK_ID?t_data=" + Uri.encode(obj.toString())
+        binding.inviteButton.setOnClickListener(
+            ActionClickListener(this, code, 2)
+        )
+        binding.shareButton.setOnClickListener(
+            ActionClickListener(
+                this,
+                "I have created a game room in Zendenex app. Please join my game and play multiplayer zendenex with me and others by joining the game in following ways:\n" + "\n" + "1. Click on this link to join the game directly: @@link@@\n" + "\n" + "2. Or open app -> click play button -> Select Zendenex Multiplayer -> Click Join Game -> Tap on the line and enter the following code '@@mycode@@' -> press done. Now you can select the tickets you want to play with and when host starts the game you can start your game as well."
+                    .replace("@@mycode@@", code)
+                    .replace("@@link@@", link),
+                3
+            )
+        )
+
+        gameRoomViewModel.loadCurrentUser()
+        gameRoomViewModel.transactions.observe(this, ObserverDispatcher(this, 3))
+        binding.startButton.setOnClickListener(GameRoomClickListener(this, 0))
+        binding.cancelButton.setOnClickListener(GameRoomClickListener(this, 1))
+        gameRoomViewModel.gameMeta.observe(this, UiObserver(2, this, boardAdapter))
+        gameRoomViewModel.metaPresence =
+            GameDatabase.listenToMeta(
+                gameRoomViewModel.gameCode!!,
+                gameRoomViewModel.gameMeta,
+                UserIdProvider.getUserId()
+            )
+        binding.joinLayout.setOnClickListener(GameRoomClickListener(this, 2))
+        binding.ticketCounter.setCounterListener(
+            ConfigHolder(this, 3)
+        )
+        binding.backButton.setOnClickListener(GameRoomClickListener(this, 3))
+        onBackPressedDispatcher.addCallback(
+            this,
+            Q_2(this, 1)
+        )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putSerializable("do_action", gameRoomViewModel.doAction)
+        outState.putParcelable("game_code", gameRoomViewModel.gameCode)
+        outState.putSerializable("g_type", gameRoomViewModel.gameType)
+        super.onSaveInstanceState(outState)
+    }
+
+    /**
+     * claimSyncJob is only handed on when a new game starts. When an existing game resumes, the
+     * job is not passed anywhere, but lifecycleScope still ends it with the activity.
+     */
+    fun joinOrCreateGame(counterValue: Int, gameCode: GameCode, claimSyncJob: Job?) {
+        // Detaches the presence and meta listeners before switching to play so they stop writing
+        // to gameMeta and the connection nodes.
+        removeDatabaseListeners()
+        val savedGameCode = PrefsHelper.getObject(
+            getString(2131886421),
+            GameCode(c = "@@NO-CODE@@")
+        )!! as GameCode
+        // The comparison is case-sensitive. With no saved code the default placeholder never
+        // matches a real code, so this takes the fresh-start branch.
+        if (gameCode.c.equals(savedGameCode.c, false)) {
+            val gameType = GameType.MULTI_PLAY
+            showLoadingDialog()
+            PrefsHelper.remove(getString(2131886423))
+            // ViewModelProvider hands back any GameViewModel2 already held by this activity, so on
+            // a repeat call the factory and its gameType are not used.
+            val gameViewModel = ViewModelProvider(
+                this,
+                GameViewModelFactory(gameType,application)
+            )[GameViewModel2::class.java]
+            PrefsHelper.putInt(-2, gameViewModel.getApplication<Application>().getString(2131886423))
+            // Runs in the view model's scope on the IO dispatcher, so preparation is not tied to
+            // this activity's lifecycle.
+            gameViewModel.viewModelScope.launch(Dispatchers.IO, block = PrepareGameJob(gameViewModel))
+            lifecycleScope.launch(block = ResumeGameJob(this, gameCode))
+        } else {
+            val gameType = GameType.MULTI_PLAY
+            showLoadingDialog()
+            // Clears the saved code with the other two entries so an earlier game's code can't
+            // send a later call down the resume branch.
+            PrefsHelper.remove(getString(2131886423))
+            PrefsHelper.remove(getString(2131886421))
+            PrefsHelper.remove(getString(2131886422))
+            val gameViewModel = ViewModelProvider(
+                this,
+                GameViewModelFactory(gameType,application)
+            )[GameViewModel2::class.java]
+            gameViewModel.startGame(counterValue, gameCode)
+            lifecycleScope.launch(block = StartGameJob(claimSyncJob, this, gameCode))
+        }
+    }
+
+    fun removeDatabaseListeners() {
+        gameRoomViewModel.connectionPresence?.let {
+            // Removing the value and cancelling the pending on-disconnect writes keeps a stale
+            // presence entry from being written after leaving the room.
+            it.connectionsRef?.removeValue()
+            it.connectionsRef?.onDisconnect()?.cancel()
+            it.lastOnlineRef?.onDisconnect()?.cancel()
+            it.listener?.let { listener ->
+                it.connectedRef?.removeEventListener(listener)
+            }
+        }
+        gameRoomViewModel.metaPresence?.let {
+            it.listener?.let { listener ->
+                it.connectedRef?.removeEventListener(listener)
+            }
+        }
+    }
+
+    fun showWaitingState(show: Boolean, userCount: Int?) {
+        if (show) {
+            binding.waitingLayout.visibility = View.VISIBLE
+            binding.gameLayout.visibility = View.GONE
+            val wText = getString(2131886448, userCount)
+            binding.waitingText.text = wText
+        } else {
+            binding.gameLayout.visibility = View.VISIBLE
+            binding.waitingLayout.visibility = View.GONE
+        }
+    }
+
+    fun showLoadingDialog() {
+        val loadingDialog = GameLoadingDialog()
+        val bundle = Bundle()
+        val ft = supportFragmentManager.beginTransaction()
+        // Removes any loading dialog already showing in the same transaction, so at most one
+        // exists under this tag.
+        supportFragmentManager.findFragmentByTag("gameLoadingDialog")?.let {
+            ft.remove(
+                it
+            )
+        }
+        ft.addToBackStack(null)
+        // Not cancelable, so back presses and outside touches can't dismiss it while the game
+        // loads.
+        loadingDialog.isCancelable = false
+        loadingDialog.show(ft, "gameLoadingDialog")
+    }
+}

@@ -1,0 +1,558 @@
+package com.pelrotro.zendenex.ui
+
+import bindings.DialogBinding
+import bindings.GameLayoutViews
+import providers.ModelProvider
+import android.graphics.Color
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import android.widget.ToggleButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Q_2
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.messaging.m_2
+import com.ramijemli.percentagechartview.PercentageChartView
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.models.GameCode
+import com.pelrotro.zendenex.models.GameUser
+import app.zendenex.adapter.BoardAdapter
+import app.zendenex.adapter.TicketListAdapter
+import common.BackgroundExecutor
+import app.zendenex.ui.ChatMessage
+import common.GameScreen
+import app.zendenex.ui.GameStatus
+import common.MultiPlayAction
+import app.zendenex.ui.UiObserver
+import app.game2.DialogViewModel
+import app.game2.GameViewModel2
+import viewmodels.GameViewModelFactory
+import app.gamedata.GameDatabase
+import app.gameroom.ActivityPollTask
+import app.gameroom.BaseFullscreenActivity
+import gameroom.BoardObserver
+import app.gameroom.GameEventObserver
+import app.gameroom.PlayClickListener
+import app.gameroom.PlaySwitchListener
+import app.gameroom.ProgressCountDownTimer
+import gameroom.SheetStateCallback
+import gameroom.TicketSlotLivedata
+import app.dialog.GameFinishedFragment
+import app.dialog.GameFinishedListener
+import app.dialog.GenericAlertListener
+import helpers.SharedHelper
+import callbacks.EventCallback
+import confetti.ConfettiBuilder
+import emitters.BurstEmitter
+import emitters.StreamEmitter
+import particles.CircleShape
+import particles.ParticleSize
+import particles.SquareShape
+import listeners.ListenerHolder
+import f2.ObserverDispatcher
+import sync.GameNumbersListener
+import layouts.PlayTambolaBinding
+import views.ViewFinder
+import prefs.PrefsHelper
+import users.UserIdProvider
+import nl.dionsegijn.konfetti.KonfettiView
+import java.util.ArrayList
+import java.util.Timer
+
+/**
+ * Game screen for one multiplayer zendenex game. It binds the views, restores the game parameters,
+ * wires the view model observers and the database listeners, and drives the draw timer, the
+ * reactions and the end-of-game dialog.
+ */
+class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, GenericAlertListener,
+    View.OnClickListener {
+
+    var timerTask: ActivityPollTask? = null
+    var countDownTimer: ProgressCountDownTimer? = null
+    var timer: Timer? = null
+    /**
+     * Starts as true, but onPostCreate replaces it with the stored preference.
+     */
+    var announceNumbers: Boolean = true
+    var gameType: GameScreen? = null
+    var gameCode: GameCode? = null
+    var multiPlayAction: MultiPlayAction? = null
+    var isHost: Boolean? = null
+    lateinit var binding: DialogBinding
+    lateinit var bounceAnimation: Animation
+    lateinit var slideAnimation: Animation
+    lateinit var fadeAnimation: Animation
+    lateinit var gameViewModel: DialogViewModel
+    lateinit var playZendenexViewModel: GameViewModel2
+
+    var sharedHelper: SharedHelper? = null
+    var mediaPlayer: MediaPlayer? = null
+    /**
+     * Set once the first finished end is handled, so "end_multi_game" is logged at most once per
+     * activity.
+     */
+    var gameEnded = false
+    var scheduler: BackgroundExecutor? = null
+    var speakerEnabled: Boolean = false
+
+    override fun onNumberChanged(integer: Int?) {
+    }
+
+    /**
+     * Requires "game_type", "game_code", "do_action" and "iamhost", from the intent on first
+     * launch or from the saved state after recreation. A null game type or game code fails with an
+     * exception further down.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Bind the layout views by hand; a missing required view fails with its resource name
+        val view = layoutInflater.inflate(2131558431, null, false)
+        val playView = ViewFinder.findChild(view, 2131362213)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362213))
+        // Looked up only to fail early if the view is missing; the result is not kept.
+        ViewFinder.findChild(playView, 2131361895) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361895))
+        val boardList = ViewFinder.findChild(playView, 2131361897) as RecyclerView?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361897))
+        // The play container itself is the bottom sheet, so it must be a LinearLayout placed
+        // directly in the CoordinatorLayout root.
+        val bottomSheet = playView as LinearLayout
+        val timerToggle = ViewFinder.findChild(playView, 2131361925) as ToggleButton?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361925))
+        val announceToggle = ViewFinder.findChild(playView, 2131361943) as ToggleButton?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361943))
+        ViewFinder.findChild(playView, 2131361954) as LinearLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361954))
+        val statusText = ViewFinder.findChild(playView, 2131362034) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362034))
+        val timerLayout = ViewFinder.findChild(playView, 2131362182) as LinearLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362182))
+        val progressLayout = ViewFinder.findChild(playView, 2131362212) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362212))
+        val optionsButton = ViewFinder.findChild(playView, 2131362347) as Button?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362347))
+        ViewFinder.findChild(playView, 2131362349) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362349))
+        val countdownChart = ViewFinder.findChild(playView, 2131362351) as PercentageChartView?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362351))
+        val pausedImage = ViewFinder.findChild(playView, 2131362356) as ImageView?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362356))
+        val drawnList = ViewFinder.findChild(playView, 2131362405) as RecyclerView?
+            ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362405))
+        val playLayout = PlayTambolaBinding(
+            boardList, bottomSheet, timerToggle, announceToggle, statusText, timerLayout,
+            progressLayout, optionsButton, countdownChart, pausedImage, drawnList
+        )
+        val gameView = ViewFinder.findChild(view, 2131362214)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362214))
+        val avatarImage = ViewFinder.findChild(gameView, 2131362076) as ImageView?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362076))
+        val titleText = ViewFinder.findChild(gameView, 2131362077) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362077))
+        val subtitleText = ViewFinder.findChild(gameView, 2131362078) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362078))
+        val reactionBar = ViewFinder.findChild(gameView, 2131362094) as LinearLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362094))
+        val femaleYawnButton = ViewFinder.findChild(gameView, 2131362090) as Button?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362090))
+        val hahaButton = ViewFinder.findChild(gameView, 2131362091) as Button?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362091))
+        val laughButton = ViewFinder.findChild(gameView, 2131362092) as Button?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362092))
+        val maleYawnButton = ViewFinder.findChild(gameView, 2131362093) as Button?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362093))
+        ViewFinder.findChild(gameView, 2131362095) as LinearLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362095))
+        val ticketList = ViewFinder.findChild(gameView, 2131362516) as RecyclerView?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362516))
+        val viewKonfetti = ViewFinder.findChild(gameView, 2131362554) as KonfettiView?
+            ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362554))
+        val gameRoot = gameView as ConstraintLayout
+        val gameLayout = GameLayoutViews()
+        gameLayout.avatarImage = avatarImage
+        gameLayout.titleText = titleText
+        gameLayout.subtitleText = subtitleText
+        gameLayout.reactionBar = reactionBar
+        gameLayout.femaleYawnButton = femaleYawnButton
+        gameLayout.hahaButton = hahaButton
+        gameLayout.laughButton = laughButton
+        gameLayout.maleYawnButton = maleYawnButton
+        gameLayout.ticketList = ticketList
+        gameLayout.viewKonfetti = viewKonfetti
+        val rootLayout = view as CoordinatorLayout
+        binding = DialogBinding(rootLayout, playLayout, gameLayout, rootLayout, 22)
+        setContentView(rootLayout)
+        // Keeps the display awake for as long as this window is shown.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // The saved state wins over the intent, so a recreated activity reopens the same game. The
+        // keys must match onSaveInstanceState.
+        if (savedInstanceState != null) {
+            gameType = savedInstanceState.getSerializable("game_type") as GameScreen?
+            gameCode = savedInstanceState.getParcelable("game_code")
+            multiPlayAction = savedInstanceState.getSerializable("do_action") as MultiPlayAction?
+            isHost = savedInstanceState.getBoolean("iamhost", false)
+        } else {
+            gameType = intent.getSerializableExtra("game_type") as GameScreen?
+            gameCode = intent.getParcelableExtra("game_code")
+            multiPlayAction = intent.getSerializableExtra("do_action") as MultiPlayAction
+            isHost = intent.getBooleanExtra("iamhost", false)
+        }
+        // Set before setParentLayout and hideSystemUi, which run right after it.
+        fullscreenEnabled = false
+        setParentLayout(binding.parentLayout as CoordinatorLayout)
+        hideSystemUi()
+
+        // BottomSheetBehavior.from throws unless the sheet's layout params carry a
+        // BottomSheetBehavior inside a CoordinatorLayout.
+        val behavior = BottomSheetBehavior.from((binding.playLayout as PlayTambolaBinding).bottomSheet)
+        behavior.addBottomSheetCallback(SheetStateCallback(this))
+        playZendenexViewModel = ModelProvider(
+            this, GameViewModelFactory(
+                gameType!!, application
+            )
+        ).obtain(GameViewModel2::class.java)
+        gameViewModel = ModelProvider(this).obtain(DialogViewModel::class.java)
+
+        bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_bounce)
+        slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in)
+        fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade)
+        scheduler = BackgroundExecutor(this)
+        // The connection watch is stored on the view model, which outlives a configuration change.
+        playZendenexViewModel.gameListener = GameDatabase.watchConnection(
+            gameCode!!
+        )
+        // The full board is a grid of 10 numbers per row. Drawn numbers go in a single horizontal
+        // row.
+        val boardAdapter = BoardAdapter(this, 2)
+        (binding.playLayout as PlayTambolaBinding).boardList.adapter = boardAdapter
+        (binding.playLayout as PlayTambolaBinding).boardList.layoutManager = GridLayoutManager(10)
+        val boardAdapter2 = BoardAdapter(this, 3)
+        (binding.playLayout as PlayTambolaBinding).drawnList.adapter = boardAdapter2
+        (binding.playLayout as PlayTambolaBinding).drawnList.layoutManager =
+            LinearLayoutManager(LinearLayoutManager.HORIZONTAL)
+        // Tickets are stacked in one column.
+        val ticketListAdapter = TicketListAdapter(this)
+        ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).adapter = ticketListAdapter
+        ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).layoutManager = GridLayoutManager(1, 1)
+        ticketListAdapter.claimListener = EventCallback(this, 27)
+        playZendenexViewModel.boardNumbers.e(this, BoardObserver(1))
+        playZendenexViewModel.sortedNumbers.e(this, ObserverDispatcher(boardAdapter, 4))
+        playZendenexViewModel.drawnNumbers.e(this, UiObserver(3, this, boardAdapter2))
+        playZendenexViewModel.ticketSlots.e(this, TicketSlotLivedata(ticketListAdapter, this))
+        (binding.playLayout as PlayTambolaBinding).timerToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 0))
+        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
+        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnClickListener(PlayClickListener(this, 0))
+        (binding.playLayout as PlayTambolaBinding).optionsButton.setOnClickListener(PlayClickListener(this, 1))
+        // Raises the music stream to its maximum on every create. Flags 0 means no volume panel or
+        // sound is shown.
+        val manager =
+            getSystemService(AUDIO_SERVICE) as AudioManager
+        manager.setStreamVolume(
+            AudioManager.STREAM_MUSIC,
+            manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0
+        )
+        playZendenexViewModel.statusData.e(
+            this, TicketSlotLivedata(
+                this, ticketListAdapter
+            )
+        )
+        // Read the numbers drawn so far once
+        val numbersViewModel = playZendenexViewModel
+        val numbersCode = gameCode!!
+        val host = isHost!!
+        val numbersQuery = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
+            .child(numbersCode.d!!).child(numbersCode.id!!).child("DATA").child("n")
+        numbersQuery.addListenerForSingleValueEvent(GameNumbersListener(numbersViewModel, host, numbersCode))
+        playZendenexViewModel.usersListener = GameDatabase.watchUsers(
+            gameCode!!, playZendenexViewModel.statusData, UserIdProvider.currentUserId()
+        )
+        // Called after every observer and listener above is attached.
+        playZendenexViewModel.loadGame()
+        playZendenexViewModel.eventData
+            .e(this, GameEventObserver(this, 0))
+        ((binding.gameLayout as GameLayoutViews).hahaButton as Button).setOnClickListener(this)
+        ((binding.gameLayout as GameLayoutViews).laughButton as Button).setOnClickListener(this)
+        ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).setOnClickListener(this)
+        ((binding.gameLayout as GameLayoutViews).femaleYawnButton as Button).setOnClickListener(this)
+        // Keep listening to the game's chat messages
+        val chatViewModel = playZendenexViewModel
+        // Same path prefix as the drawn-numbers read, with DATA/ch instead of DATA/n. This
+        // listener stays attached and fires on every change, not just once.
+        val chatCode = gameCode!!
+        val chatReference = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
+            .child(chatCode.d!!).child(chatCode.id!!).child("DATA").child("ch")
+        // The holder keeps the reference and the exact callback instance together. Firebase
+        // removes a listener only when given that same instance on that same reference.
+        chatViewModel.chatListener = ListenerHolder()
+        val chatCallback = EventCallback(chatViewModel, 28)
+        chatReference.addValueEventListener(chatCallback)
+        chatViewModel.chatListener!!.reference = chatReference
+        chatViewModel.chatListener!!.listener = chatCallback
+        playZendenexViewModel.messageData
+            .e(this, GameEventObserver(this, 1))
+
+        onBackPressedDispatcher.a(
+            this, Q_2(this, 2)
+        )
+    }
+
+    /**
+     * Shuts down the background executor and frees the media player. The view model then releases
+     * what it holds.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        scheduler?.executor?.shutdown()
+        if (mediaPlayer != null) {
+            mediaPlayer!!.release()
+            mediaPlayer = null
+        }
+        playZendenexViewModel.release()
+    }
+
+
+    /**
+     * Writes the same four keys that onCreate reads back. isHost is always set by onCreate, so the
+     * !! holds.
+     */
+    public override fun onSaveInstanceState(outState: Bundle) {
+        outState.putSerializable("game_type", gameType)
+        outState.putParcelable("game_code", gameCode)
+        outState.putSerializable("do_action", multiPlayAction)
+        outState.putBoolean("iamhost", isHost!!)
+        super.onSaveInstanceState(outState)
+    }
+
+    /**
+     * When finished is true, the timers stop and the end is logged once. Status ENDED is written
+     * on every call, whatever finished says. When allowResults is true, players must be a non-null
+     * ArrayList, or the cast throws.
+     */
+    fun endGame(finished: Boolean, players: List<GameUser>?, allowResults: Boolean) {
+        if (finished) {
+            stopTimers()
+            if (!gameEnded) {
+                gameEnded = true
+                analytics?.logEvent(null, "end_multi_game")
+            }
+        }
+        GameDatabase.setStatus(
+            gameCode!!,
+            GameStatus.ENDED
+        )
+        if (allowResults) {
+            val fmanager = supportFragmentManager
+            val userList = players as ArrayList<GameUser>
+            val finishedFragment = GameFinishedFragment()
+            val bundle = Bundle()
+            bundle.putParcelableArrayList("u_data", userList)
+            finishedFragment.arguments = bundle
+            val previousDialog = fmanager.B(
+                "gameFinishedDialog"
+            )
+            // If the lookup under this tag returns a GameFinishedFragment, its list is refreshed
+            // in place, so repeated calls never stack a second results dialog.
+            if (previousDialog != null && previousDialog is GameFinishedFragment) {
+                val adapter = previousDialog.adapter
+                if (adapter != null) {
+                    adapter.items = userList
+                    adapter.d()
+                }
+            } else {
+                finishedFragment.show(fmanager, "gameFinishedDialog")
+            }
+        }
+        PrefsHelper.putValue(
+            -1, getString(2131886423)
+        )
+        // Clears the stored game id and play mode once the game has ended.
+        PrefsHelper.remove(getString(R.string.current_multi_game_id))
+        PrefsHelper.remove(getString(R.string.play_mode))
+        val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
+        showConfettiStream(konfettiView)
+    }
+
+    /**
+     * Cancels the polling task and the countdown, unticks the timer switch, and swaps the
+     * countdown chart for the paused image.
+     */
+    fun stopTimers() {
+        timerTask?.cancel()
+        (binding.playLayout as PlayTambolaBinding).timerToggle.isChecked = false
+        countDownTimer?.cancel()
+        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.INVISIBLE
+        (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.VISIBLE
+    }
+
+    /**
+     * The period comes from the time-switch preference and defaults to 7000 ms. Timer rejects a
+     * period of 0 or less with IllegalArgumentException.
+     */
+    fun startTimers() {
+        val sb = PrefsHelper.getLong(
+            getString(R.string.pref_time_switch), 7000L
+        )
+        timer = Timer()
+        // A fresh task is needed on each start, because a TimerTask that was scheduled once cannot
+        // be scheduled again.
+        timerTask = ActivityPollTask(this, 1)
+        // A delay of 0 means the first tick runs at once, then every period; with the default, at
+        // 0, 7000, 14000 ms and so on.
+        timer!!.scheduleAtFixedRate(timerTask!!, 0L, sb)
+        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.VISIBLE
+        (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.INVISIBLE
+        // The countdown uses the same period, so the chart empties in step with each tick.
+        countDownTimer = ProgressCountDownTimer(sb, this, 1)
+        (binding.playLayout as PlayTambolaBinding).countdownChart.setTextFormatter(m_2(10))
+    }
+
+    /**
+     * Stops drawing while the screen is not in the foreground. The timer switch is left unticked,
+     * so drawing does not resume by itself.
+     */
+    override fun onPause() {
+        stopTimers()
+        super.onPause()
+    }
+
+    /**
+     * Loads the announce and speaker preferences after the views exist, since the announce switch
+     * is set from the stored value.
+     */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        announceNumbers = PrefsHelper.getBoolean(
+            getString(R.string.manager_play_numbers_switch), true
+        )
+        if (announceNumbers) {
+            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = true
+        } else if (!announceNumbers) {
+            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = false
+        }
+        speakerEnabled = PrefsHelper.getBoolean(
+            getString(R.string.manager_play_speaker_switch), false
+        )
+        // Only a notice; announcing stays off until the preference is changed.
+        if (!announceNumbers) {
+            Toast.makeText(
+                this,
+                "To announce numbers aloud, please enable Announce Numbers from game settings",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    /**
+     * One handler for the four reaction buttons. Each one sends its reaction for this game,
+     * bounces the tapped button and logs the action. Clicks from any other view are ignored.
+     */
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.button_haha -> {
+                playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.HAHA)
+                ((binding.gameLayout as GameLayoutViews).hahaButton as Button).startAnimation(bounceAnimation)
+                analytics?.logAction("play_tam_screen", "e_haha")
+            }
+            R.id.button_laugh -> {
+                playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.LAUGH)
+                ((binding.gameLayout as GameLayoutViews).laughButton as Button).startAnimation(bounceAnimation)
+                analytics?.logAction("play_tam_screen", "e_laugh")
+            }
+            R.id.button_male_yawn -> {
+                playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.MALE_YAWN)
+                ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).startAnimation(bounceAnimation)
+                analytics?.logAction("play_tam_screen", "e_yawn_m")
+            }
+            R.id.button_female_yawn -> {
+                playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.FEMALE_YAWN)
+                ((binding.gameLayout as GameLayoutViews).femaleYawnButton as Button).startAnimation(bounceAnimation)
+                analytics?.logAction("play_tam_screen", "e_yawn_f")
+            }
+        }
+    }
+
+    /**
+     * Bursts confetti from a point inside the given view, in screen coordinates: horizontally
+     * centred and one third down. For a view at (100, 400) sized 200×90, the burst starts at (200,
+     * 430). The halving uses integer division, so a width of 201 adds 100.
+     */
+    fun showConfettiBurst(view: View) {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        val x0 = location[0].toFloat()
+        val y0 = location[1].toFloat()
+        val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
+        val party = ConfettiBuilder(konfettiView)
+        party.colors = intArrayOf(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+        // 0 to 359 degrees, converted to radians, spreads the particles in all directions.
+        party.direction.min = Math.toRadians(0.0)
+        party.direction.max = Math.toRadians(359.0)
+        party.setSpeed(4.0f, 10.0f)
+        party.config.fadeOut = true
+        party.config.timeToLive = 2000L
+        party.addShapes(SquareShape.instance, CircleShape.instance)
+        party.addSizes(ParticleSize(12))
+
+        party.position.minX = x0 + view.width / 2
+        party.position.minY = y0 + view.height / 3
+
+        // 100 particles in a single, non-repeating burst.
+        val s = BurstEmitter(5, false)
+        s.amount = 100
+        s.repeating = false
+        party.start(s)
+    }
+
+    /**
+     * Rains confetti from a strip 50 px above the top edge, running from 50 px left of the
+     * confetti view to 50 px past its right edge. With a width of 1080, x spans -50 to 1130 and y
+     * stays at -50.
+     */
+    fun showConfettiStream(view: View) {
+        val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
+        val party = ConfettiBuilder(konfettiView)
+        val colors = intArrayOf(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+        party.colors = colors
+        party.direction.min = Math.toRadians(0.0)
+        party.direction.max = Math.toRadians(359.0)
+        party.setSpeed(1.0f, 5.0f)
+        party.config.fadeOut = true
+        party.config.timeToLive = 2000L
+        party.addShapes(SquareShape.instance, CircleShape.instance)
+        party.addSizes(ParticleSize(12))
+        // The 50 px margins start particles off screen, so they drift in instead of popping into
+        // view.
+        val startX = -50.0f
+        val width = konfettiView.width
+        val startY = -50.0f
+        party.position.minX = startX
+        party.position.maxX = width + 50.0f
+        party.position.minY = startY
+        party.position.maxY = -50.0f
+        // Runs for 5000 ms, and maxParticles -1 puts no cap on the count.
+        val stream = StreamEmitter(5, false)
+        stream.maxParticles = -1
+        stream.duration = 5000L
+        stream.emitRate = 1.0f / 300
+        party.start(stream)
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,85 @@
+package com.pelrotro.zendenex.ui
+
+import android.os.Bundle
+import android.preference.PreferenceManager
+import androidx.fragment.app.BackPressCallback
+import bindings.GameSelectBinding
+import com.pelrotro.zendenex.R
+import app.gameroom.BaseFullscreenActivity
+import app.gameroom.SettingsRadioListener
+import prefs.PrefsHelper
+
+class SettingsActivity : BaseFullscreenActivity() {
+    var isLoaded = false
+
+    lateinit var binding: GameSelectBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = GameSelectBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        hideScheduled = false
+        setParentLayout(binding.fullscreenContent)
+        hideSystemUi()
+
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
+        // Any stored value other than "en" checks rbHi; a missing key falls back to "en".
+        val language = sharedPreferences.getString("language_key", "en")!!
+        if (language == "en") {
+            binding.rbEn.isChecked = true
+        } else {
+            binding.rbHi.isChecked = true
+        }
+
+        val interval = PrefsHelper.getLong(getString(R.string.pref_key_call_interval), 7000L)
+        // Only 5000, 7000 and 10000 ms map to a button; any other stored interval leaves the
+        // call-speed group with nothing checked.
+        when (interval) {
+            5000L -> {
+                binding.rbFast.isChecked = true
+            }
+
+            7000L -> {
+                binding.rbRegular.isChecked = true
+            }
+
+            10000L -> {
+                binding.rbSlow.isChecked = true
+            }
+        }
+
+        val isAutoVoice = PrefsHelper.getBoolean(getString(R.string.pref_key_voice_auto), true)
+        if (isAutoVoice == true) {
+            binding.rbAutoVoice.isChecked = true
+        } else if (isAutoVoice == false) {
+            binding.rbManualVoice.isChecked = true
+        } else {
+            binding.rbAutoVoice.isChecked = true
+        }
+
+        val isElevenVoice = PrefsHelper.getBoolean(
+            getString(R.string.pref_key_voice_eleven_en), false
+        )
+        if (isElevenVoice == true) {
+            binding.rbElevenVoice.isChecked = true
+        } else if (isElevenVoice == false) {
+            binding.rbSystemVoice.isChecked = true
+        } else {
+            binding.rbSystemVoice.isChecked = true
+        }
+
+        binding.tvVersionName.text = "Version : 1.5.2"
+
+        // Listeners are attached only after the saved choices are restored, so the isChecked calls
+        // above do not fire them.
+        binding.rgLanguage.setOnCheckedChangeListener(SettingsRadioListener(this, 0))
+        binding.rgCallSpeed.setOnCheckedChangeListener(SettingsRadioListener(this, 1))
+        binding.rgVoiceProvider.setOnCheckedChangeListener(SettingsRadioListener(this, 2))
+        binding.rgVoicePriority.setOnCheckedChangeListener(SettingsRadioListener(this, 3))
+
+        // Registered with this activity as owner, so the callback is dropped when the activity is
+        // destroyed.
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 3))
+    }
+}

@@ -1,0 +1,126 @@
+package com.pelrotro.zendenex.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.HandlerThread
+import android.util.Log
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.messaging.TaskCompletionListener
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.pelrotro.zendenex.R
+import deeplink.DeepLinkLogger
+import deeplink.DeepLinkSession
+import app.gamedata.ConfigHolder
+import app.gameroom.BaseFullscreenActivity
+import app.gameroom.RemoteConfigSettingsLambda
+import app.gameroom.SplashTask
+import org.json.JSONObject
+import signin.SignInListener
+import splash.SplashBinding
+import support.SplashHelper
+
+class SplashActivity : BaseFullscreenActivity() {
+
+    val helper = SplashHelper(11)
+
+    lateinit var binding: SplashBinding
+
+    var backgroundThread: HandlerThread? = null
+    var backgroundHandler: Handler? = null
+    var configJson: JSONObject? = null
+
+
+    val mainHandler = Handler()
+    val initRunnable = SplashTask(this, 0)
+    val proceedRunnable = SplashTask(this, 1)
+    val signedInRunnable = SplashTask(this, 2)
+
+    val backgroundRunnable = SplashTask(this, 3)
+
+    val branchInitListener = ConfigHolder(this, 4)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        binding = SplashBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // The thread must be started before its looper is read; getLooper returns null for a
+        // thread that has not started.
+        backgroundThread = HandlerThread("BgSplashHandler")
+        backgroundThread!!.start()
+        backgroundHandler = Handler(backgroundThread!!.looper)
+
+    }
+
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Replaces the stored intent so later getIntent calls see this one rather than the
+        // launching intent.
+        setIntent(intent)
+        // Re-initialise the deep link session for the new intent
+        val builder = DeepLinkSession.sessionBuilder(this)
+        DeepLinkLogger.verbose("InitSessionBuilder setting BranchReferralInitListener withCallback with $branchInitListener")
+        builder.callback = branchInitListener
+        builder.reInitializing = true
+        builder.init()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Removing first keeps repeated onPostCreate calls from queuing proceedRunnable twice; it
+        // runs 100 ms later.
+        mainHandler.removeCallbacks(proceedRunnable)
+        mainHandler.postDelayed(proceedRunnable, 100)
+
+        val auth = FirebaseAuth.getInstance()
+        // Anonymous sign-in happens only when no user is cached; an existing user goes straight to
+        // signedInRunnable after 3000 ms.
+        if (auth.currentUser == null) {
+            auth.signInAnonymously().addOnCompleteListener(this, SignInListener(22, auth, this))
+        } else {
+            val user: FirebaseUser = auth.currentUser!!
+            Log.d("SplashActivity", "Already signed in UID: ${user.uid}")
+            mainHandler.postDelayed(signedInRunnable, 3000)
+        }
+
+
+        // Runs on the BgSplashHandler thread, off the main thread.
+        backgroundHandler!!.post(backgroundRunnable)
+
+        val remoteConfig = Firebase.remoteConfig
+        val configSettings = remoteConfigSettings(RemoteConfigSettingsLambda)
+
+
+        remoteConfig.setConfigSettingsAsync(configSettings)
+
+        // Set default values
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+
+        // The activity-scoped listener is removed when this activity stops, so a fetch finishing
+        // later does not call it.
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, TaskCompletionListener(11))
+
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Start the deep link session with the launching intent's data
+        val builder = DeepLinkSession.sessionBuilder(this)
+        DeepLinkLogger.verbose("InitSessionBuilder setting BranchReferralInitListener withCallback with $branchInitListener")
+        builder.callback = branchInitListener
+        val data: Uri? = if (intent != null) intent.data else null
+        DeepLinkLogger.verbose("InitSessionBuilder setting withData with $data")
+        builder.data = data
+        builder.init()
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package zendenex
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+data class BoardNumbers(
+    val index:Int,var number:Int,var drawn:Boolean,val updated_at:Date
+){
+    /**
+     * Set once here. hh gives a 12-hour time with no AM/PM marker.
+     */
+    var formattedDate:String
+
+    init {
+        val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
+        val date = updated_at
+        formattedDate = dateFormat.format(date)
+    }
+}

@@ -1,0 +1,376 @@
+package zendenex.play
+
+import android.app.Application
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Shader
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import android.util.Log
+import androidx.lifecycle.LiveData
+import app.compat.ColorResources
+import app.db.query.NumbersDao
+import app.gamedata.TicketRepository
+import app.graphics.ColorMath
+import app.random.CodeRandom
+import app.zendenex.ui.GameType
+import app.zendenex.ui.TicketType
+import app.transport.EncodedPayload
+import app.transport.TransportEvent
+import app.util.PrefsHelper
+import com.google.firebase.database.FirebaseDatabase
+import com.pelrotro.zendenex.R
+import com.pelrotro.zendenex.models.GameCode
+import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
+import zendenex.TicketNumbers
+
+// The fields are untyped: each group of members below reads them as its own types.
+class ZendenexDrawManager constructor(
+    @JvmField var dataSource: Any? = null, @JvmField var context: Any? = null,
+    @JvmField var numberDao: Any? = null,
+    @JvmField var boardLiveData: Any? = null) {
+    @JvmField var eventMillis: Any? = null
+    @JvmField var uptimeMillis: Any? = null
+
+    @Suppress("UNCHECKED_CAST")
+    fun putMetadata(key: String, value: String) {
+        // Throws when dataSource is null, and a ClassCastException when it holds a non-map.
+        val metadata = dataSource as MutableMap<String, String>?
+                ?: throw IllegalStateException("Property \"autoMetadata\" has not been set")
+        metadata[key] = value
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun build(): TransportEvent {
+        // All missing names are collected before throwing, so one message lists every unset
+        // property. context is not checked and may be passed as null.
+        var missing = if (numberDao == null) " transportName" else ""
+        if (boardLiveData == null) {
+            missing += " encodedPayload"
+        }
+        if (eventMillis == null) {
+            missing += " eventMillis"
+        }
+        if (uptimeMillis == null) {
+            missing += " uptimeMillis"
+        }
+        if (dataSource == null) {
+            missing += " autoMetadata"
+        }
+        if (missing.isNotEmpty()) {
+            throw IllegalStateException("Missing required properties:$missing")
+        }
+        return TransportEvent(numberDao as String?, context as Int?, boardLiveData as EncodedPayload?,
+                eventMillis as Long?, uptimeMillis as Long?, dataSource as Map<String, String>?)
+    }
+
+    suspend fun validateTicketRow(ticketNum: Int, gameType: GameType): Boolean {
+        val striked = (dataSource as TicketRepository).fetch(2, gameType, ticketNum)
+        Log.i("PlayTam",striked.toString())
+        return allNumbersUndrawn(striked)
+    }
+
+    // CORNERS
+    suspend fun validateCornerNumbers(ticketNum: Int, gameType: GameType): Boolean {
+        val tam = (dataSource as TicketRepository).fetch(0, gameType, ticketNum)
+        val striked = (dataSource as TicketRepository).fetch(2, gameType, ticketNum)
+
+        // Both fetched lists need at least five entries, or indexing throws.
+        val check = arrayListOf(
+                tam[0],
+                tam[4],
+                striked[0],
+                striked[4]
+        )
+        Log.i("PlayTam",check.toString())
+        return allNumbersUndrawn(check)
+    }
+
+    // EARLY 5
+    suspend fun checkFiveNumbers(ticketNum: Int, gameType: GameType): Boolean {
+
+        val numberS = (dataSource as TicketRepository).fetchLatestFiveNumbers(gameType, ticketNum)
+
+        Log.i("PlayTam",numberS.toString())
+        // The size check stops a short or empty result from passing, since an empty list passes
+        // allNumbersUndrawn.
+        return numberS.size == 5 && allNumbersUndrawn(numberS)
+    }
+
+    // Zendenex from Ticket
+    suspend fun loadTicketNumbers(ticketNum: Int, gameType: GameType): Boolean {
+        val ticket = (dataSource as TicketRepository).findAllByGameTypeAndTicketNum(gameType, ticketNum)
+        Log.i("PlayTam",ticket.toString())
+        return allNumbersUndrawn(ticket)
+    }
+
+    /**
+     * Despite the name, this returns true only when every entry is STRIKED and its number is
+     * drawn. An empty list returns true, and a null number throws.
+     */
+    fun allNumbersUndrawn(ticket: List<TicketNumbers>):Boolean {
+        ticket.forEach {
+            val number = (numberDao as NumbersDao).findByNumber(it.number!!)
+            if (!number.drawn || it.type != TicketType.STRIKED) {
+                return false
+            }
+        }
+        return true
+    }
+
+    suspend fun validateLine(ticketNum: Int, gameType: GameType): Boolean {
+        val numbers = (dataSource as TicketRepository).fetch(1, gameType, ticketNum)
+        Log.i("PlayTam",numbers.toString())
+        return allNumbersUndrawn(numbers)
+    }
+
+    suspend fun validateCorners(ticketNum: Int, gameType: GameType): Boolean {
+        val ticket = (dataSource as TicketRepository).fetch(0, gameType, ticketNum)
+        Log.i("PlayTam",ticket.toString())
+        return allNumbersUndrawn(ticket)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun swapAndPublishNumber(drawIndex: Int, gameCode: GameCode) {
+        if (drawIndex <= -1) {
+            throw Exception("Game Completed Exception")
+        }
+        // The board list must already be loaded, or the !! throws. drawIndex must be a valid
+        // position in it.
+        val cur = (boardLiveData as LiveData<List<PlayTamBoardNumbers>>).value!![drawIndex]
+        // random position up to and including the draw index
+        val negativeOne = CodeRandom.random.nextIndex(drawIndex + 1)
+        val neg = (boardLiveData as LiveData<List<PlayTamBoardNumbers>>).value!![negativeOne]
+        // Swaps only the number values between the two rows; each row keeps its index. For
+        // example, with drawIndex 89 and slot 12, the number from slot 12 moves to position 89 and
+        // is marked drawn there.
+        val tmp = neg.number
+        neg.number = cur.number
+        cur.number = tmp
+
+        // mark the number at the draw position after the swap
+        cur.drawn = true
+        saveNumbers(
+                arrayOf(
+                        neg,
+                        cur
+                )
+        )
+        // publish the drawn number
+        var playNum = PlayTamBoardNumbers(neg.index, cur.number)
+        FirebaseDatabase.getInstance().getReference("multiplay").child("games")
+                .child(gameCode.d!!).child(gameCode.id!!)
+                .child("DATA").child("n").push().setValue(playNum)
+    }
+
+    suspend fun markDrawnNumber(drawIndex: Int, playNumber: PlayTamBoardNumbers) {
+        val drawNumberIndex = playNumber.index
+        // A row whose number differs from the event or is already drawn is logged and skipped, so
+        // repeated or stale events change nothing.
+        val cur = (numberDao as NumbersDao).findByIndex(drawNumberIndex)
+        if (cur.number != playNumber.number || cur.drawn) {
+            Log.e("PlayTamNumbers", "Fail: Found: $cur + ShouldBe: $playNumber")
+            return
+        }
+
+        // Swaps with the slot just above drawIndex, mirroring the swap done by the publisher.
+        val neg = (numberDao as NumbersDao).findByIndex(drawIndex + 1)
+
+        val tmp = neg.number
+        neg.number = cur.number
+        cur.number = tmp
+
+        // mark the number at the draw position after the swap
+        neg.drawn = true
+        saveNumbers(
+                arrayOf(
+                        cur,
+                        neg
+                )
+        )
+        Log.i("PlayTamNumbers", "Success, drawn: $neg swapped: $cur")
+        // The stored index counts down by one per accepted draw and is saved only after the rows
+        // are written.
+        PrefsHelper.saveIndex(drawIndex - 1,(context as Application).getString(R.string.database_name))
+        Log.i("PlayTamNumbers", "After Index: ${drawIndex -1}")
+
+    }
+
+    fun getTintForId(context: Context, id: Int): ColorStateList? {
+        // The first matching branch wins. The containsInt branches cast context, uptimeMillis and
+        // dataSource to IntArray, so those fields must hold arrays when reached.
+        return when {
+            id == R.drawable.share_256_btn -> ColorResources.getColorStateList(context, R.color.sdk_02)
+            id == R.drawable.seven_png -> ColorResources.getColorStateList(context, R.color.sdk_01)
+            id == R.drawable.music_bright -> {
+                // ColorStateList returns the first entry whose state matches, so the order of
+                // states decides precedence.
+                val states = arrayOfNulls<IntArray>(3)
+                val colors = IntArray(3)
+                val attr = ThemeColors.resolveColorStateList(context, R.attr.colorGameNumberSelected)
+                // Without a stateful attribute, plain theme colors fill all three states.
+                if (attr == null || !attr.isStateful) {
+                    states[0] = ThemeColors.enabledState
+                    colors[0] = ThemeColors.resolveColor(context, R.attr.colorGameNumberSelected)
+                    states[1] = ThemeColors.checkedState
+                    colors[1] = ThemeColors.resolveAttrColor(context, R.attr.colorGameNumberPressed)
+                    states[2] = ThemeColors.disabledState
+                    colors[2] = ThemeColors.resolveAttrColor(context, R.attr.colorGameNumberSelected)
+                } else {
+                    states[0] = ThemeColors.enabledState
+                    colors[0] = attr.getColorForState(states[0], Color.TRANSPARENT)
+                    states[1] = ThemeColors.checkedState
+                    colors[1] = ThemeColors.resolveAttrColor(context, R.attr.colorGameNumberPressed)
+                    states[2] = ThemeColors.disabledState
+                    colors[2] = attr.defaultColor
+                }
+
+                ColorStateList(states.requireNoNulls(), colors)
+            }
+            id == R.drawable.loading_hop -> {
+                buildColorStateList(context, ThemeColors.resolveAttrColor(context, R.attr.colorBackgroundFloating))
+            }
+            id == R.drawable.ic_play_icon -> {
+                buildColorStateList(context, 0)
+            }
+            id == R.drawable.ic_loading -> {
+                buildColorStateList(context, ThemeColors.resolveAttrColor(context, R.attr.colorAccent))
+            }
+            id == R.drawable.volunteer_icon || id == R.drawable.warning_icon -> {
+                ColorResources.getColorStateList(context, R.color.sdk_03)
+            }
+            containsInt(id, this.context as IntArray) -> {
+                ThemeColors.resolveColorStateList(context, R.attr.colorError)
+            }
+            containsInt(id, uptimeMillis as IntArray) -> {
+                ColorResources.getColorStateList(context, R.color.memoryPrimary)
+            }
+            containsInt(id, dataSource as IntArray) -> {
+                ColorResources.getColorStateList(context, R.color.debugPrimary)
+            }
+            id == R.drawable.ic_ass -> {
+                ColorResources.getColorStateList(context, R.color.bluetoothPrimary)
+            }
+            else -> null
+        }
+    }
+
+    suspend fun resetBoardNumbers() {
+        (numberDao as NumbersDao).clear()
+        (1..90).forEach {
+            // Index and number both start equal at 1..90, all undrawn.
+            val data = PlayTamBoardNumbers(it, it, false)
+            (numberDao as NumbersDao).insert(data)
+        }
+
+    }
+
+    /**
+     * Only the first two elements are written.
+     */
+    suspend fun saveNumbers(data: Array<PlayTamBoardNumbers>) {
+        (numberDao as NumbersDao).insertAll(data[0], data[1])
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun containsInt(element: Int, array: IntArray): Boolean {
+            // This is a linear scan, and an empty array returns false.
+            for (current in array) {
+                if (current == element) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun buildColorStateList(context: Context, primaryColor: Int): ColorStateList {
+            val states = arrayOf(
+                    ThemeColors.enabledState,
+                    ThemeColors.pressedState,
+                    ThemeColors.focusedState,
+                    ThemeColors.disabledState
+            )
+            val primaryDark = ThemeColors.resolveAttrColor(context, R.attr.colorPrimaryDark)
+            // Pressed and focused share one blended color, and disabled gets primaryColor
+            // unchanged.
+            val colors = intArrayOf(
+                    ThemeColors.resolveColor(context, R.attr.colorBackgroundFloating),
+                    ColorMath.blend(primaryDark, primaryColor),
+                    ColorMath.blend(primaryDark, primaryColor),
+                    primaryColor
+            )
+            return ColorStateList(states, colors)
+        }
+
+        @JvmStatic
+        fun tintDrawable(drawable: Drawable, color: Int) {
+            val mode = TintLock.defaultMode
+            // Mutating first keeps the color filter off the constant state shared with other
+            // drawables.
+            val mutateDrawable = drawable.mutate()
+            // The filter lookup is synchronized on TintLock so concurrent callers share one cache
+            // safely.
+            val lockTint = synchronized(TintLock::class.java) {
+                DrawableCache.colorFilterFor(color, mode)
+            }
+            mutateDrawable.colorFilter = lockTint
+        }
+
+        @JvmStatic
+        fun createProgressLayer(cache: DrawableCache, context: Context, px: Int): LayerDrawable {
+            // px is a dimension resource id, resolved here to pixels.
+            val size = context.resources.getDimensionPixelSize(px)
+
+            val bgRaw = cache.load(context, R.drawable.scrubber_track_horizontal)
+            val bgTiledRaw = cache.load(context, R.drawable.scrubber_primary_horizontal)
+
+            // Reuse a bitmap drawable as is when it already has the requested size
+            val bg: BitmapDrawable
+            val bgSized: BitmapDrawable
+            if (bgRaw is BitmapDrawable && bgRaw.intrinsicWidth == size && bgRaw.intrinsicHeight == size) {
+                bg = bgRaw
+                // This is a separate drawable over the same bitmap, so its tile mode below does
+                // not change bg.
+                bgSized = BitmapDrawable(bgRaw.bitmap)
+            } else {
+                val bgBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+                val bgCanvas = Canvas(bgBitmap)
+                bgRaw.setBounds(0, 0, size, size)
+                bgRaw.draw(bgCanvas)
+                bg = BitmapDrawable(bgBitmap)
+                // Both layers share one rendered bitmap, but each has its own drawable state.
+                bgSized = BitmapDrawable(bgBitmap)
+            }
+            bgSized.tileModeX = Shader.TileMode.REPEAT
+
+            val bgTiled: BitmapDrawable
+            if (bgTiledRaw is BitmapDrawable && bgTiledRaw.intrinsicWidth == size && bgTiledRaw.intrinsicHeight == size) {
+                bgTiled = bgTiledRaw
+            } else {
+                val tiledBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+                val tiledCanvas = Canvas(tiledBitmap)
+                bgTiledRaw.setBounds(0, 0, size, size)
+                bgTiledRaw.draw(tiledCanvas)
+                bgTiled = BitmapDrawable(tiledBitmap)
+            }
+
+            // Layer order and ids follow the background, secondaryProgress and progress ids that
+            // progress widgets look up.
+            val layers = arrayOf(bg, bgTiled, bgSized)
+            return LayerDrawable(layers).apply {
+                setId(0, android.R.id.background)
+                setId(1, android.R.id.secondaryProgress)
+                setId(2, android.R.id.progress)
+            }
+        }
+
+
+    }
+}
