@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import B1.UserIdProvider
+import app.user.UserIdProvider
 import Z1.UiStateEvent
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
@@ -19,7 +19,9 @@ import com.pelrotro.zendenex.ui.StartGameActivity
 import com.pelrotro.zendenex.ui.custom.CoinsView
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
-import app.game.TransactionResult
+import app.game.ErrorType
+import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
+import zendenex.BoardNumbers
 import zendenex.TicketNumbers
 import app.dialog.RewardDialogFragment
 
@@ -54,18 +56,18 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
                 // Expects a non-empty list, since index 0 is read unguarded. The adapter is
                 // refreshed only when the first ticket number is 0, but the log line runs on every
                 // change.
-                if (ticketResult[0].ticketNum == 0) ticketListAdapter.notifyDataSetChanged()
-                Log.i("setNum", "ticket index: " + ticketResult[0].ticketNum)
+                if (ticketResult[0].ticket_num == 0) ticketListAdapter.notifyDataSetChanged()
+                Log.i("setNum", "ticket index: " + ticketResult[0].ticket_num)
             }
 
             2 ->
             {
-                val board = value as List<BoardNumber>?
+                val board = value as List<BoardNumbers>?
                 val boardAdapter = target as BoardAdapter
                 // A null list leaves the adapter's current numbers and display unchanged.
                 if (board != null)
                 {
-                    boardAdapter.numbers = board
+                    boardAdapter.items = board
                     boardAdapter.notifyDataSetChanged()
                 }
             }
@@ -83,7 +85,7 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
                         {
                             // A missing user sends the player to StartGameActivity; every other
                             // error type only shows a generic toast.
-                            TransactionResult.ERROR_NO_USER ->
+                            ErrorType.UserNull ->
                             {
                                 gameRoomActivity.startActivity(
                                     Intent(gameRoomActivity, StartGameActivity::class.java)
@@ -176,11 +178,11 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
 
             4 ->
             {
-                val board = value as List<BoardNumber>?
+                val board = value as List<PlayTamBoardNumbers>?
                 val boardAdapter2 = target as BoardAdapter
                 if (board != null)
                 {
-                    boardAdapter2.numbers = board
+                    boardAdapter2.items = board
                     boardAdapter2.notifyDataSetChanged()
                 }
             }
@@ -193,12 +195,12 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
                     "${transactionItem.fsUsers.coins} "
                 )
                 // The match is exact and case-sensitive, and a null type does not match, so
-                // anything but "Regular" shows the button.
+                // anything but "Regular" shows the login button.
                 if (transactionItem.fsUsers.type.equals("Regular"))
                 {
-                    (startGameActivity.binding.button as Button).visibility = View.GONE
+                    (startGameActivity.binding.button1 as Button).visibility = View.GONE
                 }
-                else (startGameActivity.binding.button as Button).visibility = View.VISIBLE
+                else (startGameActivity.binding.button1 as Button).visibility = View.VISIBLE
                 if (transactionItem.isTransaction)
                 {
                     if (transactionItem.isCredit)
@@ -212,8 +214,8 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
                         // Uses the same dialog tag as the game room screen, so both screens look
                         // up one shared name.
                         val prev: Fragment? = startGameActivity.supportFragmentManager.findFragmentByTag("rewardDisplayDialog")
-                        if (prev != null) ft.j(prev)
-                        ft.c()
+                        if (prev != null) ft.remove(prev)
+                        ft.addToBackStack(null)
                         rDialog.show(ft, "rewardDisplayDialog")
                     }
                 }

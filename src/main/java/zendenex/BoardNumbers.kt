@@ -10,11 +10,11 @@ data class BoardNumbers(
     /**
      * Set once here. hh gives a 12-hour time with no AM/PM marker.
      */
-    var formattedDate:String
+    var updatedAtText:String
 
     init {
         val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
         val date = updated_at
-        formattedDate = dateFormat.format(date)
+        updatedAtText = dateFormat.format(date)
     }
 }

@@ -1,15 +1,15 @@
 package zendenex
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import app.zendenex.ui.GameType
 import app.zendenex.ui.GameType2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-data class PlayTamTicketSlots(var order:Int,var ticket_num:Int,var game_code:String?,
-                              var number: GameType2 =GameType2.ZENDENEX_TICKET,var game_type:GameType, var boogie:Boolean=false,
-                              var updated_at:Date= Date(),var zendenexNumberList: D_2?=null) {
+data class PlayTamTicketSlots(var order:Int,var ticket_num:Int,var game_code:String?,var game_type:GameType,
+                              var number: GameType2 =GameType2.ZENDENEX_TICKET, var boogie:Boolean=false,
+                              var updated_at:Date= Date(),var zendenexNumberList: LiveData<List<TicketNumbers>>?=null) {
 
     /**
      * Body properties are outside equals, hashCode, toString and copy. A copy starts with spare at

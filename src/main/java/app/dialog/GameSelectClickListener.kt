@@ -19,7 +19,6 @@ class GameSelectClickListener(val owner: ResumeGameDialogFragment, val index: In
                 owner.dismiss()
                 owner.listener?.apply {
                     (this as GameSelectActivity).let {
-                        Thread.sleep(300)
                         // A new game costs one coin. Coins are spent only when hasEnoughCoins
                         // allows it.
                         val coinsUsed = 1
@@ -30,7 +29,7 @@ class GameSelectClickListener(val owner: ResumeGameDialogFragment, val index: In
                             val clickSource = "board_play_clicked"
                             viewModel.spendCoins(coinsUsed, clickSource)
                             // errorLiveData carries true after coins are spent and false when
-                            // there are not enough. Observers act on this value.
+                            // there are not enough. GameSelectObserver kind 3 acts on this value.
                             errorData.value = true
                         } else {
                             errorData.value = false

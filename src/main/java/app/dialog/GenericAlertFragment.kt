@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.db.query.AlertDialogBinding
+import bindings.AlertDialogBinding
 import com.pelrotro.zendenex.ui.custom.WoodButtonView
 
 /**
@@ -120,13 +120,13 @@ class GenericAlertFragment : BaseDialogFragment() {
         if (positiveText==null||positiveText!!.isEmpty()) {
             binding.positiveButton.visibility = View.GONE
         } else {
-            binding.positiveButton.buttonText = positiveText
+            binding.positiveButton.setButtonText(positiveText)
             binding.positiveButton.visibility = View.VISIBLE
         }
         if (negativeText==null||negativeText!!.isEmpty()) {
             binding.negativeButton.visibility = View.GONE
         } else {
-            binding.negativeButton.buttonText = negativeText
+            binding.negativeButton.setButtonText(negativeText)
             binding.negativeButton.visibility = View.VISIBLE
         }
 

@@ -11,17 +11,17 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import android.view.ContentInfo
-import android.view.MenuItem
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import androidx.appcompat.widget.ActionMenuView
-import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.S_2
-import androidx.lifecycle.T_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.work.Logger
 import androidx.work.impl.WorkDatabase
-import androidx.work.s_2
+import app.game2.GameViewModel2
+import app.gameroom.claimTicket
+import app.zendenex.ui.ClaimType
 import bitmatrix.BitGrid
 import cache.CacheDirProvider
 import channel.ChannelImpl
@@ -44,11 +44,11 @@ import constraints.NetworkStateController
 import constraints.NetworkTypeController
 import constraints.TrackedController
 import contentinfo.ContentInfoSource
+import coordinator.B_3
+import coordinator.C_3
 import coordinator.ChildParams
 import emoji.EmojiSnapshotTask
-import emoji.EmojiViewModel
 import encoder.BarcodeEncoder
-import game.TicketCell
 import insets.InsetsAwareView
 import java.io.File
 import java.io.FileOutputStream
@@ -61,14 +61,12 @@ import java.security.NoSuchAlgorithmException
 import java.util.ArrayList
 import java.util.EnumMap
 import java.util.Objects
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
 import linear.LinearEncoder
 import menu.CascadingPopup
-import menu.MenuCallback
 import menu.MenuEntry
 import menu.MenuInfo
 import menu.MenuModel
@@ -85,7 +83,6 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface
 import platform.DialogAction
 import platform.Endpoints
 import platform.UriUtil
-import play.TicketClickTask
 import precondition.Checks
 import provider.Singletons
 import rpc.CallStatus
@@ -94,7 +91,6 @@ import rpc.Headers
 import server.Protocol
 import support.ObjectBox
 import text.HashUtils
-import ticket.TicketSlot
 import trace.Tracing
 import trackers.BatteryTracker
 import trackers.StateTracker
@@ -102,7 +98,6 @@ import transport.ClientStream
 import transport.StreamState
 import viewcompat.ContentQuery
 import viewcompat.InsetsListener
-import viewcompat.MenuItemProvider
 import viewcompat.ViewSupport
 import viewcompat.WindowInsetsState
 import webkitsupport.ReplyProxy
@@ -113,13 +108,14 @@ import webmessage.WebMessageHandler
 import work.KindHolder
 import work.Trackers
 import work.WorkItem
+import zendenex.PlayTamTicketSlots
 
 /**
  * Holds one payload; [kind] selects which of the callback roles below the instance plays.
  */
 open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, TransportListener, ObjectPool,
     ContentInfoSource, ContentQuery, WebMessageListenerBoundaryInterface, BarcodeEncoder, MenuPresenterCallback,
-    MenuHoverCallback, MenuCallback, ValueEventListener, OnCompleteListener<Any?> {
+    MenuHoverCallback, ValueEventListener, OnCompleteListener<Any?> {
 
     /**
      * A null client makes this a no-op.
@@ -171,32 +167,6 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
     }
 
     override fun onReset() {
-    }
-
-    override fun dismissPopups(menu: MenuModel) {
-        // Kind 25 holds an ActionMenuView. Otherwise the payload is a Toolbar.
-        if (kind == 25) {
-            (payload as ActionMenuView).J?.dismissPopups(menu)
-            return
-        }
-        val toolbar = payload as Toolbar
-        val presenter = toolbar.a_3.H
-        // Menu providers are notified only when no overflow menu is showing.
-        if (presenter == null || !presenter.isOverflowShowing()) {
-            for (provider in toolbar.U.menuProviders as CopyOnWriteArrayList<MenuItemProvider>) {
-                (provider as S_2).a.s(menu)
-            }
-        }
-    }
-
-    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
-        // Only kind 25 forwards selection, through its listener's toolbar. Other kinds report it
-        // as unhandled.
-        if (kind == 25) {
-            val listener = (payload as ActionMenuView).O
-            return listener != null && ((listener as ObjectBox).content as Toolbar).U.dispatchItemSelected(item)
-        }
-        return false
     }
 
     override fun allocUpcASingle(contents: String, format: Int, hints: EnumMap<*, *>?): BitGrid {
@@ -285,7 +255,7 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
             }
         }
         if (list.isNotEmpty()) {
-            s_2.d().a(
+            Logger.get().debug(
                 ConstraintLog.tag,
                 "Work " + spec.id + " constrained by " + list.joinToString(transform = ControllerNameFormat.instance)
             )
@@ -303,8 +273,8 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
     }
 
     override fun onDataChange(snapshot: DataSnapshot) {
-        val viewModel = payload as EmojiViewModel
-        T_2.h(viewModel).launch(block = EmojiSnapshotTask(snapshot, viewModel, null))
+        val viewModel = payload as GameViewModel2
+        viewModel.viewModelScope.launch { EmojiSnapshotTask(snapshot, viewModel).run() }
     }
 
     fun getNetworkCacheDir(): File {
@@ -370,10 +340,11 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
             ?: run { (payload as CancellableContinuation<Any?>).run { if (task.isCanceled) cancel() else resume(task.result) } }
     }
 
-    fun onTicketSlotClicked(cell: TicketCell?, position: Int, playTamTicketSlot: TicketSlot, clickedBtn: View) {
-        T_2.f(payload as PlayZendenexActivity).launch(
-            block = TicketClickTask(payload as PlayZendenexActivity, cell, position, clickedBtn, playTamTicketSlot, null)
-        )
+    fun onTicketSlotClicked(cell: ClaimType, position: Int, playTamTicketSlot: PlayTamTicketSlots, clickedBtn: View) {
+        // The claim is keyed by the slot's ticket number, not by the row's position in the list.
+        (payload as PlayZendenexActivity).lifecycleScope.launch {
+            claimTicket(payload as PlayZendenexActivity, cell, playTamTicketSlot.ticket_num, clickedBtn, playTamTicketSlot)
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.game
 
 import app.zendenex.ui.GameStatus
+import com.pelrotro.zendenex.models.ClaimObject
 
 /**
  * A default instance holds no data and has isLoading set to true.
@@ -12,5 +13,5 @@ data class GameMeta(
     var iAmHost:             Boolean = false,
     var isLoading:           Boolean = true,
     var myUserData:          GameUser? = null,
-    var claimsList:          HashMap<String, FSClaims>? = null
+    var claimsList:          HashMap<String, ClaimObject>? = null
 )

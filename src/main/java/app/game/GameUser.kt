@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.pelrotro.zendenex.models.FSUsers
 import com.pelrotro.zendenex.models.MiniClaimObject
+import kotlinx.parcelize.parcelableCreator
 
 data class GameUser(
     val fsUsers: FSUsers = FSUsers(),
@@ -23,7 +24,7 @@ data class GameUser(
             // Fields are read in exactly the order writeToParcel writes them, so a change to one
             // must be mirrored in the other.
             override fun createFromParcel(source: Parcel): GameUser {
-                val fsUsers = FSUsers.CREATOR.createFromParcel(source)
+                val fsUsers = parcelableCreator<FSUsers>().createFromParcel(source)
                 // Nullable values are preceded by a presence flag
                 val tickets = if (source.readInt() == 0) null else source.readInt()
                 // Booleans are stored as ints; any value other than 1 reads as false.

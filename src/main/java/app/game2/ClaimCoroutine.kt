@@ -7,7 +7,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.models.MiniClaimObject
-import user.UserIdProvider
+import app.user.UserIdProvider
 
 class ClaimCoroutine(
     private val viewModel: GameViewModel2,
@@ -21,7 +21,7 @@ class ClaimCoroutine(
         val claimResult = ClaimResult()
 
         // statusData must hold a value with a claims list, or the !! throws.
-        val meta = viewModel.statusData.d()!!
+        val meta = viewModel.statusData.value!!
         val claimList = meta.claimsList
         // Claims are keyed by the ClaimType ordinal as a string, e.g. "0" for the first constant.
         claim = claimList!![claimType.ordinal.toString()]
@@ -30,16 +30,14 @@ class ClaimCoroutine(
         // constructed.
         if (claim != null && claim.clmd < claim.m) {
             val status = when (claimType) {
-                ClaimType.EARLY_FIVE -> viewModel.numbersSource.checkEarlyFive(claimIndex, gameType)
-                ClaimType.TOP_LINE -> viewModel.numbersSource.checkTopLine(claimIndex, gameType)
-                ClaimType.MIDDLE_LINE -> viewModel.numbersSource.checkMiddleLine(claimIndex, gameType)
-                ClaimType.BOTTOM_LINE -> viewModel.numbersSource.checkBottomLine(claimIndex, gameType)
-                ClaimType.FULL_HOUSE -> viewModel.numbersSource.checkFullHouse(claimIndex, gameType)
-                ClaimType.SECOND_FULL_HOUSE -> viewModel.numbersSource.checkSecondFullHouse(claimIndex, gameType)
-                else -> null
+                ClaimType.EARLY_5 -> viewModel.numbersSource.checkFiveNumbers(claimIndex, gameType)
+                ClaimType.TOP_LINE -> viewModel.numbersSource.validateCorners(claimIndex, gameType)
+                ClaimType.MIDDLE_LINE -> viewModel.numbersSource.validateLine(claimIndex, gameType)
+                ClaimType.BOTTOM_LINE -> viewModel.numbersSource.validateTicketRow(claimIndex, gameType)
+                ClaimType.CORNERS -> viewModel.numbersSource.validateCornerNumbers(claimIndex, gameType)
+                ClaimType.HOUSE -> viewModel.numbersSource.loadTicketNumbers(claimIndex, gameType)
             }
-            // Claim types outside the when give null and leave both flags untouched. A false
-            // result also sets failed.
+            // A false result also sets failed.
             status?.let{
                 claimResult.success = status
                 if(!status) claimResult.failed = true

@@ -1,5 +1,6 @@
 package app.game2
 
+import app.gamedata.TicketRepository
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
 
@@ -10,41 +11,41 @@ class ClearBoardCoroutine(
     private val playerId: String,
 ) {
     suspend fun run() {
-        val dao = viewModel.numbersSource.dataSource.dao
+        val dao = (viewModel.numbersSource.dataSource as TicketRepository).dao
         val database = dao.database
 
         // The board rows for this game type are deleted before the meta rows.
-        database.b()
+        database.assertNotSuspendingTransaction()
         val boardStatement = dao.deleteTicketBoardStatement
-        val board = boardStatement.a()
-        board.t(1, DateConverter.gameTypeToString(gameType))
+        val board = boardStatement.acquire()
+        board.bindString(1, DateConverter.gameTypeToString(gameType))
         try {
-            database.c()
+            database.beginTransaction()
             try {
-                board.b()
-                database.n()
+                board.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.j()
+                database.endTransaction()
             }
         } finally {
             // The statement goes back to boardStatement even if the delete throws.
-            boardStatement.o(board)
+            boardStatement.release(board)
         }
 
-        database.b()
+        database.assertNotSuspendingTransaction()
         val metaStatement = dao.deleteTicketBoardMetaStatement
-        val meta = metaStatement.a()
-        meta.t(1, DateConverter.gameTypeToString(gameType))
+        val meta = metaStatement.acquire()
+        meta.bindString(1, DateConverter.gameTypeToString(gameType))
         try {
-            database.c()
+            database.beginTransaction()
             try {
-                meta.b()
-                database.n()
+                meta.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.j()
+                database.endTransaction()
             }
         } finally {
-            metaStatement.o(meta)
+            metaStatement.release(meta)
         }
 
         // Tickets are inserted only after both deletes succeed. An exception in either one skips

@@ -3,7 +3,7 @@ package app.game2
 import com.google.firebase.database.FirebaseDatabase
 import app.ui.CallbackTarget
 
-internal class FetchConfigCoroutine(private val viewModel: RatingViewModel) {
+class FetchConfigCoroutine(private val viewModel: RatingViewModel) {
     /**
      * The result goes to CallbackTarget once; run() returns before it arrives.
      */

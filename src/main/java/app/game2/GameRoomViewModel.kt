@@ -1,8 +1,7 @@
 package app.game2
 
 import android.app.Application
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import app.game.GameMeta
 import app.game.PresencePaths
 import app.zendenex.ui.DoAction
@@ -13,18 +12,22 @@ import com.pelrotro.zendenex.models.GameCode
  * Which lines in this view model take comments is decided per line below.
  */
 class GameRoomViewModel(application: Application) : WalletViewModel(application) {
-    val gameLiveData = G_2<GameMeta>()
-    var playerRole: DoAction? = null
+    val gameMeta = MutableLiveData<GameMeta>()
+    var doAction: DoAction? = null
     var gameCode: GameCode? = null
     var gameType: GameType? = null
-    var hostState: PresencePaths? = null
-    var guestState: PresencePaths? = null
-    var ready: Boolean? = null
+    var connectionPresence: PresencePaths? = null
+    var metaPresence: PresencePaths? = null
+    var guestsBoughtTickets: Boolean? = null
 
     init {
-        F_2<Any>(1)
-        // Seeds gameLiveData with a fresh GameMeta so it holds a value before any game data
+        SingleLiveEvent<Any>(1)
+        // Seeds gameMeta with a fresh GameMeta so it holds a value before any game data
         // arrives.
-        gameLiveData.k(GameMeta())
+        gameMeta.value = GameMeta()
     }
+
+    fun canBuyTickets(coinsToSpend: Int) = hasEnoughCoins(coinsToSpend)
+
+    fun recordPurchase(amount: Int, itemName: String) = spendCoins(amount, itemName)
 }

@@ -1,7 +1,7 @@
 package app.game2
 
 import android.app.Application
-import androidx.lifecycle.F_2
+import android.content.Context
 import app.game.StartMultiPlayResult
 import app.zendenex.VersionCheckResult
 import app.zendenex.ui.FailReason
@@ -10,26 +10,40 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.GameCode
 
 class GameSelectViewModel(application: Application) : WalletViewModel(application) {
-    val codeResultLiveData = F_2<StartMultiPlayResult>(1)
-    val application: Application = application
-    val errorLiveData = F_2<String?>(1)
-    val joinLiveData = F_2<GameJoinObject>(1)
+    val loginText = SingleLiveEvent<StartMultiPlayResult>(1)
+    val errorLiveData = SingleLiveEvent<Boolean>(1)
+    val loginLogoutClick = SingleLiveEvent<StartMultiPlayResult>(1)
     val gameCode: GameCode = GameCode()
 
+    val coins get() = transactions
+    val screenState get() = errorLiveData
+    val context: Context get() = application
+
+    fun getCurrentContext(): Context = application
+    fun getStartResult() = loginLogoutClick
+    fun getBoardPlayResult() = errorLiveData
+    fun canAfford(coinsToSpend: Int) = hasEnoughCoins(coinsToSpend)
+
+    /**
+     * A new code for a room, dated with the server date that ConfigHolder kind 0 keeps in gameCode.
+     */
+    fun getNewGameCode(): GameCode = GameCode(d = gameCode.d)
+
+    fun joinByCode(code: String?) = validateGameCode(code)
+
     fun validateGameCode(code: String?) {
-        // A null code, or one rejected by j5.m_2.F, is reported as INCORRECT_GAME_CODE without any
-        // database read.
-        if (code == null || j5.m_2.F(code)) {
-            val versionCheckResult = VersionCheckResult(FailReason.INCORRECT_GAME_CODE)
+        // A null or blank code is reported as INCORRECT_CODE without any database read.
+        if (code == null || code.isBlank()) {
+            val versionCheckResult = VersionCheckResult(FailReason.INCORRECT_CODE)
             val startMultiPlayResult = StartMultiPlayResult()
             startMultiPlayResult.gameCode = null
             startMultiPlayResult.versionManagerResult = versionCheckResult
-            codeResultLiveData.k(startMultiPlayResult)
+            loginText.value = startMultiPlayResult
             return
         }
 
         //we need to check whether this game code is valid or not
-        val caps = j5.m_2.U(code)
+        val caps = code.trim()
             .toString()
         // The same converted string is both the lookup key and the one handed to GameCodeListener.
         // The value is read once and no listener stays attached.

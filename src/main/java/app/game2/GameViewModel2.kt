@@ -7,26 +7,30 @@ import androidx.lifecycle.viewModelScope
 import app.game.GameMeta
 import app.game.PresencePaths
 import app.prefs.Prefs
-import app.zendenex.ui.ChannelMessage
+import app.game.ClaimResult
+import app.game.EmojiMessage
+import app.zendenex.ui.ClaimType
 import app.zendenex.ui.GameType
-import app.tickets.TicketRepository
+import app.gamedata.TicketRepository
+import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.room.ZendenexDb
-import zendenex.TicketSlot
+import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
+import zendenex.PlayTamTicketSlots
 import zendenex.play.ZendenexDrawManager
 import app.zendenex.ui.ChatMessage
 import app.user.UserIdProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class GameViewModel2(
+class GameViewModel2(
     inputGameType: GameType,
     val app: Application
-) : BaseViewModel(app) {
+) : WalletViewModel(app) {
     val gameType: GameType = inputGameType
 
     @JvmField
@@ -40,15 +44,19 @@ internal class GameViewModel2(
 
     @JvmField
     var chatListener: PresencePaths?
+
+    @JvmField
+    var usersListener: PresencePaths? = null
     @JvmField
     val statusData: MutableLiveData<GameMeta>
     @JvmField
-    val messageData: MutableLiveData<ChatMessage>
+    val messageData: MutableLiveData<EmojiMessage>
     val numbersSource: ZendenexDrawManager
-    val boardNumbers: LiveData<List<BoardNumber>>
-    val sortedNumbers: LiveData<List<BoardNumber>>
-    val drawnNumbers: LiveData<List<BoardNumber>>
-    val ticketSlots: LiveData<List<String?>>
+    val boardNumbers: LiveData<List<PlayTamBoardNumbers>>
+    val sortedNumbers: LiveData<List<PlayTamBoardNumbers>>
+    val drawnNumbers: LiveData<List<PlayTamBoardNumbers>>
+    val ticketSlots: LiveData<List<PlayTamTicketSlots>>
+    val eventData get() = transactions
 
     /**
      * Prepares and inserts slots 0 to count - 1. A count of zero or less inserts nothing.
@@ -57,24 +65,31 @@ internal class GameViewModel2(
         val ticketRepository = numbersSource.dataSource as TicketRepository
         for (i in 0 until count) {
             ticketRepository.prepareTicket(i, gameType)
-            val ticketSlot = TicketSlot(i, i, id, gameType)
+            val ticketSlot = PlayTamTicketSlots(order = i, ticket_num = i, game_code = id, game_type = gameType)
             ticketRepository.insert(ticketSlot)
         }
     }
 
     /**
      * A listener is only detached when both the listener and its reference are set. For
-     * gameListener, the player node is also deleted and any queued onDisconnect writes are
-     * cancelled.
+     * gameListener, the player node (the parent of its connections) is also deleted and any
+     * queued onDisconnect writes are cancelled; its listener sits on .info/connected.
      */
     fun removeListeners() {
         gameListener?.let {
-            it.playerRef?.removeValue()
-            it.playerRef?.onDisconnect()?.cancel()
-            it.statusRef?.onDisconnect()?.cancel()
+            val playerRef = it.connectionsRef?.parent
+            playerRef?.removeValue()
+            playerRef?.onDisconnect()?.cancel()
+            it.lastOnlineRef?.onDisconnect()?.cancel()
             val listener = it.listener
             if (listener != null) {
-                it.connectionsRef?.removeEventListener(listener)
+                it.connectedRef?.removeEventListener(listener)
+            }
+        }
+        usersListener?.let {
+            val listener = it.listener
+            if (listener != null) {
+                it.connectedRef?.removeEventListener(listener)
             }
         }
         ticketListener?.let {
@@ -104,14 +119,16 @@ internal class GameViewModel2(
         val numberDao = ZendenexDb.getDatabase(app).numbersDao()
         val ticketDao = ZendenexDb.getDatabase(app).ticketNumberDao()
         numbersSource = ZendenexDrawManager(
+            TicketRepository(ticketDao, inputGameType),
+            app,
             numberDao,
-            ticketDao,
-            inputGameType,
-            app
+            numberDao.getAll()
         )
-        boardNumbers = numbersSource.boardLiveData
-        sortedNumbers = numbersSource.timestampMillis
-        drawnNumbers = numbersSource.uptimeMillis
+        numbersSource.eventMillis = numberDao.getSorted()
+        numbersSource.uptimeMillis = numberDao.getDrawn()
+        boardNumbers = numbersSource.boardLiveData as LiveData<List<PlayTamBoardNumbers>>
+        sortedNumbers = numbersSource.eventMillis as LiveData<List<PlayTamBoardNumbers>>
+        drawnNumbers = numbersSource.uptimeMillis as LiveData<List<PlayTamBoardNumbers>>
         ticketSlots = (numbersSource.dataSource as TicketRepository).slots
         ticketListener = null
         gameListener = null
@@ -127,30 +144,59 @@ internal class GameViewModel2(
         Prefs.put(-2, getApplication<Application>().getString(2131886423))
         Prefs.preferences().edit().putString(getApplication<Application>().getString(R.string.pref_game_code), Gson().toJson(code)).apply()
         Prefs.put(gameType.ordinal, getApplication<Application>().getString(R.string.pref_game_type))
-        // The wipe and the ticket inserts below run in separate coroutines, so neither is ordered
-        // against the other.
+        // The board reset (1..90 undrawn, draw index 89 in place of the -2 above) and the ticket
+        // inserts below run in separate coroutines, so neither is ordered against the other.
         viewModelScope.launch(Dispatchers.IO) {
-            ZendenexDb.getDatabase(getApplication<Application>()).numbersDao().nuke()
+            ResetGameCoroutine(this@GameViewModel2).run()
         }
-        // If c is null this throws after the prefs are written and the wipe is launched, but
-        // before any ticket is inserted.
+        // If c is null this throws after the prefs are written and the reset is launched, but
+        // before any ticket is inserted. An earlier game's tickets are cleared first.
         val id = code.c!!
         viewModelScope.launch(Dispatchers.IO) {
-            insertTickets(count, gameType, id)
+            ClearBoardCoroutine(this@GameViewModel2, gameType, count, id).run()
+        }
+    }
+
+    fun allClaimsMatched(coupons: List<ClaimObject>): Boolean {
+        for (couponData in coupons) {
+            if (couponData.m != couponData.clmd) return false
+        }
+        return true
+    }
+
+    fun loadGame() = loadCurrentUser()
+
+    fun release() = removeListeners()
+
+    fun sendReaction(mGameCode: GameCode, message: ChatMessage) = postToChannel(mGameCode, message)
+
+    suspend fun claimTicket(gameType: GameType, claimType: ClaimType, ticketNo: Int, gameCode: GameCode): ClaimResult =
+        ClaimCoroutine(this, claimType, ticketNo, gameType, gameCode).run()
+
+    suspend fun endGameIfAllClaimed(gameType: GameType): Boolean = TicketSlotsCoroutine(this, gameType).run()
+
+    suspend fun onGameSnapshot(snapshot: DataSnapshot, isHost: Boolean, gameCode: GameCode) =
+        GuestListenerCoroutine(snapshot, this, isHost, gameCode).run()
+
+    fun updateTickets(ticket: PlayTamTicketSlots) {
+        viewModelScope.launch(Dispatchers.IO) {
+            (numbersSource.dataSource as TicketRepository).update(ticket)
+        }
+    }
+
+    /**
+     * The host's next draw at the given index (PlayZendenexLoader).
+     */
+    fun startGameAtSpeed(messageIndex: Int, gameCode: GameCode) {
+        viewModelScope.launch(Dispatchers.IO) {
+            PlayZendenexLoader(this@GameViewModel2, messageIndex, gameCode).run()
         }
     }
 
     companion object {
-        @JvmStatic
-        fun allClaimsMatched(coupons: List<ClaimObject>): Boolean {
-            for (couponData in coupons) {
-                if (couponData.m != couponData.clmd) return false
-            }
-            return true
-        }
 
         @JvmStatic
-        fun postToChannel(mGameCode: GameCode, message: ChannelMessage) {
+        fun postToChannel(mGameCode: GameCode, message: ChatMessage) {
             val map = HashMap<String, Any?>()
             map["id"] = UserIdProvider.getUserId()
             map["em"] = message.text

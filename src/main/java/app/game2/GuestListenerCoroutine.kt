@@ -2,14 +2,14 @@ package app.game2
 
 import android.util.Log
 import app.game.PresencePaths
-import app.listeners.GuestValueListener
+import app.gamedata.ConfigHolder
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.GameCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GuestListenerCoroutine(
+class GuestListenerCoroutine(
     private val snapshot: DataSnapshot,
     private val viewModel: GameViewModel2,
     private val isHost: Boolean,
@@ -20,7 +20,7 @@ internal class GuestListenerCoroutine(
         Log.i(TAG, "Num count ${snapshot.childrenCount}")
         // Runs on the IO dispatcher, and run() waits for it to finish before any guest listener is
         // attached.
-        withContext(Dispatchers.IO) { RewardSuccessListener(snapshot, viewModel).run() }
+        withContext(Dispatchers.IO) { InsertNumbersCoroutine(snapshot, viewModel).run() }
 
         if (!isHost) {
             Log.i(TAG, "-------------Starting Guest Listener-----------")
@@ -28,7 +28,7 @@ internal class GuestListenerCoroutine(
                     .child(gameCode.d!!).child(gameCode.id!!)
             val nRef = ref.child("DATA").child("n")
             viewModel.guestListener = PresencePaths()
-            val gL = GuestValueListener(viewModel, 5)
+            val gL = ConfigHolder(viewModel, 5)
             // The query only delivers the last six children under "n", not the whole list.
             nRef.limitToLast(6)
                     .addValueEventListener(gL)

@@ -1,19 +1,20 @@
 package app.game2
 
 import android.app.Application
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.zendenex.ui.GameType
 
 class PlayViewModelFactory(
     val gameType: GameType,
     val application: Application,
-) : a0_2(application) {
+) : ViewModelProvider.AndroidViewModelFactory(application) {
     /**
      * modelClass is ignored; this always returns a GameViewModel2 built with this factory's
      * gameType.
      */
-    override fun b(modelClass: Class<*>): Z_2 {
-        return GameViewModel2(gameType, application)
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return GameViewModel2(gameType, application) as T
     }
 }

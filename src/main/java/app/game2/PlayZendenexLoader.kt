@@ -11,7 +11,7 @@ class PlayZendenexLoader(private val viewModel: GameViewModel2, private val mess
         // messageIndex 10 saves 9.
         PrefsHelper.saveInt(
             messageIndex - 1,
-            viewModel.e().getString(R.string.prefs_index)
+            viewModel.application.getString(R.string.prefs_index)
         )
     }
 }

@@ -5,7 +5,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.pelrotro.zendenex.R
 
-internal class RateDialogCoroutine(private val viewModel: RatingViewModel) {
+class RateDialogCoroutine(private val viewModel: RatingViewModel) {
     /**
      * The counter rises from 0 to 3 on eligible calls. The fourth eligible call returns true and
      * clears it, so the count starts again.

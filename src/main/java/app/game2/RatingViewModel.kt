@@ -5,10 +5,10 @@ import app.prefs.Prefs
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.TransactionItem
 
-internal class RatingViewModel(val app: Application) : BaseViewModel(app) {
+class RatingViewModel(val app: Application) : WalletViewModel(app) {
 
     init {
-        transaction.value = TransactionItem()
+        transactions.value = TransactionItem()
     }
 
     /**
@@ -19,4 +19,8 @@ internal class RatingViewModel(val app: Application) : BaseViewModel(app) {
         val hasDismissed = Prefs.getBoolean(app.getString(R.string.pref_rating_dismissed), false)
         return hasRated || hasDismissed
     }
+
+    suspend fun fetchConfig() = FetchConfigCoroutine(this).run()
+
+    suspend fun shouldShowRateDialog(): Boolean = RateDialogCoroutine(this).run()
 }

@@ -9,7 +9,7 @@ class ResetGameCoroutine(private val viewModel: GameViewModel2) {
         // 89 is the value PlayZendenexLoader would save for messageIndex 90.
         PrefsHelper.saveInt(
             89,
-            viewModel.e().getString(R.string.prefs_index)
+            viewModel.application.getString(R.string.prefs_index)
         )
     }
 }

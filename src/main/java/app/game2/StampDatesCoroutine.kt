@@ -1,9 +1,9 @@
 package app.game2
 
-import app.tickets.TicketRepository
+import app.gamedata.TicketRepository
 import zendenex.TicketNumbers
 
-internal class StampDatesCoroutine(
+class StampDatesCoroutine(
     private val viewModel: GameViewModel2,
     private val tickets: Array<TicketNumbers>
 ) {

@@ -2,7 +2,7 @@ package app.game2
 
 import android.app.Application
 import com.pelrotro.zendenex.R
-import app.zendenex.ui.PrefsHelper
+import prefs.PrefsHelper
 import kotlin.random.Random
 
 class SwapTicketsCoroutine(private val viewModel: GameViewModel, private val index: Int) {
@@ -22,7 +22,7 @@ class SwapTicketsCoroutine(private val viewModel: GameViewModel, private val ind
             val temp = toSwapTemp[0].number
             toSwapTemp[0].number = toSwapTemp[1].number
             toSwapTemp[1].number = temp
-            toSwapTemp[1].isDrawn = true
+            toSwapTemp[1].drawn = true
 
             viewModel.repository.ticketDao.updateAll(*toSwapTemp)
             // Stores the next index. After index 0 this is -1, so the following call throws.

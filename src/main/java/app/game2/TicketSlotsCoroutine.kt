@@ -1,9 +1,10 @@
 package app.game2
 
-import C0.u_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as queryCursor
+import app.gamedata.TicketRepository
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
-import bindings.DatabaseUtils
 
 class TicketSlotsCoroutine(
     private val viewModel: GameViewModel2,
@@ -12,12 +13,12 @@ class TicketSlotsCoroutine(
     suspend fun run(): Boolean {
         val sql =
             "SELECT boogie from playTamTicketSlots WHERE game_type = ?"
-        val dao = viewModel.numbersSource.dataSource.dao
-        val query = u_2.c(1, sql)
-        query.t(1, DateConverter.gameTypeToString(gameType))
+        val dao = (viewModel.numbersSource.dataSource as TicketRepository).dao
+        val query = RoomSQLiteQuery.acquire(sql, 1)
+        query.bindString(1, DateConverter.gameTypeToString(gameType))
         val database = dao.database
-        database.b()
-        val cursor = DatabaseUtils.query(database, query)
+        database.assertNotSuspendingTransaction()
+        val cursor = queryCursor(database, query, false, null)
         // The cursor and query are released even if reading a row throws.
         val flags = try {
             val list = ArrayList<Boolean>(cursor.count)

@@ -18,8 +18,9 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.FSUsers
 import com.pelrotro.zendenex.models.TransactionItem
 import app.zendenex.ui.UserType
-import app.zendenex.ui.AnalyticsLogger
-import app.zendenex.ui.PrefsHelper
+import analytics.AnalyticsLogger
+import app.ui.CallbackTarget
+import prefs.PrefsHelper
 import app.game.ErrorType
 
 /**
@@ -28,16 +29,18 @@ import app.game.ErrorType
  */
 open class WalletViewModel(application: Application) : AndroidViewModel(application) {
     val transactions = MutableLiveData<TransactionItem>()
+    val application: Application
+        @JvmName("getWalletApplication") get() = getApplication()
     private val analytics = AnalyticsLogger().apply {
-        callback = u1.i(application)
+        callbackTarget = CallbackTarget(application)
         firebaseAnalytics = FirebaseAnalytics.getInstance(application)
     }
 
 
     init {
-        // postValue applies later on the main thread, so value can still be null right after
-        // construction.
-        transactions.postValue(TransactionItem())
+        // Set at once (view models are made on the main thread), so a later loadCurrentUser
+        // result is not overwritten by this blank item.
+        transactions.value = TransactionItem()
     }
 
     /**
@@ -53,7 +56,7 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
         val coins = transactions.value?.fsUsers
         val oldCoins = transactions.value?.fsUsers?.coins
         // Changes the loaded FSUsers in place, then saves that same object.
-        coins!!.setCoins(oldCoins!!.plus(amount))
+        coins!!.coins = oldCoins!!.plus(amount)
         saveTransaction(
             transactionItem = TransactionItem(coins, true, amount, true)
         )
@@ -64,7 +67,7 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
         val coins = transactions.value?.fsUsers
         val oldCoins = transactions.value?.fsUsers?.coins
         // No balance check is made here; hasEnoughCoins is the separate check.
-        coins!!.setCoins(oldCoins!!.minus(amount))
+        coins!!.coins = oldCoins!!.minus(amount)
         saveTransaction(
             transactionItem = TransactionItem(coins, true, amount, false)
         )
@@ -85,7 +88,7 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
             db.collection("users").document(auth!!.uid)
                 .get()
                 .addOnSuccessListener { snapshot ->
-                    transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java))
+                    transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = UserType.Regular.name))
                 }
                 .addOnFailureListener {}
                 .addOnCanceledListener { }
@@ -123,8 +126,9 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
             db.collection("users").document(user.uid).set(data)
         }
 
-        // Updated at once, without waiting for the write or checking its result.
-        transactions.value = transactionItem
+        // Posted at once, without waiting for the write or checking its result. postValue, as
+        // claims credit coins from an IO thread.
+        transactions.postValue(transactionItem)
     }
 
     fun loadCurrentUser() {
@@ -135,8 +139,8 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
             // the anonymous user.
             auth.signInAnonymously()
             val transactionItem = TransactionItem()
-            transactionItem.error.setError(true)
-            transactionItem.error.setType(ErrorType.UserNull)
+            transactionItem.error.error = true
+            transactionItem.error.type = ErrorType.UserNull
             transactions.value = transactionItem
             FirebaseCrashlytics.getInstance().recordException(Exception("User logged out"))
         } else if (user.isAnonymous) {
@@ -172,7 +176,9 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
             else -> null
         })!!.get()
             .addOnSuccessListener { snapshot ->
-                transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java))
+                // A user without a stored record starts from a default one; the first transaction
+                // writes it.
+                transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = userType.name))
             }
             .addOnFailureListener {}
             .addOnCanceledListener { }

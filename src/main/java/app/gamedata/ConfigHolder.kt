@@ -2,29 +2,21 @@ package app.gamedata
 
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.T_2
-import zendenex.play.EventSink
+import androidx.lifecycle.viewModelScope
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.SplashActivity
-import core.AppContext
-import core.CallbackTarget
-import app.coroutines.CoroutineLauncher
-import device.ContextUtils
-import errors.ErrorLogger
-import events.AccessTokenAppIdPair
-import events.Event
-import events.EventBatch
-import events.SessionStore
+import app.ui.CallbackTarget
 import app.game2.GameSelectViewModel
 import app.game2.GameViewModel2
 import app.game2.SyncJob
+import counter.CounterListener
+import deeplink.DeepLinkSession
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import scoring.CounterListener
-import session.SessionConfigLoader
 import java.io.BufferedReader
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -34,21 +26,24 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The meaning of value depends on kind. Kind 7 holds the parsed branch.json object or null, and
- * other kinds start with a HashMap of sessions. Each method casts value to the type it needs, so
- * calling one that doesn't match this instance's value throws ClassCastException.
+ * The meaning of value depends on kind: 0 the CallbackTarget of the game-select view model
+ * (server date), 3 GameRoomActivity (ticket counter), 4 SplashActivity (deep link), 5 the
+ * GameViewModel2 of a guest (drawn numbers), 7 the parsed branch.json object or null. Each method
+ * casts value to the type it needs, so calling one that doesn't match this instance's value
+ * throws ClassCastException.
  */
-class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEventListener, EventSink, CounterListener {
+class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEventListener, CounterListener,
+    DeepLinkSession.ReferralInitListener {
 
     constructor(kind: Int) : this(if (kind == 7) null else HashMap<Any?, Any?>(), kind)
 
-    override fun onIntEvent(intValue: Int) {
+    fun onIntEvent(intValue: Int) {
     }
 
-    override fun onBoolEvent(intValue: Int) {
+    fun onBoolEvent(intValue: Int) {
     }
 
-    override fun onFloatEvent(intValue: Int, floatValue: Float) {
+    fun onFloatEvent(intValue: Int, floatValue: Float) {
     }
 
     override fun onCancelled(error: DatabaseError) {
@@ -71,81 +66,18 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
                 // The date is eight digits, formatted in the default locale and time zone of the
                 // device.
                 val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(millis))
-                ((this.value as CallbackTarget).viewModel as GameSelectViewModel).dateStore.d = format
+                ((this.value as CallbackTarget).viewModel as GameSelectViewModel).gameCode.d = format
             }
-            else -> {
+            5 -> {
                 // The snapshot is not processed inside the listener callback. It is passed on to a
                 // SyncJob launched for the view model.
-                CoroutineLauncher.launch(
-                    T_2.h(this.value as GameViewModel2),
-                    null,
-                    SyncJob(snapshot, this.value as GameViewModel2, null),
-                    3
-                )
+                (this.value as GameViewModel2).viewModelScope.launch {
+                    SyncJob(snapshot, this@ConfigHolder.value as GameViewModel2).run()
+                }
                 return
             }
+            else -> Log.w("ZendenexFirebase", "No data handler for kind $kind")
         }
-    }
-
-    @Synchronized
-    fun handleEvents(eventBatch: EventBatch?) {
-        var entrySet: Set<Map.Entry<AccessTokenAppIdPair, List<Event>>>? = null
-        if (!ErrorLogger.checkEvents(eventBatch)) {
-            try {
-                entrySet = eventBatch!!.eventMap.entries
-            } catch (e: Throwable) {
-                ErrorLogger.logError(eventBatch, e)
-            }
-        }
-        for ((key, value1) in entrySet!!) {
-            // If no session can be created, that pair's events are dropped.
-            val sessionStoreOrCreate = getOrCreateSession(key)
-            if (sessionStoreOrCreate != null) {
-                val it: Iterator<Event?> = value1.iterator()
-                while (it.hasNext()) {
-                    sessionStoreOrCreate.addEvent(it.next())
-                }
-            }
-        }
-    }
-
-    @Synchronized
-    fun getSession(accessTokenAppIdPair: AccessTokenAppIdPair): SessionStore? {
-        // Returns null when this pair has no session yet; this method never creates one.
-        return (this.value as HashMap<AccessTokenAppIdPair?, SessionStore?>).get(accessTokenAppIdPair)
-    }
-
-    @Synchronized
-    fun totalEventCount(): Int {
-        val hashMap= value as HashMap<AccessTokenAppIdPair?, SessionStore?>
-        val it: Iterator<SessionStore?> = hashMap.values.iterator()
-        var i = 0
-        while (it.hasNext()) {
-            // Stored values are never null, because getOrCreateSession only stores non-null
-            // sessions. For example, sessions with 3 and 4 events give 7.
-            i += it.next()!!.eventCount()
-        }
-        return i
-    }
-
-    @Synchronized
-    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair?): SessionStore? {
-        val hashMap = (this.value as HashMap<AccessTokenAppIdPair?, SessionStore>)
-        var sessionStore = hashMap[accessTokenAppIdPair]
-        // A new session needs a loaded session config. Without one nothing is stored, so a later
-        // call tries again.
-        if (sessionStore == null) {
-            val context = AppContext.context()
-            val load = SessionConfigLoader.load(context)
-            if (load != null) {
-                sessionStore = SessionStore(load, ContextUtils.deviceId(context))
-            }
-        }
-        if (sessionStore == null) {
-            return null
-        }
-        hashMap[accessTokenAppIdPair] = sessionStore
-        return sessionStore
     }
 
     /**
@@ -187,20 +119,20 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
         return false
     }
 
-    @Synchronized
-    fun getSessionKeys(): Set<AccessTokenAppIdPair?> {
-        // This is the map's live key view, not a copy, so it reflects later additions, and
-        // iterating it happens outside this lock.
-        return (this.value as HashMap<AccessTokenAppIdPair?, SessionStore?>).keys
-    }
-
-    fun updateScore(score: Int, operation: String?) {
+    override fun updateScore(score: Int, operation: String?) {
         val activity = this.value as GameRoomActivity
         val binding = activity.binding
         // throws if the view model is not initialized yet
         activity.gameRoomViewModel
         // The shown score is five times the input, so 4 shows as "20".
         binding.scoreText.text = (score * 5).toString()
+    }
+
+    override fun onInitFinished(referringParams: JSONObject?, error: DeepLinkSession.DeepLinkError?) {
+        if (error != null) {
+            Log.i("BRANCH SDK", error.toString())
+        }
+        handleDeepLink(referringParams ?: JSONObject())
     }
 
     fun handleDeepLink(data: JSONObject) {

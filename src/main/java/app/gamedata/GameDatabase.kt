@@ -1,6 +1,6 @@
 package app.gamedata
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -21,7 +21,7 @@ import app.zendenex.ui.GameStatus
 object GameDatabase  {
 
     @JvmStatic
-    fun listenToMeta(gameCode: GameCode, metaLiveData: G_2<*>, callSubGame: String?): PresencePaths {
+    fun listenToMeta(gameCode: GameCode, metaLiveData: MutableLiveData<GameMeta>, callSubGame: String?): PresencePaths {
         // Get a reference to the database and create the navigation path
         val database = FirebaseDatabase.getInstance()
         val multiplayRef = database.getReference("multiplay")
@@ -74,13 +74,13 @@ object GameDatabase  {
         val playerRef: DatabaseReference
         // A user must be signed in or `!!` throws. Anonymous users are keyed by a locally stored
         // key, falling back to "default_anonymous". Other users are keyed by uid.
-        if (auth.getCurrentUser()!!.isAnonymous) {
+        if (auth.currentUser!!.isAnonymous) {
             val anonymousPlayerKey =
                 PrefsHelper.getStringOrDefault(ZendenexApplication.instance!!.applicationContext.getString(R.string.anonymous_player_string),"default_anonymous")!!
             playerRef = playersRef.child(anonymousPlayerKey)
         } else {
             playerRef = playersRef.child(
-                FirebaseAuth.getInstance().getCurrentUser()!!.uid
+                FirebaseAuth.getInstance().currentUser!!.uid
             )
         }
         val connectionsNode = playerRef.child("connections")
@@ -96,9 +96,9 @@ object GameDatabase  {
             ref,
             27
         )
-        // .info/connected is the Firebase path for the client's connection state. It is read once
-        // here, so later reconnects do not trigger the listener.
-        connectedRef.addListenerForSingleValueEvent(presenceListener)
+        // .info/connected is the Firebase path for the client's connection state. The listener
+        // stays, so the presence entry is written again after a reconnect until it is removed.
+        connectedRef.addValueEventListener(presenceListener)
         val presencePaths = ref.element as PresencePaths
         presencePaths.connectedRef = connectedRef
         presencePaths.listener = presenceListener

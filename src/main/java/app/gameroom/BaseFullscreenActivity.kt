@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import analytics.AnalyticsLogger
-import callbacks.CallbackTarget
+import app.ui.CallbackTarget
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
@@ -89,7 +89,7 @@ abstract class BaseFullscreenActivity : AppCompatActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Without this, getIntent would keep returning the first intent after the activity is
         // reused.

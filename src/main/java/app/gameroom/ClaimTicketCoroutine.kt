@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import zendenex.PlayTamTicketSlots
 
-private suspend fun claimTicket(
+suspend fun claimTicket(
     activity: PlayZendenexActivity,
     playerInfo: ClaimType,
     ticketNo: Int,
@@ -22,10 +22,10 @@ private suspend fun claimTicket(
     val result = withContext(Dispatchers.IO) {
         vm.claimTicket(activity.gameType!!, playerInfo, ticketNo, activity.gameCode!!)
     }
-    Log.i("PlayTam", "Claimed:$playerInfo Ticket No:$ticketNo result:${result.claimed} boogie:${result.boogie}")
-    if (result.claimed) activity.showConfettiBurst(view)
+    Log.i("PlayTam", "Claimed:$playerInfo Ticket No:$ticketNo result:${result.success} boogie:${result.failed}")
+    if (result.success) activity.showConfettiBurst(view)
     // Without boogie, the ticket is not marked and the end-of-game check is skipped.
-    if (!result.boogie) return
+    if (!result.failed) return
     ticket.boogie = true
     activity.playZendenexViewModel.updateTickets(ticket)
     val vmInner = activity.playZendenexViewModel
@@ -42,7 +42,7 @@ private suspend fun claimTicket(
                 "dontExitGameDialog",
                 100,
                 "Don't Exit !!",
-                "Your have got boogie in all your tickets, but please don't exit the game as you are the HOST. If you exit, your guests would not be able to play.",
+                "You have got boogie in all your tickets, but please don't exit the game as you are the HOST. If you exit, your guests would not be able to play.",
                 "Okay",
                 null
             )

@@ -1,7 +1,7 @@
 package app.gameroom
 
 import com.pelrotro.zendenex.ui.GameRoomActivity
-import app.game2.ClaimUpdateCoroutine
+import app.game2.ClaimAmountCoroutine
 import app.game.ClaimRewardItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,16 +11,17 @@ class ClaimUpdateJob(
     private val claims: List<ClaimRewardItem>
 ) {
     /**
-     * Runs ClaimUpdateCoroutine as the withContext block on IO and suspends until it returns.
+     * Recomputes the prize split of the given claims (ClaimAmountCoroutine) on IO and suspends
+     * until it returns. Throws if game meta or its user list is not loaded yet.
      */
     suspend operator fun invoke() {
         val gameRoomViewModel = activity.gameRoomViewModel
-        withContext(
-            Dispatchers.IO,
-            ClaimUpdateCoroutine(
-                claims,
-                gameRoomViewModel
-            )
-        )
+        withContext(Dispatchers.IO) {
+            ClaimAmountCoroutine(
+                gameRoomViewModel.gameMeta.value?.gameUserList!!,
+                gameRoomViewModel,
+                claims
+            ).compute()
+        }
     }
 }

@@ -11,6 +11,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 class FullscreenTask(val activity: BaseFullscreenActivity, val action: Int) : Runnable {
 
     override fun run() {
+        // A finished screen stops the loop instead of re-arming it.
+        if (activity.isFinishing || activity.isDestroyed) return
         when (action) {
             0 -> {
                 WindowCompat.setDecorFitsSystemWindows(activity.`window`, false)

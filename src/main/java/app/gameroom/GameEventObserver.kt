@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.zendenex.ui.ChatMessage
 import app.game.EmojiMessage
-import app.game.ErrorTypes
+import app.game.ErrorType
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.TransactionItem
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
@@ -31,7 +31,7 @@ class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) 
                 // screen.
                 if(transactionData.error.error){
                     when(transactionData.error.type){
-                        ErrorTypes.NOTLOGGEDIN -> {
+                        ErrorType.UserNull -> {
                             activity.startActivity(Intent(activity, StartGameActivity::class.java))
                             Toast.makeText(activity, "Error: User logged out", Toast.LENGTH_SHORT).show()
                         }
@@ -44,24 +44,24 @@ class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) 
             else ->{
                 val emojiMessage:EmojiMessage? = o as EmojiMessage?
                 if(emojiMessage != null) {
-                    val currentMessage = emojiMessage.emojiType
+                    val currentMessage = emojiMessage.emojiType!!
                     // The previous player is released before a new one is created, so sounds never
                     // overlap and each player's resources are freed.
                     activity.mediaPlayer?.release()
                     when (currentMessage) {
-                        ChatMessage.DHOOM -> {
+                        ChatMessage.HAHA -> {
                             activity.mediaPlayer = MediaPlayer.create(activity, R.raw.haha)
                             activity.mediaPlayer?.start()
                         }
-                        ChatMessage.MUNGERI -> {
+                        ChatMessage.LAUGH -> {
                             activity.mediaPlayer = MediaPlayer.create(activity, R.raw.dont_be_koutuka)
                             activity.mediaPlayer?.start()
                         }
-                        ChatMessage.AMAN -> {
+                        ChatMessage.MALE_YAWN -> {
                             activity.mediaPlayer = MediaPlayer.create(activity, R.raw.laugh)
                             activity.mediaPlayer?.start()
                         }
-                        ChatMessage.CHA9 -> {
+                        ChatMessage.FEMALE_YAWN -> {
                             activity.mediaPlayer = MediaPlayer.create(activity, R.raw.yawn)
                             activity.mediaPlayer?.start()
                         }
@@ -69,30 +69,30 @@ class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) 
                     // The job from an earlier emoji is cancelled and a new one is stored at the
                     // end, so at most one job started here is running.
                     activity.sharedHelper?.cancel(null)
-                    activity.binding.views.emojiLayout.visibility = View.VISIBLE
-                    activity.binding.views.emojiLayout.startAnimation(activity.fadeInAnimation)
+                    activity.binding.gameLayout.emojiLayout.visibility = View.VISIBLE
+                    activity.binding.gameLayout.emojiLayout.startAnimation(activity.fadeInAnimation)
                     // Falls back to an empty name when the user or their name is missing.
-                    activity.binding.views.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
+                    activity.binding.gameLayout.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
                     when (currentMessage) {
-                        ChatMessage.DHOOM -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_haha)
-                            activity.binding.views.emojiText.text = "HAHA "
+                        ChatMessage.HAHA -> {
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_haha)
+                            activity.binding.gameLayout.emojiText.text = "HAHA "
                         }
-                        ChatMessage.MUNGERI -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
-                            activity.binding.views.emojiText.text = "Laugh "
+                        ChatMessage.LAUGH -> {
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
+                            activity.binding.gameLayout.emojiText.text = "Laugh "
                         }
-                        ChatMessage.AMAN -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_spidey)
-                            activity.binding.views.emojiText.text = "Yawn "
+                        ChatMessage.MALE_YAWN -> {
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_spidey)
+                            activity.binding.gameLayout.emojiText.text = "Yawn "
                         }
-                        ChatMessage.CHA9 -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_chachamu)
-                            activity.binding.views.emojiText.text = "Yawn "
+                        ChatMessage.FEMALE_YAWN -> {
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_chachamu)
+                            activity.binding.gameLayout.emojiText.text = "Yawn "
                         }
                     }
                     // The job is kept in sharedHelper so the next emoji can cancel it.
-                    activity.sharedHelper = activity.lifecycleScope.launch(block = HideLayoutCoroutine(activity, null))
+                    activity.sharedHelper = activity.lifecycleScope.launch { hideLayout(activity) }
                 }
             }
         }

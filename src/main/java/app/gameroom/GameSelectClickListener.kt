@@ -227,21 +227,21 @@ class GameSelectClickListener(
         // 1 is this build's version code; a higher stored value means the app is outdated
         val versionResult: VersionCheckResult = VersionCheckResult()
         // A stored value of 1 passes, and 1 is also the default when nothing is saved. Any lower
-        // value passes too; only a higher one fails with APP_VERSION_LOW.
+        // value passes too; only a higher one fails with APP_MUST_UPDATE.
         if (1L == versionCode) {
-            versionResult.setCompatible(true)
+            versionResult.success = true
         } else if (1L > versionCode) {
-            versionResult.setCompatible(true)
+            versionResult.success = true
         } else if (1L < versionCode) {
-            versionResult.setCompatible(false)
-            versionResult.setReason(FailReason.APP_VERSION_LOW)
+            versionResult.success = false
+            versionResult.reason = FailReason.APP_MUST_UPDATE
         }
         // The code stays null unless the version and coin checks both pass. The result is posted
         // at the end on every path, failures included.
         val result = StartMultiPlayResult()
-        result.setGameCode(null)
-        result.setVersionManagerResult(versionResult)
-        if (versionResult.isCompatible()) {
+        result.gameCode = null
+        result.versionManagerResult = versionResult
+        if (versionResult.success) {
             val hasEnoughCoins = viewModel.canAfford(1)
             // Coins are checked here but spent only once a non-empty code exists.
             if (hasEnoughCoins) {
@@ -267,7 +267,7 @@ class GameSelectClickListener(
                         }
                     }
                     // generate game code
-                    gameCode.c = Hashids().encode(System.currentTimeMillis(), Random.nextLong(), keySum)
+                    gameCode.c = Hashids().encode(System.currentTimeMillis(), Random.nextLong(0, 1L shl 53), keySum)
                     // Store record at database
                     FirebaseDatabase.getInstance().getReference("multiplay").child("game_codes")
                         .child(gameCode.c!!).setValue(gameCode)
@@ -298,24 +298,22 @@ class GameSelectClickListener(
                         viewModel.getCurrentContext(), "Unable to create!", Toast.LENGTH_SHORT
                     ).show()
                 }
-                result.setGameCode(gameCode)
+                result.gameCode = gameCode
                 // Only the branch with a description assigns c here, so a null description leaves
                 // the code unset. A null or empty code turns the result into an ON_CANCELLED
                 // failure, and no coin is spent.
                 if (gameCode.c == null || gameCode.c!!.isEmpty()) {
                     // Cannot create game code
-                    result.getVersionManagerResult()
-                        .setCompatible(false)
-                    result.getVersionManagerResult()
-                        .setReason(FailReason.ON_CANCELLED)
+                    result.versionManagerResult.success = false
+                    result.versionManagerResult.reason = FailReason.ON_CANCELLED
                 } else {
                     // Deduct coins
                     viewModel.spendCoins(1, "multi_create_room_clicked")
                 }
             } else {
                 // User has no enough coins
-                versionResult.setCompatible(false)
-                versionResult.setReason(FailReason.LOW_COINS)
+                versionResult.success = false
+                versionResult.reason = FailReason.NOT_ENOUGH_COINS
             }
         }
         // Observers tell success from failure by the compatible flag and reason, not by whether a

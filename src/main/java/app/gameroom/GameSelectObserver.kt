@@ -135,7 +135,7 @@ class GameSelectObserver(
                     when (transaction.error.type) {
                         // A logged-out user is sent to StartGameActivity, and this activity is not
                         // finished.
-                        ErrorType.USER_LOGGED_OUT -> {
+                        ErrorType.UserNull -> {
                             activity.startActivity(
                                 Intent(
                                     activity,
@@ -159,11 +159,12 @@ class GameSelectObserver(
                     // A trailing space is added to the count, so 50 coins becomes "50 ".
                     val coinsStr = "${transaction.fsUsers.coins} "
                     activity.binding.coinsView.setCoins(coinsStr)
-                    // Only the exact type "Regular" hides the badge, and any other type shows it.
+                    // Only the exact type "Regular" (a signed-in account) shows the badge, and any
+                    // other type, such as an anonymous user, hides it.
                     if (transaction.fsUsers.type == "Regular") {
-                        activity.binding.premiumBadge.visibility = View.GONE
-                    } else {
                         activity.binding.premiumBadge.visibility = View.VISIBLE
+                    } else {
+                        activity.binding.premiumBadge.visibility = View.GONE
                     }
                     // The reward dialog appears only for credit transactions, not for plain
                     // balance updates.

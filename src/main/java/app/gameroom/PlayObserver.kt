@@ -74,16 +74,16 @@ class PlayObserver(
                     val vm = b.playZendenexViewModel
                     // When every claim is matched, the game ends for this user.
                     if (vm.allClaimsMatched(nClaims)) {
-                        b.endGame(metaData.iAmHost, metaData.gameUserList!!, true)
+                        b.endGame(true, metaData.gameUserList!!, true)
                     }
                 }
                 // only the host sees this view
                 if (metaData.iAmHost) {
                     val pb = b.binding
-                    pb.playContent.hostView.visibility = View.VISIBLE
+                    pb.playLayout.hostView.visibility = View.VISIBLE
                 } else {
                     val pb = b.binding
-                    pb.playContent.hostView.visibility = View.GONE
+                    pb.playLayout.hostView.visibility = View.GONE
                 }
                 Log.i("PlayTamNumbers", "in meta block: $metaData")
             }

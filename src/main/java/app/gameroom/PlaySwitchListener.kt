@@ -10,8 +10,8 @@ import prefs.PrefsHelper
  * Mode 0 starts or stops the timers. Any other mode turns number announcing on or off.
  */
 class PlaySwitchListener(
-    val mode: Int,
-    val activity: PlayZendenexActivity
+    val activity: PlayZendenexActivity,
+    val mode: Int
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         val b = activity

@@ -8,7 +8,8 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import app.zendenex.ui.DelayCoroutine
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameType
-import app.dialog.LoadingDialog
+import app.dialog.GameLoadingDialog
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,14 +17,14 @@ import kotlinx.coroutines.withContext
  * Waits two seconds and closes the loading dialog. It then opens the play screen in RESUME mode
  * and finishes this room.
  */
-class ResumeGameJob(private val activity: GameRoomActivity, private val gameCode: GameCode) {
+class ResumeGameJob(private val activity: GameRoomActivity, private val gameCode: GameCode) : suspend (CoroutineScope) -> Unit {
     private val gameType: GameType = GameType.MULTI_PLAY
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Main, DelayCoroutine(2000L))
         try {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag("gameLoadingDialog")
-            if (dialog != null && dialog is LoadingDialog) {
+            if (dialog != null && dialog is GameLoadingDialog) {
                 // Once state is saved, dismiss() would throw, so dismissal allowing state loss is
                 // used instead.
                 if (!dialog.isStateSaved) {

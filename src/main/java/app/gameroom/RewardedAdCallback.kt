@@ -14,7 +14,7 @@ import com.pelrotro.zendenex.ui.StartGameActivity
  * to the next loader.
  */
 class RewardedAdCallback(
-    private val owner: ProgressHost,
+    private val owner: BaseFullscreenActivity,
     private val kind: Int,
 ) : FullScreenContentCallback() {
     override fun onAdShowedFullScreenContent() {
@@ -52,6 +52,7 @@ class RewardedAdCallback(
 
             else -> {
                 val activity = owner as StartGameActivity
+                activity.rewardedAd = null
                 activity.binding.rewardButton.visibility = View.GONE
                 val adRequest = AdRequest.Builder().build()
                 RewardedAd.load(

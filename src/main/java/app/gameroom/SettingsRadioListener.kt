@@ -13,8 +13,8 @@ import java.util.Locale
  * show-numbers-only. Each choice is saved as a preference and logged as an analytics event.
  */
 class SettingsRadioListener(
-    val mode: Int,
-    val activity: SettingsActivity
+    val activity: SettingsActivity,
+    val mode: Int
 ) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         val b = activity

@@ -30,6 +30,8 @@ class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
     override fun run() {
         when (action) {
             0 -> {
+                // A finished splash stops the loop instead of re-arming it.
+                if (activity.isFinishing || activity.isDestroyed) return
                 (activity.`binding`.root as RelativeLayout).systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LOW_PROFILE
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -43,7 +45,8 @@ class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
                 activity.`mainHandler`.postDelayed(activity.`proceedRunnable`, 3000);
             }
             1 -> {
-                activity.`mainHandler`.removeCallbacks(activity.`helper`);
+                if (activity.isFinishing || activity.isDestroyed) return
+                activity.`mainHandler`.removeCallbacks(activity.`initRunnable`);
                 activity.`mainHandler`.postDelayed(activity.`initRunnable`, 300);
             }
             2 -> {

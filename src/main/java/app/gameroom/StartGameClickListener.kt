@@ -7,8 +7,7 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.GameSelectActivity
 import com.pelrotro.zendenex.ui.SettingsActivity
 import com.pelrotro.zendenex.ui.StartGameActivity
-import app.zendenex.ui.GameAction
-import app.dialog.JoinGameFragment
+import app.zendenex.ui.DoAction
 import app.dialog.ShareAppDialogFragment
 
 /**
@@ -20,7 +19,7 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
         when (action) {
             0 -> {
                 activity.startActivity(Intent(activity, GameSelectActivity::class.java).apply {
-                    putExtra("do_action", GameAction.NO_ACTION)
+                    putExtra("do_action", DoAction.NO_ACTION)
                 });
                 activity.analytics?.logEvent("start_game_screen", "play_clicked")
             }
@@ -35,9 +34,9 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
             2 -> {
 
                 // The earn dialog mirrors which earning buttons are visible on this screen right
-                // now.
-                val show1 = activity.`binding`.playButton.visibility == View.VISIBLE
-                val show2 = activity.`binding`.rewardButton.visibility == View.VISIBLE
+                // now: the ad (a rewarded ad is loaded) and the login button (not yet signed in).
+                val show1 = activity.`binding`.rewardButton.visibility == View.VISIBLE
+                val show2 = activity.`binding`.button1.visibility == View.VISIBLE
                 val message = activity.getString(R.string.earn_coins)
                 activity.`dialogViewModel`.showEarnDialog(show1, show2, message, activity.supportFragmentManager)
             }
@@ -51,9 +50,9 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
                 val tag2 = "shareAppDialog"
                 val supportFragmentManager = activity.supportFragmentManager
                 val findFragmentByTag = supportFragmentManager.findFragmentByTag(tag2)
-                // Only a JoinGameFragment found under this tag is dismissed.
+                // A share dialog still showing under this tag is dismissed first.
                 // dismissAllowingStateLoss does not throw if state was already saved.
-                if (findFragmentByTag != null && findFragmentByTag is JoinGameFragment) {
+                if (findFragmentByTag != null && findFragmentByTag is ShareAppDialogFragment) {
                     findFragmentByTag.dismissAllowingStateLoss()
                 }
                 dialogFragment.show(supportFragmentManager, tag2)

@@ -8,7 +8,8 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import app.zendenex.ui.DelayCoroutine
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameType
-import app.dialog.LoadingDialog
+import app.dialog.GameLoadingDialog
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -17,9 +18,9 @@ class StartGameJob(
     private val pendingJob: Job?,
     private val activity: GameRoomActivity,
     private val gameCode: GameCode
-) {
+) : suspend (CoroutineScope) -> Unit {
     private val gameType: GameType = GameType.MULTI_PLAY
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Main, DelayCoroutine(2000L))
         // Runs after the two-second delay, so the play screen opens only once the pending job has
         // finished. Null skips the wait.
@@ -27,7 +28,7 @@ class StartGameJob(
         try {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag("gameLoadingDialog")
-            if (dialog != null && dialog is LoadingDialog) {
+            if (dialog != null && dialog is GameLoadingDialog) {
                 // Once state is saved, dismiss() would throw, so dismissal allowing state loss is
                 // used instead.
                 if (!dialog.isStateSaved) {

@@ -1,5 +1,6 @@
 package app.gameroom
 
+import com.google.android.gms.tasks.OnSuccessListener
 import com.pelrotro.zendenex.ui.StartGameActivity
 import results.PurchaseResult
 import results.ResultHelper
@@ -9,9 +10,9 @@ import results.ResultKeys
  * value must be a PurchaseResult. Action 0 handles only status 3. Other actions handle only status
  * 2 results that carry the default extra. Everything else is dropped.
  */
-class StartGameResultLambda(val helper: ResultHelper, val activity: StartGameActivity, val action: Int) : (Any) -> Unit {
+class StartGameResultLambda(val helper: ResultHelper, val activity: StartGameActivity, val action: Int) : OnSuccessListener<Any> {
 
-    override fun invoke(value: Any) {
+    override fun onSuccess(value: Any) {
         val data = value as PurchaseResult
         when (action) {
             0 -> {

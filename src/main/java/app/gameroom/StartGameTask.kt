@@ -10,10 +10,12 @@ import com.pelrotro.zendenex.ui.StartGameActivity
 class StartGameTask(val activity: StartGameActivity, val action: Int) : Runnable {
 
     override fun run() {
+        // A finished screen stops the loop instead of re-arming it.
+        if (activity.isFinishing || activity.isDestroyed) return
         when (action) {
             0 -> {
                 activity.`contentReady` = false;
-                activity.`handler2`.removeCallbacks(activity.`startHelper`);
+                activity.`handler2`.removeCallbacks(activity.`onStartRunnable`);
                 activity.`handler2`.postDelayed(activity.`onStartRunnable`, 300);
             }
             else -> {

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.StartGameActivity
 import prefs.PrefsHelper
+import rating.RatingDialog
 
 // buttonKind 0 is the neutral button, anything else the negative one.
 class NeutralOrNegativeClickListener(
@@ -28,7 +29,7 @@ class NeutralOrNegativeClickListener(
                     val host = ratingHost as StartGameActivity
                     // Only the negative button stores a preference flag. The neutral button just
                     // logs.
-                    PrefsHelper.putBoolean(host.getString(R.string.rated_done), true)
+                    PrefsHelper.putBoolean(host.getString(R.string.pref_rating_dismissed), true)
                     host.analytics?.logEvent("rate_dialog", "rate_negative")
                 }
             }

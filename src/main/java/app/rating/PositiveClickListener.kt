@@ -8,6 +8,7 @@ import android.widget.Toast
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.StartGameActivity
 import prefs.PrefsHelper
+import rating.RatingDialog
 
 class PositiveClickListener(
     private val dialog: RatingDialog,
@@ -32,7 +33,7 @@ class PositiveClickListener(
                     ).show()
                 }
                 // Ratings of 4 and up open the store page, and 1 to 3 only get a thank-you. Both
-                // branches set the rate_done flag.
+                // branches set the rated flag.
                 rateNumber > 3 -> {
                     // The market: scheme needs a store app to handle it. Without one,
                     // ActivityNotFoundException falls back to the web URL. If that also has no
@@ -56,7 +57,7 @@ class PositiveClickListener(
                         "Please rate us on Google Play",
                         Toast.LENGTH_LONG
                     ).show()
-                    PrefsHelper.putBoolean(host.getString(R.string.rate_done), true)
+                    PrefsHelper.putBoolean(host.getString(R.string.pref_rate_dialog), true)
                 }
                 else -> {
                     Toast.makeText(
@@ -64,7 +65,7 @@ class PositiveClickListener(
                         "Thank you !",
                         Toast.LENGTH_SHORT
                     ).show()
-                    PrefsHelper.putBoolean(host.getString(R.string.rate_done), true)
+                    PrefsHelper.putBoolean(host.getString(R.string.pref_rate_dialog), true)
                 }
             }
             host.analytics?.logEvent("rate_dialog", "rate_positive", rateNumber.toString())

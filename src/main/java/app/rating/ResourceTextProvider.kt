@@ -1,5 +1,7 @@
 package app.rating
 
+import rating.RatingDialog
+
 // Resolves one text of the dialog's config, chosen by selector.
 class ResourceTextProvider(private val dialog: RatingDialog, private val selector: Int) :
     Function0<Any?> {

@@ -1,10 +1,17 @@
 package app.zendenex
 
+import androidx.core.util.Preconditions
 import androidx.lifecycle.viewModelScope
 import builders.CollectionFactory
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
+import com.google.gson.InstanceCreator
+import com.google.gson.ReflectionAccessFilter
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.ReflectionAccessFilterHelper
+import com.google.gson.internal.TroubleshootingGuide
+import com.google.gson.reflect.TypeToken
 import com.pelrotro.zendenex.models.GameCode
 import containers.ContainerFactory
 import factories.TypedFactory
@@ -15,9 +22,6 @@ import kotlinx.coroutines.launch
 import reflection.ReflectionSupport
 import rpc.CallStatus
 import rpc.DialogBinding
-import text.Texts
-import typeinfo.TypeKey
-import util.Checks
 import java.io.InputStream
 import java.lang.reflect.Constructor
 import java.lang.reflect.Modifier
@@ -78,7 +82,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
     // For kind 4, the view model, flag and game code are stored only to be passed unchanged to
     // onGameSnapshot on every data change.
-    constructor(viewModel: GameViewModel2, flag: Boolean, gameCode: GameCode)
+    internal constructor(viewModel: GameViewModel2, flag: Boolean, gameCode: GameCode)
     {
         this.kind = 4
 
@@ -115,7 +119,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
     /**
      * Picks how instances of the requested type get created; [lock] holds the registered creators.
      */
-    fun findConstructor(typeKey: TypeKey<*>): com.google.gson.internal.l_2
+    fun findConstructor(typeKey: TypeToken<*>): ObjectConstructor<*>
     {
         // The order of the steps is fixed: creator lookups first, then enum types, filters, the
         // no-arg constructor, collection and map defaults, and the last-resort paths.
@@ -124,15 +128,25 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
         @Suppress("UNCHECKED_CAST")
         val creators = lock as Map<Type, Any?>
 
-        androidx.fragment.app.w0_2.y(creators[type])
+        val typeCreator = creators[type] as InstanceCreator<*>?
+
+        if (typeCreator != null)
+        {
+            return ObjectConstructor { typeCreator.createInstance(type) }
+        }
 
         val rawType = typeKey.rawType
 
-        androidx.fragment.app.w0_2.y(creators[rawType])
+        val rawTypeCreator = creators[rawType] as InstanceCreator<*>?
+
+        if (rawTypeCreator != null)
+        {
+            return ObjectConstructor { rawTypeCreator.createInstance(type) }
+        }
 
         // EnumSet and EnumMap get the full type rather than the raw class, and are handled before
         // any constructor lookup.
-        val specialConstructor: com.google.gson.internal.l_2? =
+        val specialConstructor: ObjectConstructor<*>? =
             if (EnumSet::class.java.isAssignableFrom(rawType))
             {
                 CompositeHandler(type, 20)
@@ -151,9 +165,9 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
             return specialConstructor
         }
 
-        com.google.gson.internal.d_2.g(owner as List<*>)
+        ReflectionAccessFilterHelper.getFilterResult(owner as List<ReflectionAccessFilter>, rawType)
 
-        var defaultConstructor: com.google.gson.internal.l_2? = null
+        var defaultConstructor: ObjectConstructor<*>? = null
 
         // Interfaces also report the abstract modifier, so they skip the reflective lookup as
         // well.
@@ -170,8 +184,6 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
             if (declaredConstructor != null)
             {
-                val recordSupport = ReflectionSupport.recordSupport
-
                 // A failure to make the constructor accessible does not throw here; its message is
                 // passed on in place of the reflective creator.
                 val failure: String? = try
@@ -189,7 +201,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
                 defaultConstructor = if (failure != null)
                 {
-                    com.google.gson.internal.e_2(failure, 1)
+                    FailingFactory(failure)
                 }
                 else
                 {
@@ -203,7 +215,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
             return defaultConstructor
         }
 
-        var collectionConstructor: com.google.gson.internal.l_2? = null
+        var collectionConstructor: ObjectConstructor<*>? = null
 
         // Narrower interfaces are tested before wider ones because any SortedSet is also a Set. A
         // TreeSet would otherwise take the Set branch.
@@ -243,7 +255,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
                 ContainerFactory(27)
             }
             else if (type is ParameterizedType
-                && !String::class.java.isAssignableFrom(TypeKey<Any?>(type.actualTypeArguments[0]).rawType))
+                && !String::class.java.isAssignableFrom(TypeToken.get(type.actualTypeArguments[0]).rawType))
             {
                 // This branch is only for parameterized maps whose key type is not a String. Raw
                 // maps and String-keyed maps fall through to the last branch.
@@ -266,7 +278,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
         if (message != null)
         {
-            return com.google.gson.internal.e_2(message, 0)
+            return FailingFactory(message)
         }
 
         // shutdown decides between a creator built from the raw class and a factory that carries
@@ -283,7 +295,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
             // The extra hint is added only when the class declares no constructors at all.
             val fullMessage = if (rawType.declaredConstructors.isEmpty())
             {
-                Texts.join(unsafeMessage, " Or adjust your R8 configuration to keep the no-args constructor of the class.")
+                unsafeMessage + " Or adjust your R8 configuration to keep the no-args constructor of the class."
             }
             else
             {
@@ -318,7 +330,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
     override fun onTerminated()
     {
-        Checks.checkState(shutdown, "transportShutdown() must be called before transportTerminated().")
+        Preconditions.checkState(shutdown, "transportShutdown() must be called before transportTerminated().")
 
         val transport = lock as Transport
 
@@ -408,7 +420,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
             if (Modifier.isAbstract(modifiers))
             {
                 return ("Abstract classes can't be instantiated! Adjust the R8 configuration or register an InstanceCreator or a TypeAdapter for this type. Class name: "
-                        + type.name + "\nSee " + com.google.gson.internal.d_2.e("r8-abstract-class"))
+                        + type.name + "\nSee " + TroubleshootingGuide.createUrl("r8-abstract-class"))
             }
 
             return null

@@ -1,13 +1,13 @@
 package app.zendenex
 
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import com.google.android.material.behavior.SwipeDismissBehavior
-import support.ExtraData
-import widgets.ViewSupport
 
 /**
- * kind 0 updates the transport in-use state, 1 settles a swipe-dismiss, 2 picks a fragment's
- * enter-transition callback, and 3 delivers a lifecycle event.
+ * kind 0 updates the transport in-use state, 1 waits for a swipe-dismiss to settle, and 3 delivers
+ * a lifecycle event.
  */
 class TaskRunnable : Runnable
 {
@@ -34,23 +34,12 @@ class TaskRunnable : Runnable
     }
 
     // shutdown starts out false, so the first run delivers the event.
-    constructor(source: androidx.lifecycle.x_2, event: androidx.lifecycle.m_2)
+    constructor(source: LifecycleRegistry, event: Lifecycle.Event)
     {
         this.kind = 3
 
         this.lock = source
         this.owner = event
-    }
-
-    constructor(first: androidx.fragment.app.v0_2, second: androidx.fragment.app.v0_2, z: Boolean, extras: ExtraData?)
-    {
-        this.kind = 2
-
-        this.lock = first
-        this.owner = second
-
-        // z makes run use the second fragment's callback instead of the first.
-        this.shutdown = z
     }
 
     override fun run()
@@ -66,42 +55,20 @@ class TaskRunnable : Runnable
             {
                 val behavior = owner as SwipeDismissBehavior<*>
 
-                val dragHelper = behavior.a
-
                 val view = lock as View
 
                 // While settling is unfinished, the task reposts itself. onDismiss fires only
                 // after settling ends, and only when shutdown was set.
-                if (dragHelper != null && dragHelper.settle())
+                if (behavior.dragState == SwipeDismissBehavior.STATE_SETTLING)
                 {
-                    val animatorMap = ViewSupport.animatorMap
-
-                    // Keep settling on the next animation frame.
+                    // Check again on the next animation frame.
                     view.postOnAnimation(this)
                 }
                 else if (shutdown)
                 {
-                    val listener = behavior.b
+                    val listener = behavior.listener
 
                     listener?.onDismiss(view)
-                }
-            }
-
-            2 ->
-            {
-                val firstFragment = (lock as androidx.fragment.app.v0_2).c
-
-                val secondFragment = (owner as androidx.fragment.app.v0_2).c
-
-                val transitionImpl = androidx.fragment.app.k0_2.a
-
-                if (shutdown)
-                {
-                    secondFragment.getEnterTransitionCallback()
-                }
-                else
-                {
-                    firstFragment.getEnterTransitionCallback()
                 }
             }
 
@@ -110,7 +77,7 @@ class TaskRunnable : Runnable
                 // The event is delivered only once.
                 if (!shutdown)
                 {
-                    (lock as androidx.lifecycle.x_2).e(owner as androidx.lifecycle.m_2)
+                    (lock as LifecycleRegistry).handleLifecycleEvent(owner as Lifecycle.Event)
 
                     shutdown = true
                 }

@@ -7,11 +7,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import com.firebase.ui.auth.ui.email.EmailActivity
+import com.firebase.ui.auth.ui.email.TroubleSigningInFragment
 import com.firebase.ui.auth.ui.idp.WelcomeBackIdpPrompt
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 
 /**
  * One listener handles four actions. The target and payload types must match the mode, or the
@@ -28,15 +29,15 @@ class ActionClickListener(
                 val welcomePrompt: WelcomeBackIdpPrompt = this.target as WelcomeBackIdpPrompt
                 val providerId =
                     this.payload as String
-                welcomePrompt.c.j(
-                    welcomePrompt.n().b,
+                welcomePrompt.handler.startSignIn(
+                    welcomePrompt.auth,
                     welcomePrompt,
                     providerId
                 )
             }
             0 -> {
                 val emailActivity: EmailActivity =
-                    (this.target as GameScreen).host as EmailActivity
+                    (this.target as Fragment).host as EmailActivity
                 val troubleSigningInFragment =
                     TroubleSigningInFragment()
                 val bundle = Bundle()
@@ -46,7 +47,7 @@ class ActionClickListener(
                 // key.
                 bundle.putString("extra_email", email)
                 troubleSigningInFragment.arguments = bundle
-                emailActivity.q(troubleSigningInFragment,
+                emailActivity.switchFragment(troubleSigningInFragment,
                     "TroubleSigningInFragment", true, true)
             }
             2 -> {
@@ -70,10 +71,10 @@ class ActionClickListener(
             else -> {
                 val uiFactory: GameRoomActivity = this.target as GameRoomActivity
                 val shareText =
-                    this.payload as Ref.ObjectRef<*>
+                    this.payload as String
                 val sendIntent: Intent = Intent()
                 sendIntent.setAction(Intent.ACTION_SEND)
-                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.element as String?)
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText)
                 sendIntent.setType("text/plain")
                 val shareIntent: Intent =
                     Intent.createChooser(sendIntent, "Share game code")

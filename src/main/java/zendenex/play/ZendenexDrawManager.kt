@@ -5,79 +5,48 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
+import android.graphics.PorterDuff
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.util.Log
+import androidx.appcompat.widget.ResourceManagerInternal
+import androidx.appcompat.widget.ThemeUtils
+import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.LiveData
-import app.compat.ColorResources
 import app.db.query.NumbersDao
 import app.gamedata.TicketRepository
-import app.graphics.ColorMath
-import app.random.CodeRandom
 import app.zendenex.ui.GameType
 import app.zendenex.ui.TicketType
-import app.transport.EncodedPayload
-import app.transport.TransportEvent
-import app.util.PrefsHelper
 import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
+import prefs.PrefsHelper
 import zendenex.TicketNumbers
+import kotlin.random.Random
 
-// The fields are untyped: each group of members below reads them as its own types.
+// The draw and claim-validation engine of a multiplayer game: the player's tickets (dataSource),
+// the board in Room (numberDao) and its lists: by position (boardLiveData), by number
+// (eventMillis) and the drawn numbers, latest first (uptimeMillis).
 class ZendenexDrawManager constructor(
-    @JvmField var dataSource: Any? = null, @JvmField var context: Any? = null,
-    @JvmField var numberDao: Any? = null,
-    @JvmField var boardLiveData: Any? = null) {
-    @JvmField var eventMillis: Any? = null
-    @JvmField var uptimeMillis: Any? = null
-
-    @Suppress("UNCHECKED_CAST")
-    fun putMetadata(key: String, value: String) {
-        // Throws when dataSource is null, and a ClassCastException when it holds a non-map.
-        val metadata = dataSource as MutableMap<String, String>?
-                ?: throw IllegalStateException("Property \"autoMetadata\" has not been set")
-        metadata[key] = value
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun build(): TransportEvent {
-        // All missing names are collected before throwing, so one message lists every unset
-        // property. context is not checked and may be passed as null.
-        var missing = if (numberDao == null) " transportName" else ""
-        if (boardLiveData == null) {
-            missing += " encodedPayload"
-        }
-        if (eventMillis == null) {
-            missing += " eventMillis"
-        }
-        if (uptimeMillis == null) {
-            missing += " uptimeMillis"
-        }
-        if (dataSource == null) {
-            missing += " autoMetadata"
-        }
-        if (missing.isNotEmpty()) {
-            throw IllegalStateException("Missing required properties:$missing")
-        }
-        return TransportEvent(numberDao as String?, context as Int?, boardLiveData as EncodedPayload?,
-                eventMillis as Long?, uptimeMillis as Long?, dataSource as Map<String, String>?)
-    }
+    @JvmField var dataSource: TicketRepository, @JvmField var context: Application,
+    @JvmField var numberDao: NumbersDao,
+    @JvmField var boardLiveData: LiveData<List<PlayTamBoardNumbers>>) {
+    @JvmField var eventMillis: LiveData<List<PlayTamBoardNumbers>>? = null
+    @JvmField var uptimeMillis: LiveData<List<PlayTamBoardNumbers>>? = null
 
     suspend fun validateTicketRow(ticketNum: Int, gameType: GameType): Boolean {
-        val striked = (dataSource as TicketRepository).fetch(2, gameType, ticketNum)
+        val striked = dataSource.fetch(2, gameType, ticketNum)
         Log.i("PlayTam",striked.toString())
         return allNumbersUndrawn(striked)
     }
 
     // CORNERS
     suspend fun validateCornerNumbers(ticketNum: Int, gameType: GameType): Boolean {
-        val tam = (dataSource as TicketRepository).fetch(0, gameType, ticketNum)
-        val striked = (dataSource as TicketRepository).fetch(2, gameType, ticketNum)
+        val tam = dataSource.fetch(0, gameType, ticketNum)
+        val striked = dataSource.fetch(2, gameType, ticketNum)
 
         // Both fetched lists need at least five entries, or indexing throws.
         val check = arrayListOf(
@@ -93,7 +62,7 @@ class ZendenexDrawManager constructor(
     // EARLY 5
     suspend fun checkFiveNumbers(ticketNum: Int, gameType: GameType): Boolean {
 
-        val numberS = (dataSource as TicketRepository).fetchLatestFiveNumbers(gameType, ticketNum)
+        val numberS = dataSource.fetchLatestFiveNumbers(gameType, ticketNum)
 
         Log.i("PlayTam",numberS.toString())
         // The size check stops a short or empty result from passing, since an empty list passes
@@ -103,7 +72,7 @@ class ZendenexDrawManager constructor(
 
     // Zendenex from Ticket
     suspend fun loadTicketNumbers(ticketNum: Int, gameType: GameType): Boolean {
-        val ticket = (dataSource as TicketRepository).findAllByGameTypeAndTicketNum(gameType, ticketNum)
+        val ticket = dataSource.findAllByGameTypeAndTicketNum(gameType, ticketNum)
         Log.i("PlayTam",ticket.toString())
         return allNumbersUndrawn(ticket)
     }
@@ -114,7 +83,7 @@ class ZendenexDrawManager constructor(
      */
     fun allNumbersUndrawn(ticket: List<TicketNumbers>):Boolean {
         ticket.forEach {
-            val number = (numberDao as NumbersDao).findByNumber(it.number!!)
+            val number = numberDao.findByNumber(it.number!!)
             if (!number.drawn || it.type != TicketType.STRIKED) {
                 return false
             }
@@ -123,28 +92,27 @@ class ZendenexDrawManager constructor(
     }
 
     suspend fun validateLine(ticketNum: Int, gameType: GameType): Boolean {
-        val numbers = (dataSource as TicketRepository).fetch(1, gameType, ticketNum)
+        val numbers = dataSource.fetch(1, gameType, ticketNum)
         Log.i("PlayTam",numbers.toString())
         return allNumbersUndrawn(numbers)
     }
 
     suspend fun validateCorners(ticketNum: Int, gameType: GameType): Boolean {
-        val ticket = (dataSource as TicketRepository).fetch(0, gameType, ticketNum)
+        val ticket = dataSource.fetch(0, gameType, ticketNum)
         Log.i("PlayTam",ticket.toString())
         return allNumbersUndrawn(ticket)
     }
 
-    @Suppress("UNCHECKED_CAST")
     suspend fun swapAndPublishNumber(drawIndex: Int, gameCode: GameCode) {
         if (drawIndex <= -1) {
             throw Exception("Game Completed Exception")
         }
         // The board list must already be loaded, or the !! throws. drawIndex must be a valid
         // position in it.
-        val cur = (boardLiveData as LiveData<List<PlayTamBoardNumbers>>).value!![drawIndex]
+        val cur = boardLiveData.value!![drawIndex]
         // random position up to and including the draw index
-        val negativeOne = CodeRandom.random.nextIndex(drawIndex + 1)
-        val neg = (boardLiveData as LiveData<List<PlayTamBoardNumbers>>).value!![negativeOne]
+        val negativeOne = Random.nextInt(drawIndex + 1)
+        val neg = boardLiveData.value!![negativeOne]
         // Swaps only the number values between the two rows; each row keeps its index. For
         // example, with drawIndex 89 and slot 12, the number from slot 12 moves to position 89 and
         // is marked drawn there.
@@ -171,14 +139,14 @@ class ZendenexDrawManager constructor(
         val drawNumberIndex = playNumber.index
         // A row whose number differs from the event or is already drawn is logged and skipped, so
         // repeated or stale events change nothing.
-        val cur = (numberDao as NumbersDao).findByIndex(drawNumberIndex)
+        val cur = numberDao.findByIndex(drawNumberIndex)
         if (cur.number != playNumber.number || cur.drawn) {
             Log.e("PlayTamNumbers", "Fail: Found: $cur + ShouldBe: $playNumber")
             return
         }
 
         // Swaps with the slot just above drawIndex, mirroring the swap done by the publisher.
-        val neg = (numberDao as NumbersDao).findByIndex(drawIndex + 1)
+        val neg = numberDao.findByIndex(drawIndex + 1)
 
         val tmp = neg.number
         neg.number = cur.number
@@ -195,76 +163,17 @@ class ZendenexDrawManager constructor(
         Log.i("PlayTamNumbers", "Success, drawn: $neg swapped: $cur")
         // The stored index counts down by one per accepted draw and is saved only after the rows
         // are written.
-        PrefsHelper.saveIndex(drawIndex - 1,(context as Application).getString(R.string.database_name))
+        PrefsHelper.saveInt(drawIndex - 1, context.getString(R.string.prefs_index))
         Log.i("PlayTamNumbers", "After Index: ${drawIndex -1}")
 
     }
 
-    fun getTintForId(context: Context, id: Int): ColorStateList? {
-        // The first matching branch wins. The containsInt branches cast context, uptimeMillis and
-        // dataSource to IntArray, so those fields must hold arrays when reached.
-        return when {
-            id == R.drawable.share_256_btn -> ColorResources.getColorStateList(context, R.color.sdk_02)
-            id == R.drawable.seven_png -> ColorResources.getColorStateList(context, R.color.sdk_01)
-            id == R.drawable.music_bright -> {
-                // ColorStateList returns the first entry whose state matches, so the order of
-                // states decides precedence.
-                val states = arrayOfNulls<IntArray>(3)
-                val colors = IntArray(3)
-                val attr = ThemeColors.resolveColorStateList(context, R.attr.colorGameNumberSelected)
-                // Without a stateful attribute, plain theme colors fill all three states.
-                if (attr == null || !attr.isStateful) {
-                    states[0] = ThemeColors.enabledState
-                    colors[0] = ThemeColors.resolveColor(context, R.attr.colorGameNumberSelected)
-                    states[1] = ThemeColors.checkedState
-                    colors[1] = ThemeColors.resolveAttrColor(context, R.attr.colorGameNumberPressed)
-                    states[2] = ThemeColors.disabledState
-                    colors[2] = ThemeColors.resolveAttrColor(context, R.attr.colorGameNumberSelected)
-                } else {
-                    states[0] = ThemeColors.enabledState
-                    colors[0] = attr.getColorForState(states[0], Color.TRANSPARENT)
-                    states[1] = ThemeColors.checkedState
-                    colors[1] = ThemeColors.resolveAttrColor(context, R.attr.colorGameNumberPressed)
-                    states[2] = ThemeColors.disabledState
-                    colors[2] = attr.defaultColor
-                }
-
-                ColorStateList(states.requireNoNulls(), colors)
-            }
-            id == R.drawable.loading_hop -> {
-                buildColorStateList(context, ThemeColors.resolveAttrColor(context, R.attr.colorBackgroundFloating))
-            }
-            id == R.drawable.ic_play_icon -> {
-                buildColorStateList(context, 0)
-            }
-            id == R.drawable.ic_loading -> {
-                buildColorStateList(context, ThemeColors.resolveAttrColor(context, R.attr.colorAccent))
-            }
-            id == R.drawable.volunteer_icon || id == R.drawable.warning_icon -> {
-                ColorResources.getColorStateList(context, R.color.sdk_03)
-            }
-            containsInt(id, this.context as IntArray) -> {
-                ThemeColors.resolveColorStateList(context, R.attr.colorError)
-            }
-            containsInt(id, uptimeMillis as IntArray) -> {
-                ColorResources.getColorStateList(context, R.color.memoryPrimary)
-            }
-            containsInt(id, dataSource as IntArray) -> {
-                ColorResources.getColorStateList(context, R.color.debugPrimary)
-            }
-            id == R.drawable.ic_ass -> {
-                ColorResources.getColorStateList(context, R.color.bluetoothPrimary)
-            }
-            else -> null
-        }
-    }
-
     suspend fun resetBoardNumbers() {
-        (numberDao as NumbersDao).clear()
+        numberDao.clear()
         (1..90).forEach {
             // Index and number both start equal at 1..90, all undrawn.
             val data = PlayTamBoardNumbers(it, it, false)
-            (numberDao as NumbersDao).insert(data)
+            numberDao.insert(data)
         }
 
     }
@@ -273,7 +182,7 @@ class ZendenexDrawManager constructor(
      * Only the first two elements are written.
      */
     suspend fun saveNumbers(data: Array<PlayTamBoardNumbers>) {
-        (numberDao as NumbersDao).insertAll(data[0], data[1])
+        numberDao.insertAll(data[0], data[1])
     }
 
     companion object {
@@ -292,18 +201,18 @@ class ZendenexDrawManager constructor(
         @JvmStatic
         fun buildColorStateList(context: Context, primaryColor: Int): ColorStateList {
             val states = arrayOf(
-                    ThemeColors.enabledState,
+                    ThemeColors.disabledState,
                     ThemeColors.pressedState,
                     ThemeColors.focusedState,
-                    ThemeColors.disabledState
+                    ThemeColors.emptyState
             )
-            val primaryDark = ThemeColors.resolveAttrColor(context, R.attr.colorPrimaryDark)
-            // Pressed and focused share one blended color, and disabled gets primaryColor
+            val primaryDark = ThemeUtils.getThemeAttrColor(context, R.attr.colorPrimaryDark)
+            // Pressed and focused share one blended color, and the default state gets primaryColor
             // unchanged.
             val colors = intArrayOf(
-                    ThemeColors.resolveColor(context, R.attr.colorBackgroundFloating),
-                    ColorMath.blend(primaryDark, primaryColor),
-                    ColorMath.blend(primaryDark, primaryColor),
+                    ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorBackgroundFloating),
+                    ColorUtils.compositeColors(primaryDark, primaryColor),
+                    ColorUtils.compositeColors(primaryDark, primaryColor),
                     primaryColor
             )
             return ColorStateList(states, colors)
@@ -311,25 +220,25 @@ class ZendenexDrawManager constructor(
 
         @JvmStatic
         fun tintDrawable(drawable: Drawable, color: Int) {
-            val mode = TintLock.defaultMode
+            val mode = PorterDuff.Mode.SRC_IN
             // Mutating first keeps the color filter off the constant state shared with other
             // drawables.
             val mutateDrawable = drawable.mutate()
-            // The filter lookup is synchronized on TintLock so concurrent callers share one cache
-            // safely.
-            val lockTint = synchronized(TintLock::class.java) {
-                DrawableCache.colorFilterFor(color, mode)
+            // The filter lookup is synchronized on ResourceManagerInternal so concurrent callers
+            // share one cache safely.
+            val lockTint = synchronized(ResourceManagerInternal::class.java) {
+                ResourceManagerInternal.getPorterDuffColorFilter(color, mode)
             }
             mutateDrawable.colorFilter = lockTint
         }
 
         @JvmStatic
-        fun createProgressLayer(cache: DrawableCache, context: Context, px: Int): LayerDrawable {
+        fun createProgressLayer(cache: ResourceManagerInternal, context: Context, px: Int): LayerDrawable {
             // px is a dimension resource id, resolved here to pixels.
             val size = context.resources.getDimensionPixelSize(px)
 
-            val bgRaw = cache.load(context, R.drawable.scrubber_track_horizontal)
-            val bgTiledRaw = cache.load(context, R.drawable.scrubber_primary_horizontal)
+            val bgRaw = cache.getDrawable(context, R.drawable.scrubber_track_horizontal)
+            val bgTiledRaw = cache.getDrawable(context, R.drawable.scrubber_primary_horizontal)
 
             // Reuse a bitmap drawable as is when it already has the requested size
             val bg: BitmapDrawable

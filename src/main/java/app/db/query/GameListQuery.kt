@@ -3,8 +3,8 @@ package app.db.query
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import app.cursorutil.getColumnIndexOrThrow
-import app.dbutil.query
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
 import app.zendenex.ui.GameType2
@@ -23,30 +23,30 @@ public class GameListQuery(
     private val `$context`:QueryContext,
     private val `$rquery`: RoomSQLiteQuery,
     private val `$gtype`: Int,
-) : Callable<Any> {
+) : Callable<Any?> {
     
     /**
      * Returns Any, so the caller must cast by the gtype it passed: a MutableList<TicketNumbers>
      * for 0 to 2, and a MutableList<PlayTamTicketSlots> otherwise. In every branch the cursor is
      * closed in finally, even when a row throws.
      */
-    override fun call(): Any{
+    override fun call(): Any?{
         
         when(`$gtype`){
             
             0 -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
                 try {
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
-                    val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
-                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow("num_index", _cursor)
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("ticket_num", _cursor)
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
-                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow("row_index", _cursor)
-                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow("column_index", _cursor)
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
-                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow(_cursor, "num_index")
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "ticket_num")
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow(_cursor, "row_index")
+                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow(_cursor, "column_index")
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
+                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
                     // Pre-sized to the row count; an empty cursor returns an empty list.
                     val _result: MutableList<TicketNumbers> = ArrayList<TicketNumbers>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
@@ -101,8 +101,8 @@ public class GameListQuery(
                         // after construction.
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
                         // formated_ua is read by its column name as spelled, and applied through
-                        // setFormattedDate rather than the constructor.
-                        _item.setFormattedDate(_cursor.getString(_cursorIndexOfFormattedUA))
+                        // formattedDate rather than the constructor.
+                        _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedUA)
                         _result.add(_item)
                     }
                     return _result
@@ -113,18 +113,18 @@ public class GameListQuery(
             }
     
             1 -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
                 try {
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
-                    val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
-                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow("num_index", _cursor)
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("ticket_num", _cursor)
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
-                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow("row_index", _cursor)
-                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow("column_index", _cursor)
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
-                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow(_cursor, "num_index")
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "ticket_num")
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow(_cursor, "row_index")
+                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow(_cursor, "column_index")
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
+                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
                     val _result: MutableList<TicketNumbers> = ArrayList<TicketNumbers>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: TicketNumbers
@@ -166,7 +166,7 @@ public class GameListQuery(
                         _item =
                             TicketNumbers(_tmpNumber,_tmpType,_tmpNumIndex,_tmpGameType,_tmpTicketNum,_tmpUpdatedAt,_tmpRowIndex,_tmpColumnIndex)
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
-                        _item.setFormattedDate(_cursor.getString(_cursorIndexOfFormattedUA))
+                        _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedUA)
                         _result.add(_item)
                     }
                     return _result
@@ -178,18 +178,18 @@ public class GameListQuery(
     
     
             2 -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
                 try {
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
-                    val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
-                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow("num_index", _cursor)
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("ticket_num", _cursor)
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
-                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow("row_index", _cursor)
-                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow("column_index", _cursor)
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
-                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow(_cursor, "num_index")
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "ticket_num")
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow(_cursor, "row_index")
+                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow(_cursor, "column_index")
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
+                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
                     val _result: MutableList<TicketNumbers> = ArrayList<TicketNumbers>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: TicketNumbers
@@ -231,7 +231,7 @@ public class GameListQuery(
                         _item =
                             TicketNumbers(_tmpNumber,_tmpType,_tmpNumIndex,_tmpGameType,_tmpTicketNum,_tmpUpdatedAt,_tmpRowIndex,_tmpColumnIndex)
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
-                        _item.setFormattedDate(_cursor.getString(_cursorIndexOfFormattedUA))
+                        _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedUA)
                         _result.add(_item)
                     }
                     return _result
@@ -242,19 +242,19 @@ public class GameListQuery(
             }
     
             else -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
                 try {
-                    val _cursorIndexOfOrder: Int = getColumnIndexOrThrow("order", _cursor)
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("t_num", _cursor)
-                    val _cursorIndexOfGameCode: Int = getColumnIndexOrThrow("game_code", _cursor)
+                    val _cursorIndexOfOrder: Int = getColumnIndexOrThrow(_cursor, "order")
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "t_num")
+                    val _cursorIndexOfGameCode: Int = getColumnIndexOrThrow(_cursor, "game_code")
                     // The slot_type column is what fills the number property, read as a GameType2
                     // ordinal.
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("slot_type", _cursor)
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
-                    val _cursorIndexOfBoogie: Int = getColumnIndexOrThrow("boogie", _cursor)
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
-                    val _cursorIndexOfFormattedDate: Int = getColumnIndexOrThrow("formated_ua", _cursor)
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "slot_type")
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
+                    val _cursorIndexOfBoogie: Int = getColumnIndexOrThrow(_cursor, "boogie")
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
+                    val _cursorIndexOfFormattedDate: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
                     val _result: MutableList<PlayTamTicketSlots> = ArrayList<PlayTamTicketSlots>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         // Built with placeholder constructor values. The fields below are all
@@ -265,7 +265,7 @@ public class GameListQuery(
                         _item.order = _tmpOrder
                         val _tmpTicketNum: Int
                         _tmpTicketNum = _cursor.getInt(_cursorIndexOfTicketNum)
-                        _item.ticketNum = _tmpTicketNum
+                        _item.ticket_num = _tmpTicketNum
                         // gameCode stays null when the cell is NULL.
                         val _tmpGameCode: String?
                         if (_cursor.isNull(_cursorIndexOfGameCode)) {
@@ -273,7 +273,7 @@ public class GameListQuery(
                         } else {
                             _tmpGameCode = _cursor.getString(_cursorIndexOfGameCode)
                         }
-                        _item.gameCode = _tmpGameCode
+                        _item.game_code = _tmpGameCode
                         val _tmpNumber: GameType2
                         val _tmp: Int
                         _tmp = _cursor.getInt(_cursorIndexOfNumber)
@@ -285,7 +285,7 @@ public class GameListQuery(
                         val _tmp_1: Int
                         _tmp_1 = _cursor.getInt(_cursorIndexOfGameType)
                         _tmpGameType = GameType.entries[_tmp_1]
-                        _item.gameType = _tmpGameType
+                        _item.game_type = _tmpGameType
                         val _tmpBoogie: Boolean
                         val _tmp_2: Int
                         _tmp_2 = _cursor.getInt(_cursorIndexOfBoogie)
@@ -307,7 +307,7 @@ public class GameListQuery(
                         } else {
                             _tmpUpdatedAt = _tmp_4
                         }
-                        _item.updatedAt = _tmpUpdatedAt
+                        _item.updated_at = _tmpUpdatedAt
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
                         _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedDate)
                         _result.add(_item)

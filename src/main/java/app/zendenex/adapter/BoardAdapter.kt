@@ -1,7 +1,6 @@
 package app.zendenex.adapter
 
-import B0.H_2
-import B0.h0_2
+import androidx.recyclerview.widget.RecyclerView
 import zendenex.BoardNumbers
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.databinding.PlayerItemBinding
@@ -18,25 +17,25 @@ import android.view.ViewGroup
  * call list, 1 players, 4 compact players, and any other value falls back. items must hold the
  * element type that mode casts to, or binding throws ClassCastException.
  */
-internal class BoardAdapter(
+class BoardAdapter(
     adapterContext: Context,
     private val viewType: Int
-) : H_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(adapterContext)
     /**
-     * The element type depends on viewType; see the casts in c() and e().
+     * The element type depends on viewType; see the casts in getItemViewType() and onBindViewHolder().
      */
     var items: List<Any> = emptyList()
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
     /**
-     * Only modes 0 and 2 split rows: 1 for a drawn number, 0 otherwise. f() maps these to
+     * Only modes 0 and 2 split rows: 1 for a drawn number, 0 otherwise. onCreateViewHolder() maps these to
      * highlighted and plain holders.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when (viewType) {
             0 -> {
                 if ((items[position] as BoardNumbers).drawn) {
@@ -53,16 +52,16 @@ internal class BoardAdapter(
                 }
             }
             else -> {
-                super.c(position)
+                super.getItemViewType(position)
             }
         }
     }
 
     /**
-     * The parameter viewType is the row type from c(); this.viewType is the adapter mode. Mixing
+     * The parameter viewType is the row type from getItemViewType(); this.viewType is the adapter mode. Mixing
      * them up picks the wrong layout.
      */
-    override fun f(parent: ViewGroup, viewType: Int): h0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (this.viewType) {
             0 -> {
                 val holder: BaseNumberHolder
@@ -107,7 +106,7 @@ internal class BoardAdapter(
                 }
                 holder
             }
-            // Mode 3 reuses last_winner_item; e() fills it from PlayTamBoardNumbers.
+            // Mode 3 reuses last_winner_item; onBindViewHolder() fills it from PlayTamBoardNumbers.
             3 -> {
                 val view =
                     this.inflater.inflate(
@@ -117,7 +116,7 @@ internal class BoardAdapter(
                     )!!
                 BingoCallHolder(this, view)
             }
-            // PlayerHolder fields are lateinit and must all be set here. e() reads them, and an
+            // PlayerHolder fields are lateinit and must all be set here. onBindViewHolder() reads them, and an
             // unset one throws UninitializedPropertyAccessException.
             1 -> {
                 val view = inflater.inflate(R.layout.player_item, parent, false)
@@ -155,9 +154,9 @@ internal class BoardAdapter(
     }
 
     /**
-     * Holder classes must match what f() built for the same mode, or the casts throw.
+     * Holder classes must match what onCreateViewHolder() built for the same mode, or the casts throw.
      */
-    override fun e(holder: h0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val baseHolder = holder as BaseNumberHolder

@@ -8,20 +8,20 @@ import zendenex.TicketNumbers
 class BoardNumberHolder internal constructor(
     private val adapter: TicketGridAdapter,
     viewBinding: GameFinishedBinding
-) : BaseTicketHolder(viewBinding.getRoot()), View.OnClickListener {
+) : BaseTicketHolder(viewBinding.root), View.OnClickListener {
 
     val numberView: TextView = viewBinding.numberItem
 
     init {
-        viewBinding.getRoot().setOnClickListener(this)
+        viewBinding.root.setOnClickListener(this)
     }
 
     /**
-     * Taps are ignored while clickHandler is null; tickets[b()] must be TicketNumbers, or the cast
+     * Taps are ignored while clickHandler is null; tickets[bindingAdapterPosition] must be TicketNumbers, or the cast
      * throws.
      */
     override fun onClick(view: View) {
         adapter.clickHandler
-            ?.onTicketClick(view, (adapter.tickets[b()] as TicketNumbers))
+            ?.onTicketClick(view, (adapter.tickets[bindingAdapterPosition] as TicketNumbers))
     }
 }

@@ -8,21 +8,21 @@ import zendenex.TicketNumbers
 class BoardNumberHolderAlt internal constructor(
     private val adapter: TicketGridAdapter,
     viewBinding: GameFinishedBinding
-) : BaseTicketHolder(viewBinding.getRoot()), View.OnClickListener {
+) : BaseTicketHolder(viewBinding.root), View.OnClickListener {
 
     val numberView: TextView = viewBinding.numberItem
 
     init {
-        viewBinding.getRoot().setOnClickListener(this)
+        viewBinding.root.setOnClickListener(this)
 
     }
 
     /**
-     * Without a clickHandler nothing happens; otherwise tickets[b()] is cast to TicketNumbers,
+     * Without a clickHandler nothing happens; otherwise tickets[bindingAdapterPosition] is cast to TicketNumbers,
      * which throws for any other type.
      */
     override fun onClick(view: View) {
         adapter.clickHandler
-            ?.onTicketClick(view, (adapter.tickets[b()] as TicketNumbers))
+            ?.onTicketClick(view, (adapter.tickets[bindingAdapterPosition] as TicketNumbers))
     }
 }

@@ -6,10 +6,10 @@ internal class CheckChangeListener(private val adapter: ClaimAdapter, private va
     CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Copies the box state into claims[holder.b()], so a later bind restores it.
+     * Copies the box state into claims[holder.bindingAdapterPosition], so a later bind restores it.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        (adapter.claims[holder.b()]).checked = isChecked
+        (adapter.claims[holder.bindingAdapterPosition]).checked = isChecked
     }
 
 }

@@ -1,7 +1,6 @@
 package app.zendenex.adapter
 
-import B0.H_2
-import B0.h0_2
+import androidx.recyclerview.widget.RecyclerView
 import databinding.JoinGameBinding
 import app.game.ClaimRewardItem
 import com.pelrotro.zendenex.R
@@ -10,23 +9,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-internal class ClaimAdapter(adapterContext: Context) : H_2() {
+internal class ClaimAdapter(adapterContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(adapterContext)
     var claims: List<ClaimRewardItem> = emptyList()
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return claims.size
     }
 
-    override fun f(parent: ViewGroup, viewType: Int): h0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflate = inflater.inflate(R.layout.claim_list_item, parent, false)
         val binding = JoinGameBinding.bind(inflate)
 
         return ClaimViewHolder(this, binding)
     }
 
-    override fun e(holder: h0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ClaimViewHolder
         val name = (claims[position]).claimName
         holder.claimText.text = name
@@ -42,7 +41,7 @@ internal class ClaimAdapter(adapterContext: Context) : H_2() {
             holder.claimRewardCount.text = amt
         }
         // Assigning isChecked fires CheckChangeListener when the value changes, writing it into
-        // claims[holder.b()].
+        // claims[holder.bindingAdapterPosition].
         val isChecked = (claims[position]).checked
         holder.includeCheckBox.isChecked = isChecked
     }

@@ -1,13 +1,13 @@
 package app.zendenex.adapter
 
-import B0.h0_2
+import androidx.recyclerview.widget.RecyclerView
 import databinding.JoinGameBinding
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 
 internal class ClaimViewHolder(adapter: ClaimAdapter, binding: JoinGameBinding) :
-    h0_2(binding.getRoot()), View.OnClickListener {
+    RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
     val claimText: TextView = binding.claimText
     val claimRewardCount: TextView = binding.claimRewardCount

@@ -8,10 +8,10 @@ import zendenex.TicketNumbers
 class InvisibleCellHolder internal constructor(
     private val adapter: TicketGridAdapter,
     board: GameFinishedBinding
-) : BaseTicketHolder(board.getRoot()), View.OnClickListener {
+) : BaseTicketHolder(board.root), View.OnClickListener {
 
     init {
-        board.getRoot().setOnClickListener(this)
+        board.root.setOnClickListener(this)
         // INVISIBLE, not GONE, keeps the cell's space so neighbouring cells stay in place.
         board.cell.visibility = View.INVISIBLE
     }
@@ -20,7 +20,7 @@ class InvisibleCellHolder internal constructor(
         val clickHandler: TicketClickHandler? = adapter.clickHandler
         // Without a handler, taps are ignored.
         if (clickHandler != null) {
-            val board = adapter.tickets[b()] as TicketNumbers
+            val board = adapter.tickets[bindingAdapterPosition] as TicketNumbers
             clickHandler.onTicketClick(view, board)
         }
     }

@@ -9,12 +9,12 @@ import zendenex.TicketNumbers
 class MarkedNumberHolder internal constructor(
     private val adapter: TicketGridAdapter,
     viewBinding: GameFinishedBinding
-) : BaseTicketHolder(viewBinding.getRoot()), View.OnClickListener {
+) : BaseTicketHolder(viewBinding.root), View.OnClickListener {
 
     val numberView: TextView = viewBinding.numberItem
 
     init {
-        viewBinding.getRoot().setOnClickListener(this)
+        viewBinding.root.setOnClickListener(this)
         // The marker is made visible once at creation; this class never hides it, so it stays on
         // after any rebind.
         viewBinding.marker.visibility = View.VISIBLE
@@ -24,7 +24,7 @@ class MarkedNumberHolder internal constructor(
         val clickHandler: TicketClickHandler? = adapter.clickHandler
         // Ignored without a handler.
         if (clickHandler != null) {
-            val board = adapter.tickets[b()] as TicketNumbers
+            val board = adapter.tickets[bindingAdapterPosition] as TicketNumbers
             clickHandler.onTicketClick(view, board)
         }
     }

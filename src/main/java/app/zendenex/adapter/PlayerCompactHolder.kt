@@ -1,13 +1,13 @@
 package app.zendenex.adapter
 
-import B0.h0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
 /**
- * BoardAdapter mode 4 sets these lateinit fields in f() before binding.
+ * BoardAdapter mode 4 sets these lateinit fields in onCreateViewHolder() before binding.
  */
-internal class PlayerCompactHolder(view: View) : h0_2(view), View.OnClickListener {
+internal class PlayerCompactHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
     lateinit var nameText: TextView
     lateinit var scoreText: TextView
     lateinit var readyIndicator: TextView

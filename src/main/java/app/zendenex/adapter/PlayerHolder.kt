@@ -1,14 +1,14 @@
 package app.zendenex.adapter
 
-import B0.h0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
 /**
- * Fields are lateinit; BoardAdapter assigns them in f() before any bind.
+ * Fields are lateinit; BoardAdapter assigns them in onCreateViewHolder() before any bind.
  */
-internal class PlayerHolder(view: View) : h0_2(view), View.OnClickListener {
+internal class PlayerHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
     lateinit var nameText: TextView
     lateinit var coinsText: TextView
     lateinit var statusImage: ImageView

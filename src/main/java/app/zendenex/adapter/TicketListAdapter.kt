@@ -11,15 +11,16 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.MiniClaimObject
 import databinding.TicketRowBinding
+import f2.ObserverDispatcher
 import zendenex.PlayTamTicketSlots
 
 class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
     /**
-     * Keys are row positions written as strings, for example "0" for the first ticket, matching
-     * the "$position" lookups below.
+     * Keys are ticket numbers written as strings, the key the claims are recorded under
+     * (META/players/<uid>/ucl/<ticket>).
      */
-    var ticketClaims: HashMap<String, MutableList<MiniClaimObject>>? = null
+    var ticketClaims: HashMap<String, List<MiniClaimObject>>? = null
     var tickets = emptyList<PlayTamTicketSlots>()
     var claims = emptyList<ClaimObject>()
     /**
@@ -27,6 +28,10 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
      */
     val expandedStates = HashMap<Int, Boolean>()
     var claimListener: TypedHolder? = null
+    /**
+     * Watches the numbers of every ticket (PlayObserver attaches it to each ticket's list).
+     */
+    val recipeObserver = ObserverDispatcher(this, 1)
 
     /**
      * There is one row layout, so every row uses view type 0.
@@ -86,9 +91,9 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                         it.visibility = View.VISIBLE
                         it.run {
                             // Shows clmd/m; for example clmd 2 and m 5 give "2/5".
-                            claimItemMax = "${value.clmd}/${value.m}"
-                            claimItemCoins = value.amt.toString()
-                            isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                            setClaimItemMax("${value.clmd}/${value.m}")
+                            setClaimItemCoins(value.amt.toString())
+                            isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                         }
                     }
                 }
@@ -96,42 +101,42 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                     binding.middleLineButton.let {
                         it.visibility = View.VISIBLE
                         it.run {
-                            claimItemMax = "${value.clmd}/${value.m}"
-                            claimItemCoins = value.amt.toString()
-                            isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                            setClaimItemMax("${value.clmd}/${value.m}")
+                            setClaimItemCoins(value.amt.toString())
+                            isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                         }
                     }
                 }
                 ClaimType.BOTTOM_LINE -> {
                     binding.bottomLineButton.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                        it.setClaimItemMax("${value.clmd}/${value.m}")
+                        it.setClaimItemCoins(value.amt.toString())
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.EARLY_5 -> {
                     binding.early5Button.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                        it.setClaimItemMax("${value.clmd}/${value.m}")
+                        it.setClaimItemCoins(value.amt.toString())
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.CORNERS -> {
                     binding.cornersButton.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                        it.setClaimItemMax("${value.clmd}/${value.m}")
+                        it.setClaimItemCoins(value.amt.toString())
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.HOUSE -> {
                     binding.fullHouseButton.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("$position"))
+                        it.setClaimItemMax("${value.clmd}/${value.m}")
+                        it.setClaimItemCoins(value.amt.toString())
+                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 else -> {}
@@ -157,7 +162,7 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
          */
         fun isClaimAvailable(
             claim: ClaimObject,
-            list: MutableList<MiniClaimObject>?
+            list: List<MiniClaimObject>?
         ): Boolean {
             list?.forEach { if (it.id == claim.id) return false }
             if (claim.clmd == claim.m) {

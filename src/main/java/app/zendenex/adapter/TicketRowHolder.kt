@@ -29,8 +29,8 @@ class TicketRowHolder(adapter: TicketListAdapter, binding: TicketRowBinding) : R
     init {
         val recyclerView = binding.ticketRecyclerItem
         recyclerView.adapter = numberGrid
-        // Cells are laid out three per row.
-        recyclerView.layoutManager = GridLayoutManager(binding.root.context, 3)
+        // The cells come column by column, so they fill three rows across.
+        recyclerView.layoutManager = GridLayoutManager(binding.root.context, 3, GridLayoutManager.HORIZONTAL, false)
         val divider = GridDividerDecoration()
         val a: TypedArray = adapter.context.obtainStyledAttributes(GridDividerDecoration.attrs)
         divider.divider = a.getDrawable(0)

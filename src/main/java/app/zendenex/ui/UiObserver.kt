@@ -4,7 +4,7 @@ import android.preference.PreferenceManager
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.F_2
+import app.game2.SingleLiveEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.game.GameMeta
@@ -24,11 +24,13 @@ import zendenex.BoardNumbers
  * Passing the wrong types for a kind throws ClassCastException on the first change.
  */
 class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<Any?> {
+    /** kind 2: the status of the last GameMeta shown, so the start toast shows once. */
+    private var lastStatus: GameStatus? = null
 
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
-                val wrapper = target as F_2<Any?>
+                val wrapper = target as SingleLiveEvent<Any?>
                 val inner = extra as Observer<Any?>
                 // Forward only once per pending value
                 if (wrapper.m.compareAndSet(true, false)) {
@@ -61,9 +63,9 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                         // English wording.
                         if (PreferenceManager.getDefaultSharedPreferences(activity).getString("language_key", "en").equals("en", false)) {
                             if (numberData < 10) {
-                                activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Only Number" + numberData)
+                                activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Only Number " + numberData)
                             } else {
-                                activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Number" + numberData)
+                                activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Number " + numberData)
                             }
                         } else {
                             activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Number")
@@ -80,7 +82,7 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                 if (it != null && it.size > 1) {
                     // subList is a view that shares the emitted list.
                     val subList = it.subList(1, it.size)
-                    adapter.setItems(subList)
+                    adapter.items = subList
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -91,7 +93,7 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
 
                 val gameUserDataList = it.gameUserList
                 if (gameUserDataList != null) {
-                    adapter.setItems(gameUserDataList)
+                    adapter.items = gameUserDataList
                     adapter.notifyDataSetChanged()
                     // Runs in the activity's lifecycleScope, so it stops when the activity is
                     // destroyed.
@@ -124,11 +126,11 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
 
                 // Start and share show only to the host and only while the game is still CREATED.
                 if (it.iAmHost && it.gameStatus == GameStatus.CREATED) {
-                    activity.binding.startButton.visibility = View.VISIBLE
+                    activity.binding.hostStartButton.visibility = View.VISIBLE
                     activity.binding.shareButton.visibility = View.VISIBLE
                     activity.binding.waitingText.visibility = View.GONE
                 } else {
-                    activity.binding.startButton.visibility = View.GONE
+                    activity.binding.hostStartButton.visibility = View.GONE
                     activity.binding.shareButton.visibility = View.GONE
                     activity.binding.waitingText.visibility = View.VISIBLE
                 }
@@ -137,16 +139,19 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
 
                     }
                     GameStatus.STARTED -> {
-                        // Shows again on every emission while the status stays STARTED.
-                        Toast.makeText(activity, "Please click on 'Start Game', Host has started the game", Toast.LENGTH_LONG).show();
+                        // Shows once, when the status turns STARTED.
+                        if (lastStatus != GameStatus.STARTED) {
+                            Toast.makeText(activity, "Please click on 'Start Game', Host has started the game", Toast.LENGTH_LONG).show();
+                        }
                     }
-                    GameStatus.COMPLETED -> {
+                    GameStatus.ENDED -> {
 
                     }
                     else -> {
 
                     }
                 }
+                lastStatus = it.gameStatus
 
             }
             else -> {
@@ -167,9 +172,9 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                         }
                         if (PreferenceManager.getDefaultSharedPreferences(activity).getString("language_key", "en").equals("en", false)) {
                             if (numberData < 10) {
-                                activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Only Number" + boardNumber.number)
+                                activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Only Number " + boardNumber.number)
                             } else {
-                                activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Number" + boardNumber.number)
+                                activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Number " + boardNumber.number)
                             }
                         } else {
                             activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Number")
@@ -177,8 +182,8 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                         }
                     }
                     val game1: String = it[0].number.toString()
-                    if (activity.binding.board.numberLayout.visibility != View.VISIBLE) activity.binding.board.numberLayout.visibility = View.VISIBLE
-                    activity.binding.board.numberText.text = game1
+                    if (activity.binding.playLayout.numberLayout.visibility != View.VISIBLE) activity.binding.playLayout.numberLayout.visibility = View.VISIBLE
+                    activity.binding.playLayout.numberText.text = game1
 
                     // The host clears the pending claim node once a new number is shown
                     if (activity.playZendenexViewModel.statusData.value!!.iAmHost) {
@@ -190,7 +195,7 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                 }
                 if (it != null && it.size > 1) {
                     val subList = it.subList(1, it.size)
-                    adapter.setItems(subList)
+                    adapter.items = subList
                     adapter.notifyDataSetChanged()
                 }
             }

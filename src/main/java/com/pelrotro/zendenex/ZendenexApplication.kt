@@ -3,7 +3,6 @@ package com.pelrotro.zendenex
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.preference.PreferenceManager
 import android.util.Log
@@ -13,9 +12,8 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
 import com.google.firebase.database.FirebaseDatabase
-import java.io.File
 import java.util.Locale
-import multidex.MultiDexSupport
+import androidx.multidex.MultiDex
 import progress.ProgressHost
 
 class ZendenexApplication : Application() {
@@ -105,42 +103,15 @@ class ZendenexApplication : Application() {
   // Attaches the given context, then installs the secondary dex files unless the VM supports multidex
   fun installMultiDex(context: Context) {
     super.attachBaseContext(context)
-    Log.i("MultiDex", "Installing application")
-    if (MultiDexSupport.vmHasMultidexSupport) {
-      Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
-    } else {
-      try {
-        // Test contexts may throw here, and that is treated as having no ApplicationInfo.
-        val applicationInfo: ApplicationInfo? = try {
-          this.applicationInfo
-        } catch (e: RuntimeException) {
-          Log.w(
-            "MultiDex",
-            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-            e
-          )
-          null
-        }
-        if (applicationInfo == null) {
-          Log.i(
-            "MultiDex",
-            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled."
-          )
-          return
-        }
-        MultiDexSupport.install(this, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
-      } catch (e: Exception) {
-        Log.e("MultiDex", "MultiDex installation failure", e)
-        // Any install failure is rethrown, which stops application startup.
-        throw RuntimeException("MultiDex installation failed (" + e.message + ").")
-      }
-      Log.i("MultiDex", "install done")
-    }
+    MultiDex.install(this)
   }
 
   companion object {
     lateinit var preferences: SharedPreferences
 
     lateinit var instance: ZendenexApplication
+
+    val appContext: Context?
+      get() = instance
   }
 }

@@ -1,21 +1,17 @@
 package com.pelrotro.zendenex.fcm
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
-import android.media.AudioAttributes
-import android.media.AudioManager
 import android.media.RingtoneManager
 import android.os.Build
 import android.util.Log
-import channels.ChannelHelper
-import com.google.android.gms.common.wrappers.ChannelFactory
+import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.StartGameActivity
-import notifications.AudioAttributesBuilder
-import notifications.NotificationBuilder
 
 /**
  * Firebase Messaging to handle received messages.
@@ -64,35 +60,24 @@ class ZendenexMessagingService : FirebaseMessagingService() {
       val defaultSoundUri = RingtoneManager.getDefaultUri(
         RingtoneManager.TYPE_NOTIFICATION
       )
-      val notificationBuilder = NotificationBuilder(this, channelId)
-      notificationBuilder.notification.icon = R.drawable.ic_stat_name
-      notificationBuilder.contentTitle = NotificationBuilder.limitLength(title)
-      notificationBuilder.contentText = NotificationBuilder.limitLength(notificationBody)
+      val notificationBuilder = NotificationCompat.Builder(this, channelId)
+      notificationBuilder.setSmallIcon(R.drawable.ic_stat_name)
+      notificationBuilder.setContentTitle(title)
+      notificationBuilder.setContentText(notificationBody)
       notificationBuilder.setAutoCancel(true)
-      // Sound is set straight on the notification held by the builder
-      val baseNotification = notificationBuilder.notification
-      baseNotification.sound = defaultSoundUri
-      // The default stream lets the system pick the volume stream from the audio attributes below.
-      baseNotification.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE
-      baseNotification.audioAttributes = AudioAttributesBuilder.build(
-        AudioAttributesBuilder.setUsage(
-          AudioAttributesBuilder.setContentType(
-            AudioAttributesBuilder.createBuilder(),
-            AudioAttributes.CONTENT_TYPE_SONIFICATION
-          ),
-          AudioAttributes.USAGE_NOTIFICATION
-        )
-      )
-      notificationBuilder.contentIntent = pendingIntent
+      // The builder puts the sound on its notification with the default stream, so the system picks
+      // the volume stream from the notification audio attributes (sonification, notification usage).
+      notificationBuilder.setSound(defaultSoundUri)
+      notificationBuilder.setContentIntent(pendingIntent)
       val notificationManager =
         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
       // Since android Oreo notification channel is needed.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        ChannelHelper.prepare()
-        val channel = ChannelFactory.create(
+        val channel = NotificationChannel(
           channelId,
-          getString(R.string.default_notification_channel_name)
+          getString(R.string.default_notification_channel_name),
+          NotificationManager.IMPORTANCE_DEFAULT
         )
         notificationManager.createNotificationChannel(channel)
       }

@@ -2,7 +2,6 @@ package com.pelrotro.zendenex.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.session.b_2
 
 import androidx.annotation.Keep
 
@@ -15,8 +14,16 @@ data class MiniClaimObject(
 ) : Parcelable {
     companion object {
         @JvmField
-        @Suppress("UNCHECKED_CAST")
-        val CREATOR = b_2(19) as Parcelable.Creator<MiniClaimObject>
+        val CREATOR = object : Parcelable.Creator<MiniClaimObject> {
+            // Reads the presence flags and values in the order writeToParcel writes them.
+            override fun createFromParcel(source: Parcel): MiniClaimObject {
+                val id = if (source.readInt() == 0) null else ClaimType.valueOf(source.readString()!!)
+                val amt = if (source.readInt() == 0) null else source.readInt()
+                return MiniClaimObject(id, amt)
+            }
+
+            override fun newArray(size: Int): Array<MiniClaimObject?> = arrayOfNulls(size)
+        }
     }
 
     override fun describeContents() = 0

@@ -1,19 +1,17 @@
 package com.pelrotro.zendenex.room
 
-import helper.CodeGenerator
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
 
-import database.DatabaseConfiguration
-import database.InvalidationTracker
-
-import sqlite.FrameworkOpenHelper
-import sqlite.SupportSQLiteOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 import callback.OpenCallback
 
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 
-import app.db.query.AlertDialogBinding
+import app.db.query.BoardNumbersDao
 import app.db.query.NumbersDao
 import app.db.query.QueryContext
 
@@ -25,8 +23,8 @@ class ZendenexDb_Impl : ZendenexDb() {
      * lazy is synchronized by default, so concurrent callers share one DAO instance. It is created
      * on first use, bound to this database.
      */
-    private val _boardNumbersDao: AlertDialogBinding by lazy {
-        AlertDialogBinding(this)
+    private val _boardNumbersDao: BoardNumbersDao by lazy {
+        BoardNumbersDao(this)
     }
 
     private val _ticketNumbersDao: NumbersDao by lazy {
@@ -38,13 +36,13 @@ class ZendenexDb_Impl : ZendenexDb() {
     }
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-        val _openCallback = CodeGenerator(
+        val _openCallback = RoomOpenHelper(
             config,
             OpenCallback(this),
             "5fa3919dc0aab84d85255ddef2771af3",
             "46265a8d248798eac15458bdf2deabbe"
         )
-        val _helper = FrameworkOpenHelper(
+        val _helper = SupportSQLiteOpenHelper.Configuration(
             config.context,
             config.name,
             _openCallback,
@@ -53,7 +51,7 @@ class ZendenexDb_Impl : ZendenexDb() {
         )
         // The configured factory wraps the helper, so it chooses the actual open-helper
         // implementation.
-        return config.factory.create(_helper)
+        return config.sqliteOpenHelperFactory.create(_helper)
     }
 
     /**
@@ -73,7 +71,7 @@ class ZendenexDb_Impl : ZendenexDb() {
      */
     override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
         val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = HashMap()
-        _typeConvertersMap.put(AlertDialogBinding::class.java, Collections.emptyList())
+        _typeConvertersMap.put(BoardNumbersDao::class.java, Collections.emptyList())
         _typeConvertersMap.put(NumbersDao::class.java, Collections.emptyList())
         _typeConvertersMap.put(QueryContext::class.java, Collections.emptyList())
         return _typeConvertersMap
@@ -90,14 +88,24 @@ class ZendenexDb_Impl : ZendenexDb() {
     /**
      * Returns an empty list because no auto-migrations exist for this database.
      */
-    override fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         val _autoMigrations: MutableList<Migration> = mutableListOf()
         return _autoMigrations
     }
 
-    override fun boardNumbersDao(): AlertDialogBinding = _boardNumbersDao
+    override fun clearAllTables() {
+        val _db = openHelper.writableDatabase
+        runInTransaction {
+            _db.execSQL("DELETE FROM `boardNumbers`")
+            _db.execSQL("DELETE FROM `playTamBoardNumbers`")
+            _db.execSQL("DELETE FROM `ticketNumbers`")
+            _db.execSQL("DELETE FROM `playTamTicketSlots`")
+        }
+    }
 
-    override fun ticketNumbersDao(): NumbersDao = _ticketNumbersDao
+    override fun ticketDao(): BoardNumbersDao = _boardNumbersDao
 
-    override fun ticketSlotsDao(): QueryContext = _ticketSlotsDao
+    override fun numbersDao(): NumbersDao = _ticketNumbersDao
+
+    override fun ticketNumberDao(): QueryContext = _ticketSlotsDao
 }

@@ -16,16 +16,16 @@ import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ViewBindings
-import com.google.firebase.messaging.m_2
+import androidx.viewbinding.ViewBindings
 import com.ramijemli.percentagechartview.PercentageChartView
 import com.pelrotro.zendenex.R
-import coroutines.CoroutineDispatchers
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import databinding.BoardBinding
 import app.game2.GameViewModel
 import app.game2.SwapTicketsCoroutine
@@ -34,13 +34,11 @@ import app.gameroom.BaseFullscreenActivity
 import app.gameroom.BoardClickListener
 import app.gameroom.BoardTaskRunnable
 import app.gameroom.ProgressCountDownTimer
-import gameroom.TicketsObserver
-import listeners.ToggleListener
+import gameroom.BoardObserver
 import f2.ObserverDispatcher
 import prefs.PrefsHelper
 import app.zendenex.ui.TextSpeaker
 import app.zendenex.ui.UiObserver
-import viewmodel.ViewModelLookup
 import java.util.Timer
 
 class BoardOnlyActivity : BaseFullscreenActivity() {
@@ -90,7 +88,6 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         // Keeps the screen awake during a game, since numbers are called on a timer with no touch
         // input.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        intent.getStringExtra("do_action")
         executor = TextSpeaker(this)
         // This must come after setContentView, because findViewById only searches the content view
         // set there.
@@ -98,13 +95,17 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         val boardAdapter = BoardAdapter(this, 0)
         rvHorizontalList.adapter = (boardAdapter)
         // Ten columns per row on the board grid.
-        rvHorizontalList.layoutManager = (GridLayoutManager(10))
+        rvHorizontalList.layoutManager = (GridLayoutManager(this, 10))
         val claimsAdapter = BoardAdapter(this, 5)
         binding.claimsList.adapter = claimsAdapter
-        binding.claimsList.layoutManager = (LinearLayoutManager(RecyclerView.HORIZONTAL))
+        binding.claimsList.layoutManager = (LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
 
-        boardViewModel = ViewModelLookup(this).get(GameViewModel::class.java)
-        boardViewModel.ticketsData.observe(this, TicketsObserver(0))
+        boardViewModel = ViewModelProvider(this).get(GameViewModel::class.java)
+        // "start" begins a new board; "resume" goes on from the saved draw state.
+        if (savedInstanceState == null && intent.getStringExtra("do_action") == "start") {
+            boardViewModel.resetGame()
+        }
+        boardViewModel.ticketsData.observe(this, BoardObserver(0))
         boardViewModel.claimsData.observe(this, ObserverDispatcher(boardAdapter, 2))
         boardViewModel.drawnData.observe(this, UiObserver(1, this, claimsAdapter))
 
@@ -112,7 +113,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         binding.startButton.setOnClickListener(BoardClickListener(this, 0))
         binding.stopButton.setOnClickListener(BoardClickListener(this, 1))
 
-        systemUiVisible = false
+        hideScheduled = false
         setParentLayout(binding.parentLayout)
         hideSystemUi()
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -129,35 +130,36 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
     }
 
     fun startNumberCalling() {
-        val interval = PrefsHelper.getLong(getString(R.string.num_dur_key), 7000L)
+        val interval = PrefsHelper.getLong(getString(R.string.recording_interval_key), 7000L)
         timer = Timer()
         // A cancelled TimerTask cannot be scheduled again, so each start builds a fresh task.
         numberTask = ActivityPollTask(this, 0)
         // Zero delay draws the first number at once, then one every interval ms (7000 ms unless a
         // value is saved). The task runs on the Timer's own thread, not the UI thread.
-        timer!!.scheduleAtFixedRate(numberTask, 0, interval)
+        timer!!.scheduleAtFixedRate(numberTask!!, 0, interval)
         binding.startButton.isEnabled = false
-        binding.chartView.visibility = View.VISIBLE
+        binding.percentageChart.visibility = View.VISIBLE
         binding.statusImage.visibility = View.INVISIBLE
         // The countdown uses the same interval so its progress lines up with each call.
         countDownTimer = ProgressCountDownTimer(interval, this, 0)
-        binding.chartView.setTextFormatter(m_2(9))
+        binding.percentageChart.setTextFormatter(ChartTextFormatter(9))
     }
 
     fun stopNumberCalling() {
         // Safe-call because stop can run from onPause before calling was ever started.
         numberTask?.cancel()
+        timer?.cancel()
         binding.startButton.isEnabled = true
         binding.toggleButton.isChecked = false
         countDownTimer?.cancel()
-        binding.chartView.visibility = View.INVISIBLE
+        binding.percentageChart.visibility = View.INVISIBLE
         binding.statusImage.visibility = View.VISIBLE
     }
 
     fun applyGameSetting() {
         // With no saved value the default -3 resets the game. The values -2 and -1 post a task to
         // the UI thread, and any other value starts the swap on a background coroutine.
-        val gameSetting = PrefsHelper.getPrefs().getInt(getString(R.string.sort_key), -3)
+        val gameSetting = PrefsHelper.getPrefs().getInt(getString(R.string.end_game), -3)
         when (gameSetting) {
             -3 -> boardViewModel.resetGame()
             -2 -> {
@@ -167,7 +169,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
                 runOnUiThread(BoardTaskRunnable(this, 1))
             }
             else -> {
-                CoroutineLauncher.launch(boardViewModel.viewModelScope, CoroutineDispatchers.background, SwapTicketsCoroutine(boardViewModel, gameSetting, null), 2)
+                boardViewModel.viewModelScope.launch(Dispatchers.IO) { SwapTicketsCoroutine(boardViewModel, gameSetting).swap() }
                 // The logged label and the setting always add up to 90, e.g. 10 logs "number_80"
                 // and 80 logs "number_10". Other values launch the swap but log nothing.
                 when(gameSetting){
@@ -216,8 +218,8 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         super.onPostCreate(savedInstanceState)
         // Number announcements default to on and claim announcements to off. The toast only
         // appears when numbers are turned off.
-        announceNumbers = (PrefsHelper.getBoolean(getString(R.string.speak_num_key), true))
-        announceClaims = (PrefsHelper.getBoolean(getString(R.string.speak_claim_key), false))
+        announceNumbers = (PrefsHelper.getBoolean(getString(R.string.announce_numbers_key), true))
+        announceClaims = (PrefsHelper.getBoolean(getString(R.string.show_numbers_only_key), false))
         if (!announceNumbers) {
             Toast.makeText(this, "To announce numbers aloud, please enable Announce Numbers from game settings", Toast.LENGTH_LONG).show()
         }

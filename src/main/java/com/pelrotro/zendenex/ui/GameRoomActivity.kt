@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import androidx.fragment.app.Q_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -16,13 +15,15 @@ import app.dialog.GameLoadingDialog
 import app.dialog.GenericAlertListener
 import app.dialog.RewardSuccessListener
 import app.game.ClaimRewardItem
+import app.game.GameUser
 import app.game2.DialogViewModel
 import app.game2.GameRoomViewModel
 import app.game2.GameViewModel2
-import app.game2.GameViewModelFactory
+import app.game2.PlayViewModelFactory
 import app.game2.PrepareGameJob
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.ClaimListSyncJob
+import app.gameroom.ClaimUpdateJob
 import app.gameroom.GameRoomClickListener
 import app.gameroom.ResumeGameJob
 import app.gameroom.StartGameJob
@@ -44,21 +45,23 @@ import kotlinx.coroutines.launch
 import f2.ObserverDispatcher
 import org.json.JSONObject
 import prefs.PrefsHelper
+import routing.DeepLinkRouter
 import ui.clicks.ActionClickListener
-import user.UserIdProvider
+import app.user.UserIdProvider
+import com.pelrotro.zendenex.R
 
 class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, GenericAlertListener {
     companion object { const val DEFAULT_STATE = 0 }
 
     lateinit var binding: GameRoomBinding
     lateinit var gameRoomViewModel: GameRoomViewModel
-    lateinit var lobbyViewModel: DialogViewModel
-    lateinit var entryAnimation: Animation
+    lateinit var dialogViewModel: DialogViewModel
+    lateinit var bounceAnimation: Animation
 
     /**
      * Only status 100 starts the game. Null and every other value are ignored.
      */
-    override fun onGameStatusChanged(status: Int?) {
+    override fun onAlertPositive(status: Int?) {
         if (status == 100) startGame()
     }
 
@@ -83,8 +86,8 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         hideSystemUi()
 
         gameRoomViewModel = ViewModelProvider(this)[GameRoomViewModel::class.java]
-        lobbyViewModel = ViewModelProvider(this)[DialogViewModel::class.java]
-        entryAnimation = AnimationUtils.loadAnimation(this, 2130771980)
+        dialogViewModel = ViewModelProvider(this)[DialogViewModel::class.java]
+        bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.res_7f01000c)
 
         // Restored state wins over the intent. The keys must match the ones written in
         // onSaveInstanceState.
@@ -103,10 +106,10 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
 
         // Claims Grid
         val claimAdapter = ClaimAdapter(this)
-        binding.claimsRecycler.adapter = claimAdapter
+        binding.claimList.adapter = claimAdapter
         // Two columns, so the six claims below fill three rows.
         val layoutManager = GridLayoutManager(this, 2)
-        binding.claimsRecycler.layoutManager = layoutManager
+        binding.claimList.layoutManager = layoutManager
         val claimObjects = ArrayList<ClaimRewardItem>().apply {
             add(ClaimRewardItem(ClaimObject(ClaimType.TOP_LINE), "Top Line"))
             add(ClaimRewardItem(ClaimObject(ClaimType.MIDDLE_LINE), "Middle Line"))
@@ -115,7 +118,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             add(ClaimRewardItem(ClaimObject(ClaimType.CORNERS), "Corners"))
             add(ClaimRewardItem(ClaimObject(ClaimType.HOUSE), "House"))
         }
-        claimAdapter.setClaimList(claimObjects)
+        claimAdapter.claims = claimObjects
 
         // Ticket Adapter
         val boardAdapter = BoardAdapter(this, 1)
@@ -126,11 +129,14 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         val code = binding.gameCodeText.text.toString()
         val obj = JSONObject().apply {
             put("code", code)
+            // The room's date and id let the link open this room directly.
+            put("d", gameRoomViewModel.gameCode?.d)
+            put("id", gameRoomViewModel.gameCode?.id)
         }
         // Uri.encode makes the JSON safe as a query value. For example, {"code":"AB12"} becomes
-        // %7B%22code%22%3A%22AB12%22%7D.
+        // %7B%22code%22%3A%22AB12%22%7D. t_tag names the join route (DeepLinkRouter.TAG_JOIN).
         val link =
-            "https://invite.example/JOIN_LINK_ID?t_data=" + Uri.encode(obj.toString())
+            "https://invite.example/JOIN_LINK_ID?t_tag=" + DeepLinkRouter.TAG_JOIN + "&t_data=" + Uri.encode(obj.toString())
         binding.inviteButton.setOnClickListener(
             ActionClickListener(this, code, 2)
         )
@@ -146,8 +152,8 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
 
         gameRoomViewModel.loadCurrentUser()
         gameRoomViewModel.transactions.observe(this, ObserverDispatcher(this, 3))
-        binding.startButton.setOnClickListener(GameRoomClickListener(this, 0))
-        binding.cancelButton.setOnClickListener(GameRoomClickListener(this, 1))
+        binding.hostStartButton.setOnClickListener(GameRoomClickListener(this, 0))
+        binding.guestStartButton.setOnClickListener(GameRoomClickListener(this, 1))
         gameRoomViewModel.gameMeta.observe(this, UiObserver(2, this, boardAdapter))
         gameRoomViewModel.metaPresence =
             GameDatabase.listenToMeta(
@@ -155,14 +161,12 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
                 gameRoomViewModel.gameMeta,
                 UserIdProvider.getUserId()
             )
-        binding.joinLayout.setOnClickListener(GameRoomClickListener(this, 2))
-        binding.ticketCounter.setCounterListener(
-            ConfigHolder(this, 3)
-        )
-        binding.backButton.setOnClickListener(GameRoomClickListener(this, 3))
+        binding.backButton.setOnClickListener(GameRoomClickListener(this, 2))
+        binding.ticketCounter.counterListener = ConfigHolder(this, 3)
+        binding.buyButton.setOnClickListener(GameRoomClickListener(this, 3))
         onBackPressedDispatcher.addCallback(
             this,
-            Q_2(this, 1)
+            BackPressCallback(this, 1)
         )
     }
 
@@ -195,7 +199,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             // a repeat call the factory and its gameType are not used.
             val gameViewModel = ViewModelProvider(
                 this,
-                GameViewModelFactory(gameType,application)
+                PlayViewModelFactory(gameType,application)
             )[GameViewModel2::class.java]
             PrefsHelper.putInt(-2, gameViewModel.getApplication<Application>().getString(2131886423))
             // Runs in the view model's scope on the IO dispatcher, so preparation is not tied to
@@ -212,11 +216,18 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             PrefsHelper.remove(getString(2131886422))
             val gameViewModel = ViewModelProvider(
                 this,
-                GameViewModelFactory(gameType,application)
+                PlayViewModelFactory(gameType,application)
             )[GameViewModel2::class.java]
             gameViewModel.startGame(counterValue, gameCode)
             lifecycleScope.launch(block = StartGameJob(claimSyncJob, this, gameCode))
         }
+    }
+
+    /**
+     * Recomputes the prize split of the ticked claims for the current players.
+     */
+    suspend fun updateClaims(players: List<GameUser>) {
+        ClaimUpdateJob(this, (binding.claimList.adapter as ClaimAdapter).claims)()
     }
 
     fun removeDatabaseListeners() {

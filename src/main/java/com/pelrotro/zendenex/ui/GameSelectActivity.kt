@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.AuthUI.IdpConfig
+import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -24,20 +25,20 @@ import com.pelrotro.zendenex.ZendenexApplication
 import com.pelrotro.zendenex.models.GameCode
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameType
-import enums.StartAction
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.GameSelectClickListener
+import app.gameroom.GameSelectLoginListener
 import app.gameroom.GameSelectObserver
 import app.gameroom.RewardedAdCallback
 import app.gameroom.RewardedAdLoader
 import app.gamedata.ConfigHolder
-import callbacks.CallbackTarget
-import dialog.DialogActionListener
-import dialog.GameLoadingDialog
+import app.ui.CallbackTarget
+import app.dialog.EarnDialogListener
+import app.dialog.GameLoadingDialog
 import app.dialog.GenericAlertListener
 import app.dialog.JoinGameListener
-import dialog.ResumeGameListener
-import dialog.RewardSuccessListener
+import app.dialog.ResumeGameListener
+import app.dialog.RewardSuccessListener
 import app.game2.DialogViewModel
 import app.game2.GameSelectViewModel
 import databinding.GameSelectBinding
@@ -48,7 +49,7 @@ import prefs.writeBoolean
 
 class GameSelectActivity :
     BaseFullscreenActivity(),
-    DialogActionListener,
+    EarnDialogListener,
     RewardSuccessListener,
     ResumeGameListener,
     JoinGameListener,
@@ -61,13 +62,16 @@ class GameSelectActivity :
     lateinit var shakeAnimation: Animation
     lateinit var pulseAnimation: Animation
     lateinit var zoomAnimation: Animation
+    lateinit var fadeInAnimation: Animation
+    lateinit var fadeOutAnimation: Animation
+    lateinit var fadeLeftAnimation: Animation
 
     @Suppress("SwallowedException", "TooGenericExceptionCaught")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = GameSelectBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        autoHideSystemUi = false
+        hideScheduled = false
         setParentLayout(binding.parentLayout)
         hideSystemUi()
         gameSelectViewModel = ViewModelProvider(this)[GameSelectViewModel::class.java]
@@ -76,6 +80,9 @@ class GameSelectActivity :
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake)
         pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse)
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom)
+        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
+        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
+        fadeLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_left)
         // This Realtime Database location reports the estimated offset between the local clock and
         // the server clock, in milliseconds. The listener fires again whenever the offset changes.
         val timeOffsetRef =
@@ -96,20 +103,20 @@ class GameSelectActivity :
                 0,
             ),
         )
-        this.binding.joinGameButton.setOnClickListener(
+        this.binding.boardButton.setOnClickListener(
             GameSelectClickListener(
                 this,
                 3,
             ),
         )
-        this.binding.hostGameButton.setOnClickListener(
+        this.binding.multiplayerButton.setOnClickListener(
             GameSelectClickListener(
                 this,
                 4,
             ),
         )
-        this.binding.profileButton.setOnClickListener(GameSelectClickListener(this, 5))
-        this.binding.earnButton.setOnClickListener(GameSelectClickListener(this, 6))
+        this.binding.createRoomButton.setOnClickListener(GameSelectClickListener(this, 5))
+        this.binding.joinRoomButton.setOnClickListener(GameSelectClickListener(this, 6))
         this.gameSelectViewModel.coins.observe(this, GameSelectObserver(this, 2))
 
         val cb = GameSelectObserver(this, 3)
@@ -124,18 +131,18 @@ class GameSelectActivity :
             adRequest,
             RewardedAdLoader(this, 0),
         )
-        this.binding.claimButton.setOnClickListener(GameSelectClickListener(this, 7))
-        this.binding.earnByPlayButton.setOnClickListener(GameSelectClickListener(this, 8))
+        this.binding.rewardButton.setOnClickListener(GameSelectClickListener(this, 7))
+        this.binding.loginButton.setOnClickListener(GameSelectClickListener(this, 8))
         this.gameSelectViewModel.loginText.observe(this, GameSelectObserver(this, 0))
         this.gameSelectViewModel.loginLogoutClick.observe(this, GameSelectObserver(this, 1))
 
         // Only JOIN is acted on. A missing or different action leaves the screen idle. The game
         // code may be null and is passed on unchanged.
-        when (intent.getSerializableExtra("do_action") as StartAction?) {
-            StartAction.JOIN -> {
+        when (intent.getSerializableExtra("do_action") as DoAction?) {
+            DoAction.JOIN -> {
                 lifecycleScope.launch {
                     startMultiPlayerGame(
-                        intent.getSerializableExtra("game_code") as GameCode?,
+                        intent.getParcelableExtra<GameCode>("game_code"),
                         DoAction.JOIN,
                     )
                 }
@@ -175,7 +182,7 @@ class GameSelectActivity :
     /**
      * Count selection needs no handling on this screen.
      */
-    override fun onCountSelected(count: Int?) = Unit
+    override fun onAlertPositive(count: Int?) = Unit
 
     @Suppress("SwallowedException", "TooGenericExceptionCaught")
     fun dismissGameLoadingDialog() {
@@ -245,9 +252,9 @@ class GameSelectActivity :
         // The earn dialog offers only the options whose buttons are currently visible on this
         // screen.
         val showEarnYuAd =
-            this.binding.claimButton.visibility == View.VISIBLE
+            this.binding.rewardButton.visibility == View.VISIBLE
         val showEarnYuPlay =
-            this.binding.earnByPlayButton.visibility == View.VISIBLE
+            this.binding.loginButton.visibility == View.VISIBLE
         val message = getString(R.string.earn_dialog_message)
         dialogViewModel.showEarnDialog(
             showEarnYuAd,
@@ -283,7 +290,7 @@ class GameSelectActivity :
             ZendenexApplication.preferences
                 .readBoolean(getString(R.string.pref_show_earn_dialog), false)
         if (showAdEarnDialog &&
-            this.binding.claimButton.visibility == View.VISIBLE
+            this.binding.rewardButton.visibility == View.VISIBLE
         ) {
             showRewardedAd("earn_by_play_btn")
             ZendenexApplication.preferences
@@ -301,11 +308,11 @@ class GameSelectActivity :
     fun showRewardedAd(source: String?) {
         // The callback is set before show() so it receives this showing's events. With no loaded
         // ad nothing is shown, but the analytics event is still logged.
-        rewardedAd?.setFullScreenContentCallback(RewardedAdCallback(this, 0))
+        rewardedAd?.fullScreenContentCallback = RewardedAdCallback(this, 0)
         if (rewardedAd != null) {
             rewardedAd?.show(
                 this,
-                OnUserEarnedRewardListener { },
+                GameSelectLoginListener(this),
             )
         } else {
             Log.d("GameSelectActivity", "The rewarded ad wasn't ready yet.")
@@ -315,17 +322,18 @@ class GameSelectActivity :
 
     /**
      * This is registered as a property initializer, so registration happens before the activity
-     * starts, as registerForActivityResult requires. Only a successful sign-in is logged. A
-     * cancelled or failed result is ignored.
+     * starts, as registerForActivityResult requires. GameSelectLoginListener handles the result;
+     * a successful sign-in is also logged.
      */
     val loginLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        registerForActivityResult(FirebaseAuthUIActivityResultContract()) { result ->
+            GameSelectLoginListener(this).onActivityResult(result)
             if (result.resultCode == RESULT_OK) {
                 this.analytics?.logEvent("login", "gp")
             }
         }
 
-    private fun launchLoginFlow() {
+    fun launchLoginFlow() {
         val providers: MutableList<IdpConfig> =
             mutableListOf<AuthUI.IdpConfig>(
                 AuthUI.IdpConfig
@@ -342,7 +350,7 @@ class GameSelectActivity :
         loginLauncher.launch(
             AuthUI
                 .getInstance(firstApp)
-                .newSignInIntentBuilder()
+                .createSignInIntentBuilder()
                 .setAvailableProviders(providers)
                 .setIsSmartLockEnabled(true, false)
                 .setLogo(R.drawable.ic_add_dark)

@@ -2,7 +2,7 @@ package com.pelrotro.zendenex.ui
 
 import bindings.DialogBinding
 import bindings.GameLayoutViews
-import providers.ModelProvider
+import androidx.lifecycle.ViewModelProvider
 import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -20,28 +20,26 @@ import android.widget.Toast
 import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.Q_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.messaging.m_2
 import com.ramijemli.percentagechartview.PercentageChartView
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.GameCode
-import com.pelrotro.zendenex.models.GameUser
+import app.game.GameUser
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
-import common.BackgroundExecutor
+import app.zendenex.ui.TextSpeaker
 import app.zendenex.ui.ChatMessage
-import common.GameScreen
+import app.zendenex.ui.GameType
 import app.zendenex.ui.GameStatus
-import common.MultiPlayAction
+import app.zendenex.ui.DoAction
 import app.zendenex.ui.UiObserver
 import app.game2.DialogViewModel
 import app.game2.GameViewModel2
-import viewmodels.GameViewModelFactory
+import app.game2.PlayViewModelFactory
 import app.gamedata.GameDatabase
 import app.gameroom.ActivityPollTask
 import app.gameroom.BaseFullscreenActivity
@@ -51,25 +49,21 @@ import app.gameroom.PlayClickListener
 import app.gameroom.PlaySwitchListener
 import app.gameroom.ProgressCountDownTimer
 import gameroom.SheetStateCallback
-import gameroom.TicketSlotLivedata
+import app.gameroom.PlayObserver
 import app.dialog.GameFinishedFragment
 import app.dialog.GameFinishedListener
 import app.dialog.GenericAlertListener
-import helpers.SharedHelper
-import callbacks.EventCallback
-import confetti.ConfettiBuilder
-import emitters.BurstEmitter
-import emitters.StreamEmitter
-import particles.CircleShape
-import particles.ParticleSize
-import particles.SquareShape
-import listeners.ListenerHolder
+import kotlinx.coroutines.Job
+import app.game.PresencePaths
+import app.dispatch.TypedHolder
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 import f2.ObserverDispatcher
-import sync.GameNumbersListener
+import app.zendenex.ClientListener
 import layouts.PlayTambolaBinding
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import prefs.PrefsHelper
-import users.UserIdProvider
+import app.user.UserIdProvider
 import nl.dionsegijn.konfetti.KonfettiView
 import java.util.ArrayList
 import java.util.Timer
@@ -89,28 +83,29 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      * Starts as true, but onPostCreate replaces it with the stored preference.
      */
     var announceNumbers: Boolean = true
-    var gameType: GameScreen? = null
+    var gameType: GameType? = null
     var gameCode: GameCode? = null
-    var multiPlayAction: MultiPlayAction? = null
+    var multiPlayAction: DoAction? = null
     var isHost: Boolean? = null
     lateinit var binding: DialogBinding
     lateinit var bounceAnimation: Animation
     lateinit var slideAnimation: Animation
-    lateinit var fadeAnimation: Animation
-    lateinit var gameViewModel: DialogViewModel
+    lateinit var fadeInAnimation: Animation
+    lateinit var fadeOutAnimation: Animation
+    lateinit var dialogViewModel: DialogViewModel
     lateinit var playZendenexViewModel: GameViewModel2
 
-    var sharedHelper: SharedHelper? = null
+    var sharedHelper: Job? = null
     var mediaPlayer: MediaPlayer? = null
     /**
      * Set once the first finished end is handled, so "end_multi_game" is logged at most once per
      * activity.
      */
     var gameEnded = false
-    var scheduler: BackgroundExecutor? = null
+    var scheduler: TextSpeaker? = null
     var speakerEnabled: Boolean = false
 
-    override fun onNumberChanged(integer: Int?) {
+    override fun onAlertPositive(integer: Int?) {
     }
 
     /**
@@ -122,72 +117,72 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         super.onCreate(savedInstanceState)
         // Bind the layout views by hand; a missing required view fails with its resource name
         val view = layoutInflater.inflate(2131558431, null, false)
-        val playView = ViewFinder.findChild(view, 2131362213)
+        val playView = ViewBindings.findChildViewById<View>(view, 2131362213)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362213))
         // Looked up only to fail early if the view is missing; the result is not kept.
-        ViewFinder.findChild(playView, 2131361895) as RelativeLayout?
+        ViewBindings.findChildViewById(playView, 2131361895) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361895))
-        val boardList = ViewFinder.findChild(playView, 2131361897) as RecyclerView?
+        val boardList = ViewBindings.findChildViewById(playView, 2131361897) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361897))
         // The play container itself is the bottom sheet, so it must be a LinearLayout placed
         // directly in the CoordinatorLayout root.
         val bottomSheet = playView as LinearLayout
-        val timerToggle = ViewFinder.findChild(playView, 2131361925) as ToggleButton?
+        val timerToggle = ViewBindings.findChildViewById(playView, 2131361925) as ToggleButton?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361925))
-        val announceToggle = ViewFinder.findChild(playView, 2131361943) as ToggleButton?
+        val announceToggle = ViewBindings.findChildViewById(playView, 2131361943) as ToggleButton?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361943))
-        ViewFinder.findChild(playView, 2131361954) as LinearLayout?
+        ViewBindings.findChildViewById(playView, 2131361954) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361954))
-        val statusText = ViewFinder.findChild(playView, 2131362034) as TextView?
+        val statusText = ViewBindings.findChildViewById(playView, 2131362034) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362034))
-        val timerLayout = ViewFinder.findChild(playView, 2131362182) as LinearLayout?
+        val timerLayout = ViewBindings.findChildViewById(playView, 2131362182) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362182))
-        val progressLayout = ViewFinder.findChild(playView, 2131362212) as RelativeLayout?
+        val progressLayout = ViewBindings.findChildViewById(playView, 2131362212) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362212))
-        val optionsButton = ViewFinder.findChild(playView, 2131362347) as Button?
+        val optionsButton = ViewBindings.findChildViewById(playView, 2131362347) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362347))
-        ViewFinder.findChild(playView, 2131362349) as RelativeLayout?
+        ViewBindings.findChildViewById(playView, 2131362349) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362349))
-        val countdownChart = ViewFinder.findChild(playView, 2131362351) as PercentageChartView?
+        val countdownChart = ViewBindings.findChildViewById(playView, 2131362351) as PercentageChartView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362351))
-        val pausedImage = ViewFinder.findChild(playView, 2131362356) as ImageView?
+        val pausedImage = ViewBindings.findChildViewById(playView, 2131362356) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362356))
-        val drawnList = ViewFinder.findChild(playView, 2131362405) as RecyclerView?
+        val drawnList = ViewBindings.findChildViewById(playView, 2131362405) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362405))
         val playLayout = PlayTambolaBinding(
             boardList, bottomSheet, timerToggle, announceToggle, statusText, timerLayout,
             progressLayout, optionsButton, countdownChart, pausedImage, drawnList
         )
-        val gameView = ViewFinder.findChild(view, 2131362214)
+        val gameView = ViewBindings.findChildViewById<View>(view, 2131362214)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362214))
-        val avatarImage = ViewFinder.findChild(gameView, 2131362076) as ImageView?
+        val avatarImage = ViewBindings.findChildViewById(gameView, 2131362076) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362076))
-        val titleText = ViewFinder.findChild(gameView, 2131362077) as TextView?
+        val titleText = ViewBindings.findChildViewById(gameView, 2131362077) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362077))
-        val subtitleText = ViewFinder.findChild(gameView, 2131362078) as TextView?
+        val subtitleText = ViewBindings.findChildViewById(gameView, 2131362078) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362078))
-        val reactionBar = ViewFinder.findChild(gameView, 2131362094) as LinearLayout?
+        val reactionBar = ViewBindings.findChildViewById(gameView, 2131362094) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362094))
-        val femaleYawnButton = ViewFinder.findChild(gameView, 2131362090) as Button?
+        val femaleYawnButton = ViewBindings.findChildViewById(gameView, 2131362090) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362090))
-        val hahaButton = ViewFinder.findChild(gameView, 2131362091) as Button?
+        val hahaButton = ViewBindings.findChildViewById(gameView, 2131362091) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362091))
-        val laughButton = ViewFinder.findChild(gameView, 2131362092) as Button?
+        val laughButton = ViewBindings.findChildViewById(gameView, 2131362092) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362092))
-        val maleYawnButton = ViewFinder.findChild(gameView, 2131362093) as Button?
+        val maleYawnButton = ViewBindings.findChildViewById(gameView, 2131362093) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362093))
-        ViewFinder.findChild(gameView, 2131362095) as LinearLayout?
+        ViewBindings.findChildViewById(gameView, 2131362095) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362095))
-        val ticketList = ViewFinder.findChild(gameView, 2131362516) as RecyclerView?
+        val ticketList = ViewBindings.findChildViewById(gameView, 2131362516) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362516))
-        val viewKonfetti = ViewFinder.findChild(gameView, 2131362554) as KonfettiView?
+        val viewKonfetti = ViewBindings.findChildViewById(gameView, 2131362554) as KonfettiView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362554))
         val gameRoot = gameView as ConstraintLayout
         val gameLayout = GameLayoutViews()
-        gameLayout.avatarImage = avatarImage
-        gameLayout.titleText = titleText
-        gameLayout.subtitleText = subtitleText
-        gameLayout.reactionBar = reactionBar
+        gameLayout.emojiImage = avatarImage
+        gameLayout.nameText = titleText
+        gameLayout.emojiText = subtitleText
+        gameLayout.emojiLayout = reactionBar
         gameLayout.femaleYawnButton = femaleYawnButton
         gameLayout.hahaButton = hahaButton
         gameLayout.laughButton = laughButton
@@ -202,18 +197,18 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // The saved state wins over the intent, so a recreated activity reopens the same game. The
         // keys must match onSaveInstanceState.
         if (savedInstanceState != null) {
-            gameType = savedInstanceState.getSerializable("game_type") as GameScreen?
+            gameType = savedInstanceState.getSerializable("game_type") as GameType?
             gameCode = savedInstanceState.getParcelable("game_code")
-            multiPlayAction = savedInstanceState.getSerializable("do_action") as MultiPlayAction?
+            multiPlayAction = savedInstanceState.getSerializable("do_action") as DoAction?
             isHost = savedInstanceState.getBoolean("iamhost", false)
         } else {
-            gameType = intent.getSerializableExtra("game_type") as GameScreen?
+            gameType = intent.getSerializableExtra("game_type") as GameType?
             gameCode = intent.getParcelableExtra("game_code")
-            multiPlayAction = intent.getSerializableExtra("do_action") as MultiPlayAction
+            multiPlayAction = intent.getSerializableExtra("do_action") as DoAction
             isHost = intent.getBooleanExtra("iamhost", false)
         }
         // Set before setParentLayout and hideSystemUi, which run right after it.
-        fullscreenEnabled = false
+        hideScheduled = false
         setParentLayout(binding.parentLayout as CoordinatorLayout)
         hideSystemUi()
 
@@ -221,17 +216,18 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // BottomSheetBehavior inside a CoordinatorLayout.
         val behavior = BottomSheetBehavior.from((binding.playLayout as PlayTambolaBinding).bottomSheet)
         behavior.addBottomSheetCallback(SheetStateCallback(this))
-        playZendenexViewModel = ModelProvider(
-            this, GameViewModelFactory(
+        playZendenexViewModel = ViewModelProvider(
+            this, PlayViewModelFactory(
                 gameType!!, application
             )
-        ).obtain(GameViewModel2::class.java)
-        gameViewModel = ModelProvider(this).obtain(DialogViewModel::class.java)
+        ).get(GameViewModel2::class.java)
+        dialogViewModel = ViewModelProvider(this).get(DialogViewModel::class.java)
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_bounce)
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in)
-        fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade)
-        scheduler = BackgroundExecutor(this)
+        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade)
+        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
+        scheduler = TextSpeaker(this)
         // The connection watch is stored on the view model, which outlives a configuration change.
         playZendenexViewModel.gameListener = GameDatabase.watchConnection(
             gameCode!!
@@ -240,23 +236,23 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // row.
         val boardAdapter = BoardAdapter(this, 2)
         (binding.playLayout as PlayTambolaBinding).boardList.adapter = boardAdapter
-        (binding.playLayout as PlayTambolaBinding).boardList.layoutManager = GridLayoutManager(10)
+        (binding.playLayout as PlayTambolaBinding).boardList.layoutManager = GridLayoutManager(this, 10)
         val boardAdapter2 = BoardAdapter(this, 3)
         (binding.playLayout as PlayTambolaBinding).drawnList.adapter = boardAdapter2
         (binding.playLayout as PlayTambolaBinding).drawnList.layoutManager =
-            LinearLayoutManager(LinearLayoutManager.HORIZONTAL)
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // Tickets are stacked in one column.
         val ticketListAdapter = TicketListAdapter(this)
         ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).adapter = ticketListAdapter
-        ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).layoutManager = GridLayoutManager(1, 1)
-        ticketListAdapter.claimListener = EventCallback(this, 27)
-        playZendenexViewModel.boardNumbers.e(this, BoardObserver(1))
-        playZendenexViewModel.sortedNumbers.e(this, ObserverDispatcher(boardAdapter, 4))
-        playZendenexViewModel.drawnNumbers.e(this, UiObserver(3, this, boardAdapter2))
-        playZendenexViewModel.ticketSlots.e(this, TicketSlotLivedata(ticketListAdapter, this))
+        ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).layoutManager = GridLayoutManager(this, 1)
+        ticketListAdapter.claimListener = TypedHolder(this, 27)
+        playZendenexViewModel.boardNumbers.observe(this, BoardObserver(1))
+        playZendenexViewModel.sortedNumbers.observe(this, ObserverDispatcher(boardAdapter, 4))
+        playZendenexViewModel.drawnNumbers.observe(this, UiObserver(3, this, boardAdapter2))
+        playZendenexViewModel.ticketSlots.observe(this, PlayObserver(ticketListAdapter, this))
         (binding.playLayout as PlayTambolaBinding).timerToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 0))
-        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
-        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnClickListener(PlayClickListener(this, 0))
+        (binding.playLayout as PlayTambolaBinding).soundToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
+        (binding.playLayout as PlayTambolaBinding).soundToggle.setOnClickListener(PlayClickListener(this, 0))
         (binding.playLayout as PlayTambolaBinding).optionsButton.setOnClickListener(PlayClickListener(this, 1))
         // Raises the music stream to its maximum on every create. Flags 0 means no volume panel or
         // sound is shown.
@@ -266,8 +262,8 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             AudioManager.STREAM_MUSIC,
             manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0
         )
-        playZendenexViewModel.statusData.e(
-            this, TicketSlotLivedata(
+        playZendenexViewModel.statusData.observe(
+            this, PlayObserver(
                 this, ticketListAdapter
             )
         )
@@ -277,14 +273,14 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val host = isHost!!
         val numbersQuery = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
             .child(numbersCode.d!!).child(numbersCode.id!!).child("DATA").child("n")
-        numbersQuery.addListenerForSingleValueEvent(GameNumbersListener(numbersViewModel, host, numbersCode))
-        playZendenexViewModel.usersListener = GameDatabase.watchUsers(
+        numbersQuery.addListenerForSingleValueEvent(ClientListener(numbersViewModel, host, numbersCode))
+        playZendenexViewModel.usersListener = GameDatabase.listenToMeta(
             gameCode!!, playZendenexViewModel.statusData, UserIdProvider.currentUserId()
         )
         // Called after every observer and listener above is attached.
         playZendenexViewModel.loadGame()
         playZendenexViewModel.eventData
-            .e(this, GameEventObserver(this, 0))
+            .observe(this, GameEventObserver(this, 0))
         ((binding.gameLayout as GameLayoutViews).hahaButton as Button).setOnClickListener(this)
         ((binding.gameLayout as GameLayoutViews).laughButton as Button).setOnClickListener(this)
         ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).setOnClickListener(this)
@@ -298,16 +294,16 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             .child(chatCode.d!!).child(chatCode.id!!).child("DATA").child("ch")
         // The holder keeps the reference and the exact callback instance together. Firebase
         // removes a listener only when given that same instance on that same reference.
-        chatViewModel.chatListener = ListenerHolder()
-        val chatCallback = EventCallback(chatViewModel, 28)
+        chatViewModel.chatListener = PresencePaths()
+        val chatCallback = TypedHolder(chatViewModel, 28)
         chatReference.addValueEventListener(chatCallback)
-        chatViewModel.chatListener!!.reference = chatReference
+        chatViewModel.chatListener!!.connectionsRef = chatReference
         chatViewModel.chatListener!!.listener = chatCallback
         playZendenexViewModel.messageData
-            .e(this, GameEventObserver(this, 1))
+            .observe(this, GameEventObserver(this, 1))
 
-        onBackPressedDispatcher.a(
-            this, Q_2(this, 2)
+        onBackPressedDispatcher.addCallback(
+            this, BackPressCallback(this, 2)
         )
     }
 
@@ -317,7 +313,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      */
     override fun onDestroy() {
         super.onDestroy()
-        scheduler?.executor?.shutdown()
+        scheduler?.tts?.shutdown()
         if (mediaPlayer != null) {
             mediaPlayer!!.release()
             mediaPlayer = null
@@ -362,7 +358,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             val bundle = Bundle()
             bundle.putParcelableArrayList("u_data", userList)
             finishedFragment.arguments = bundle
-            val previousDialog = fmanager.B(
+            val previousDialog = fmanager.findFragmentByTag(
                 "gameFinishedDialog"
             )
             // If the lookup under this tag returns a GameFinishedFragment, its list is refreshed
@@ -371,7 +367,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
                 val adapter = previousDialog.adapter
                 if (adapter != null) {
                     adapter.items = userList
-                    adapter.d()
+                    adapter.notifyDataSetChanged()
                 }
             } else {
                 finishedFragment.show(fmanager, "gameFinishedDialog")
@@ -381,8 +377,8 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             -1, getString(2131886423)
         )
         // Clears the stored game id and play mode once the game has ended.
-        PrefsHelper.remove(getString(R.string.current_multi_game_id))
-        PrefsHelper.remove(getString(R.string.play_mode))
+        PrefsHelper.remove(getString(R.string.pref_game_code))
+        PrefsHelper.remove(getString(R.string.pref_game_type))
         val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
         showConfettiStream(konfettiView)
     }
@@ -393,9 +389,10 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      */
     fun stopTimers() {
         timerTask?.cancel()
+        timer?.cancel()
         (binding.playLayout as PlayTambolaBinding).timerToggle.isChecked = false
         countDownTimer?.cancel()
-        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.INVISIBLE
+        (binding.playLayout as PlayTambolaBinding).percentageChart.visibility = View.INVISIBLE
         (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.VISIBLE
     }
 
@@ -405,7 +402,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      */
     fun startTimers() {
         val sb = PrefsHelper.getLong(
-            getString(R.string.pref_time_switch), 7000L
+            getString(R.string.recording_interval_key), 7000L
         )
         timer = Timer()
         // A fresh task is needed on each start, because a TimerTask that was scheduled once cannot
@@ -414,11 +411,11 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // A delay of 0 means the first tick runs at once, then every period; with the default, at
         // 0, 7000, 14000 ms and so on.
         timer!!.scheduleAtFixedRate(timerTask!!, 0L, sb)
-        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.VISIBLE
+        (binding.playLayout as PlayTambolaBinding).percentageChart.visibility = View.VISIBLE
         (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.INVISIBLE
         // The countdown uses the same period, so the chart empties in step with each tick.
         countDownTimer = ProgressCountDownTimer(sb, this, 1)
-        (binding.playLayout as PlayTambolaBinding).countdownChart.setTextFormatter(m_2(10))
+        (binding.playLayout as PlayTambolaBinding).percentageChart.setTextFormatter(ChartTextFormatter(10))
     }
 
     /**
@@ -437,15 +434,15 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         announceNumbers = PrefsHelper.getBoolean(
-            getString(R.string.manager_play_numbers_switch), true
+            getString(R.string.announce_numbers_key), true
         )
         if (announceNumbers) {
-            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = true
+            (binding.playLayout as PlayTambolaBinding).soundToggle.isChecked = true
         } else if (!announceNumbers) {
-            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = false
+            (binding.playLayout as PlayTambolaBinding).soundToggle.isChecked = false
         }
         speakerEnabled = PrefsHelper.getBoolean(
-            getString(R.string.manager_play_speaker_switch), false
+            getString(R.string.show_numbers_only_key), false
         )
         // Only a notice; announcing stays off until the preference is changed.
         if (!announceNumbers) {
@@ -463,22 +460,22 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.button_haha -> {
+            R.id.res_7f0a012b -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.HAHA)
                 ((binding.gameLayout as GameLayoutViews).hahaButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_haha")
             }
-            R.id.button_laugh -> {
+            R.id.res_7f0a012c -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.LAUGH)
                 ((binding.gameLayout as GameLayoutViews).laughButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_laugh")
             }
-            R.id.button_male_yawn -> {
+            R.id.res_7f0a012d -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.MALE_YAWN)
                 ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_yawn_m")
             }
-            R.id.button_female_yawn -> {
+            R.id.res_7f0a012a -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.FEMALE_YAWN)
                 ((binding.gameLayout as GameLayoutViews).femaleYawnButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_yawn_f")
@@ -497,25 +494,20 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val x0 = location[0].toFloat()
         val y0 = location[1].toFloat()
         val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
-        val party = ConfettiBuilder(konfettiView)
-        party.colors = intArrayOf(Color.YELLOW, Color.GREEN, Color.MAGENTA)
-        // 0 to 359 degrees, converted to radians, spreads the particles in all directions.
-        party.direction.min = Math.toRadians(0.0)
-        party.direction.max = Math.toRadians(359.0)
+        val party = konfettiView.build()
+        party.addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+        // 0 to 359 degrees spreads the particles in all directions.
+        party.setDirection(0.0, 359.0)
         party.setSpeed(4.0f, 10.0f)
-        party.config.fadeOut = true
-        party.config.timeToLive = 2000L
-        party.addShapes(SquareShape.instance, CircleShape.instance)
-        party.addSizes(ParticleSize(12))
+        party.setFadeOutEnabled(true)
+        party.setTimeToLive(2000L)
+        party.addShapes(Shape.Square, Shape.Circle)
+        party.addSizes(Size(12))
 
-        party.position.minX = x0 + view.width / 2
-        party.position.minY = y0 + view.height / 3
+        party.setPosition(x0 + view.width / 2, y0 + view.height / 3)
 
         // 100 particles in a single, non-repeating burst.
-        val s = BurstEmitter(5, false)
-        s.amount = 100
-        s.repeating = false
-        party.start(s)
+        party.burst(100)
     }
 
     /**
@@ -525,31 +517,23 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      */
     fun showConfettiStream(view: View) {
         val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
-        val party = ConfettiBuilder(konfettiView)
+        val party = konfettiView.build()
         val colors = intArrayOf(Color.YELLOW, Color.GREEN, Color.MAGENTA)
-        party.colors = colors
-        party.direction.min = Math.toRadians(0.0)
-        party.direction.max = Math.toRadians(359.0)
+        party.addColors(*colors)
+        party.setDirection(0.0, 359.0)
         party.setSpeed(1.0f, 5.0f)
-        party.config.fadeOut = true
-        party.config.timeToLive = 2000L
-        party.addShapes(SquareShape.instance, CircleShape.instance)
-        party.addSizes(ParticleSize(12))
+        party.setFadeOutEnabled(true)
+        party.setTimeToLive(2000L)
+        party.addShapes(Shape.Square, Shape.Circle)
+        party.addSizes(Size(12))
         // The 50 px margins start particles off screen, so they drift in instead of popping into
         // view.
         val startX = -50.0f
         val width = konfettiView.width
         val startY = -50.0f
-        party.position.minX = startX
-        party.position.maxX = width + 50.0f
-        party.position.minY = startY
-        party.position.maxY = -50.0f
-        // Runs for 5000 ms, and maxParticles -1 puts no cap on the count.
-        val stream = StreamEmitter(5, false)
-        stream.maxParticles = -1
-        stream.duration = 5000L
-        stream.emitRate = 1.0f / 300
-        party.start(stream)
+        party.setPosition(startX, width + 50.0f, startY, -50.0f)
+        // 300 particles a second for 5000 ms, with no cap on the count.
+        party.streamFor(300, 5000L)
     }
 
     companion object {

@@ -2,7 +2,6 @@ package com.pelrotro.zendenex.ui
 
 import android.os.Bundle
 import android.preference.PreferenceManager
-import androidx.fragment.app.BackPressCallback
 import bindings.GameSelectBinding
 import com.pelrotro.zendenex.R
 import app.gameroom.BaseFullscreenActivity
@@ -32,7 +31,7 @@ class SettingsActivity : BaseFullscreenActivity() {
             binding.rbHi.isChecked = true
         }
 
-        val interval = PrefsHelper.getLong(getString(R.string.pref_key_call_interval), 7000L)
+        val interval = PrefsHelper.getLong(getString(R.string.recording_interval_key), 7000L)
         // Only 5000, 7000 and 10000 ms map to a button; any other stored interval leaves the
         // call-speed group with nothing checked.
         when (interval) {
@@ -49,7 +48,7 @@ class SettingsActivity : BaseFullscreenActivity() {
             }
         }
 
-        val isAutoVoice = PrefsHelper.getBoolean(getString(R.string.pref_key_voice_auto), true)
+        val isAutoVoice = PrefsHelper.getBoolean(getString(R.string.announce_numbers_key), true)
         if (isAutoVoice == true) {
             binding.rbAutoVoice.isChecked = true
         } else if (isAutoVoice == false) {
@@ -59,7 +58,7 @@ class SettingsActivity : BaseFullscreenActivity() {
         }
 
         val isElevenVoice = PrefsHelper.getBoolean(
-            getString(R.string.pref_key_voice_eleven_en), false
+            getString(R.string.show_numbers_only_key), false
         )
         if (isElevenVoice == true) {
             binding.rbElevenVoice.isChecked = true

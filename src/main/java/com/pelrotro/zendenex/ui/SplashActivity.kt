@@ -9,7 +9,6 @@ import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.TaskCompletionListener
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.pelrotro.zendenex.R
@@ -20,13 +19,9 @@ import app.gameroom.BaseFullscreenActivity
 import app.gameroom.RemoteConfigSettingsLambda
 import app.gameroom.SplashTask
 import org.json.JSONObject
-import signin.SignInListener
 import splash.SplashBinding
-import support.SplashHelper
 
 class SplashActivity : BaseFullscreenActivity() {
-
-    val helper = SplashHelper(11)
 
     lateinit var binding: SplashBinding
 
@@ -60,7 +55,7 @@ class SplashActivity : BaseFullscreenActivity() {
     }
 
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so later getIntent calls see this one rather than the
         // launching intent.
@@ -106,7 +101,7 @@ class SplashActivity : BaseFullscreenActivity() {
 
         // The activity-scoped listener is removed when this activity stops, so a fetch finishing
         // later does not call it.
-        remoteConfig.fetchAndActivate().addOnCompleteListener(this, TaskCompletionListener(11))
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, TaskCompletionListener(11, this))
 
     }
 
@@ -120,6 +115,13 @@ class SplashActivity : BaseFullscreenActivity() {
         DeepLinkLogger.verbose("InitSessionBuilder setting withData with $data")
         builder.data = data
         builder.init()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Nothing is left to run on the splash handlers once the screen is gone.
+        mainHandler.removeCallbacksAndMessages(null)
+        backgroundThread?.quitSafely()
     }
 
 

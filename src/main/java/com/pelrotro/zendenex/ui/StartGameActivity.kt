@@ -1,7 +1,9 @@
 package com.pelrotro.zendenex.ui
 
-import C5.n_2
-import P4.m_2
+import com.firebase.ui.auth.AuthUI
+import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import results.ResultHelper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -10,10 +12,8 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.text.TextUtils
 import android.util.Log
-import androidx.fragment.app.Q_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.work.A_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -21,26 +21,30 @@ import com.google.firebase.FirebaseApp
 import feedback.RatingRequestListener
 import app.zendenex.ui.TextSpeaker
 import app.rating.RatingConfig
+import app.rating.TextResource
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.Sharer
 import rating.RatingDialog
-import dialog.RewardSuccessListener
-import dialog.ShareAppListener
+import app.dialog.RewardSuccessListener
+import app.dialog.ShareAppListener
 import app.dialog.GenericAlertListener
-import dialog.EarnDialogListener
+import app.dialog.EarnDialogListener
 import app.game2.DialogViewModel
 import app.game2.RatingViewModel
 import play.StartGameBinding
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.StartGameTask
-import gameroom.StartGameCallback
+import app.gameroom.StartGameListener
 import app.gameroom.StartGameClickListener
 import app.gameroom.StartGameResultLambda
-import app.gameroom.StartGameCoroutine
+import app.gameroom.startGameCoroutine
 import app.gameroom.RewardedAdLoader
 import app.gameroom.RewardedAdCallback
-import helper.StartHelper
 import f2.ObserverDispatcher
 import prefs.PrefsHelper
-import touch.HideOnTouchListener
+import app.gameroom.FullscreenTouchListener
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class StartGameActivity :
@@ -59,7 +63,7 @@ class StartGameActivity :
     val handler2 = Handler(Looper.getMainLooper())
 
     val onStartRunnable = StartGameTask(this, 1)
-    val startHelper = StartHelper(12)
+    val startHelper: Runnable = onStartRunnable
     lateinit var startGameViewModel: RatingViewModel
     lateinit var dialogViewModel: DialogViewModel
 
@@ -71,21 +75,21 @@ class StartGameActivity :
      * Result launchers are registered as field initializers because AndroidX only allows
      * registration before the activity reaches STARTED, so registering later would throw.
      */
-    val ttsCheckLauncher = registerForActivityResult(J1.o_2(4), StartGameCallback(this, 0))
-    val launcherTwo = registerForActivityResult(J1.o_2(4), StartGameCallback(this, 1))
-    val launcherThree = registerForActivityResult(J1.o_2(4), StartGameCallback(this, 2))
-    val signInLauncher = registerForActivityResult(J1.o_2(1), StartGameCallback(this, 3))
+    val ttsCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 0).onActivityResult(it) }
+    val launcherTwo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 1).onActivityResult(it) }
+    val launcherThree = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 2).onActivityResult(it) }
+    val signInLauncher = registerForActivityResult(FirebaseAuthUIActivityResultContract()) { StartGameListener(this, 3).onActivityResult(it) }
 
-    override fun onEarnRewardRequested() {
+    override fun onLoginClicked() {
         startLogin()
     }
 
-    override fun showRewardedAd() {
+    override fun onEarnByDialogClicked() {
         // The callback is attached before show() so full-screen events reach it. With no ad loaded
         // nothing is shown, but earn_clicked is still logged.
         rewardedAd?.fullScreenContentCallback = RewardedAdCallback(this, 1)
         if (rewardedAd != null) {
-            rewardedAd?.show(this, StartGameCallback(this, 4))
+            rewardedAd?.show(this, StartGameListener(this, 4))
         } else {
             Log.d("GameSelectActivity", "The rewarded ad wasn't ready yet.")
         }
@@ -95,76 +99,51 @@ class StartGameActivity :
     /**
      * Coin updates are ignored on this screen.
      */
-    override fun onCoinsUpdated(coins: Int?) {
+    override fun onAlertPositive(coins: Int?) {
     }
 
     fun startLogin() {
-        val passwordBundle = Bundle()
-        // If neither provider set contains this id, sign-in is aborted with an exception before
-        // any intent is built or launched.
-        if (!Y1.d_2.c.contains("password") && !Y1.d_2.d.contains("password")) {
-            throw IllegalArgumentException("Unknown provider: " + "password")
-        }
-        val passwordConfig = Y1.c_2("password", passwordBundle)
-        val builderConfig = Y1.b_2().p()
-        val facebookBundle = Bundle()
-        if (!Y1.d_2.c.contains("facebook.com") && !Y1.d_2.d.contains("facebook.com")) {
-            throw IllegalArgumentException("Unknown provider: facebook.com")
-        }
-        // The Facebook provider needs the login dependency and a configured application id
-        if (!h2.d_2.b) {
-            throw RuntimeException("Facebook provider cannot be configured without dependency. Did you forget to add 'com.facebook.android:facebook-login:VERSION' dependency?")
-        }
-        D5.b_2.e(
-            Y1.d_2.g,
-            "Facebook provider unconfigured. Make sure to add a `facebook_application_id` string. See the docs for more info: https://github.com/firebase/FirebaseUI-Android/blob/master/auth/README.md#facebook",
-            2131886184
-        )
-        // A placeholder application id only logs a warning, and sign-in still proceeds.
-        if (Y1.d_2.g.getString(2131886186) == "fbYOUR_APP_ID") {
-            Log.w("FacebookBuilder", "Facebook provider unconfigured for Chrome Custom Tabs.")
-        }
-        val providers = m_2.x(
-            passwordConfig,
-            builderConfig,
-            Y1.c_2("facebook.com", facebookBundle)
+        val providers = listOf(
+            AuthUI.IdpConfig.EmailBuilder().build(),
+            AuthUI.IdpConfig.GoogleBuilder().build(),
+            AuthUI.IdpConfig.FacebookBuilder().build()
         )
 
-        val signInBuilder = n_2(Y1.d_2.a(FirebaseApp.getInstance()))
-        signInBuilder.c = true
-        signInBuilder.d = true
-        signInBuilder.d(providers)
-        signInBuilder.e()
-        signInBuilder.a = 2131231006
-        val signInIntent = signInBuilder.a()
+        val signInIntent = AuthUI.getInstance(FirebaseApp.getInstance())
+            .createSignInIntentBuilder()
+            .setIsSmartLockEnabled(true, true)
+            .setAvailableProviders(providers)
+            .setLogo(2131231006)
+            .build()
 
-        // The result comes back through StartGameCallback(this, 3), registered on signInLauncher.
+        // The result comes back through StartGameListener(this, 3), registered on signInLauncher.
         signInLauncher.launch(signInIntent)
         analytics?.logEvent("start_game_screen", "login_clicked")
     }
 
     fun showRatingDialog() {
-        // When K() is true this returns early, so no dialog is shown and rate_open is not logged.
-        if (supportFragmentManager.K()) {
+        // When the fragment state is already saved this returns early, so no dialog is shown and
+        // rate_open is not logged.
+        if (supportFragmentManager.isStateSaved) {
             return
         }
         val ratingConfig = RatingConfig().apply {
-            A_2.d(!TextUtils.isEmpty("Submit"), "text cannot be empty")
+            require(!TextUtils.isEmpty("Submit")) { "text cannot be empty" }
             positiveButtonText.setText("Submit")
-            A_2.d(!TextUtils.isEmpty("Later"), "text cannot be empty")
+            require(!TextUtils.isEmpty("Later")) { "text cannot be empty" }
             negativeButtonText.setText("Later")
-            A_2.d(!TextUtils.isEmpty("Cancel"), "text cannot be empty")
+            require(!TextUtils.isEmpty("Cancel")) { "text cannot be empty" }
             neutralButtonText.setText("Cancel")
-            val notes = m_2.z("Very Bad", "Not Good", "Quite Ok", "Very Good", "Excellent !!!")
-            A_2.d(!notes.isEmpty(), "list cannot be empty")
+            val notes = listOf("Very Bad", "Not Good", "Quite Ok", "Very Good", "Excellent !!!")
+            require(!notes.isEmpty()) { "list cannot be empty" }
             // Five notes are supplied, which is within the limit of six.
-            A_2.d(notes.size <= 6, "size of the list can be maximally 6")
-            noteDescriptions = ArrayList(notes)
-            A_2.d(numberOfStars >= 0, "default rating value should be between 0 and $numberOfStars")
+            require(notes.size <= 6) { "size of the list can be maximally 6" }
+            noteDescriptions = ArrayList(notes.map { TextResource().apply { setText(it) } })
+            require(0 in 0..numberOfStars) { "default rating value should be between 0 and $numberOfStars" }
             defaultRating = 0
-            A_2.d(!TextUtils.isEmpty("Rate this application"), "title cannot be empty")
+            require(!TextUtils.isEmpty("Rate this application")) { "title cannot be empty" }
             title.setText("Rate this application")
-            A_2.d(!TextUtils.isEmpty("Please rate us with stars"), "description cannot be empty")
+            require(!TextUtils.isEmpty("Please rate us with stars")) { "description cannot be empty" }
             description.setText("Please rate us with stars")
             commentInputEnabled = false
             starColorResId = 2131100473
@@ -192,9 +171,9 @@ class StartGameActivity :
         // layout.
         contentReady = true
 
-        binding.rootLayout.setOnTouchListener(HideOnTouchListener(this, 1))
+        binding.rootLayout.setOnTouchListener(FullscreenTouchListener(Ref.IntRef(), this))
 
-        binding.button4.setOnClickListener(StartGameClickListener(this, 0))
+        binding.playButton.setOnClickListener(StartGameClickListener(this, 0))
         binding.button2.setOnClickListener(StartGameClickListener(this, 1))
 
         startGameViewModel =
@@ -210,8 +189,8 @@ class StartGameActivity :
             ttsCheckLauncher.launch(checkIntent)
         }
 
-        val appUpdateManager = v1.n_2.b(this)
-        appUpdateManager.a().addOnSuccessListener(StartGameResultLambda(appUpdateManager, this, 1))
+        val appUpdateManager = ResultHelper.create(this)
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(StartGameResultLambda(appUpdateManager, this, 1))
         startGameViewModel.loadCurrentUser()
         startGameViewModel.transactions.observe(this, ObserverDispatcher(this, 5))
         MobileAds.initialize(this)
@@ -222,7 +201,7 @@ class StartGameActivity :
             adRequest,
             RewardedAdLoader(this, 1)
         )
-        binding.button.setOnClickListener(StartGameClickListener(this, 2))
+        binding.rewardButton.setOnClickListener(StartGameClickListener(this, 2))
         binding.button1.setOnClickListener(StartGameClickListener(this, 3))
         binding.button3.setOnClickListener(StartGameClickListener(this, 4))
         // The user id is set only when analytics exists and a stored name is non-null.
@@ -236,17 +215,28 @@ class StartGameActivity :
         // The current time in epoch milliseconds is overwritten every time the activity is
         // created, including after a configuration change.
         PrefsHelper.putLong(pref, System.currentTimeMillis())
-        lifecycleScope.launch(block = StartGameCoroutine(this, null))
-        dialogViewModel.registerFacebookCallback(this) { action, isSuccessful ->
-            onAction(action, isSuccessful)
-        }
+        lifecycleScope.launch { startGameCoroutine(this@StartGameActivity) }
+        dialogViewModel.registerFacebookCallback(this, object : FacebookCallback<Sharer.Result> {
+            override fun onSuccess(result: Sharer.Result) = onAction("share_fb_success", true)
+            override fun onCancel() = onAction("share_fb_cancel", false)
+            override fun onError(error: FacebookException) = onAction("share_fb_error", false)
+        })
         // Because the callback is tied to this activity's lifecycle, it is removed automatically
         // when the activity is destroyed.
-        onBackPressedDispatcher.addCallback(this, Q_2(this, 4))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 4))
+    }
+
+    /**
+     * The Facebook share result: logged under the home screen's analytics events.
+     */
+    fun onAction(action: String, isSuccessful: Boolean) {
+        analytics?.logEvent("start_game_screen", action, isSuccessful.toString())
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        // Stops the immersive-mode re-post loop with the screen.
+        handler2.removeCallbacksAndMessages(null)
         // executor stays null if TTS was never set up. The safe calls then skip the shutdown.
         executor?.tts?.shutdown()
     }
@@ -261,9 +251,9 @@ class StartGameActivity :
 
     override fun onResume() {
         super.onResume()
-        val appUpdateManager = v1.n_2.b(this)
+        val appUpdateManager = ResultHelper.create(this)
         // The update query repeats on every resume with variant 0, while onCreate uses variant 1.
-        appUpdateManager.a().addOnSuccessListener(StartGameResultLambda(appUpdateManager, this, 0))
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(StartGameResultLambda(appUpdateManager, this, 0))
     }
 
     companion object {

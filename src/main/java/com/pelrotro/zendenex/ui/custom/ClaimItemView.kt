@@ -51,12 +51,12 @@ class ClaimItemView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     }
 
     override fun setEnabled(enabled: Boolean) {
-        // Enabled shows the claimed coin icon and disabled shows the plain one. The icon changes
-        // before the base enabled state is updated.
+        // Enabled (the prize can still be claimed) shows the plain coin icon and disabled (taken)
+        // shows the claimed one. The icon changes before the base enabled state is updated.
         if (enabled) {
-            iconImage.setImageResource(R.drawable.ic_coin_claimed_icon)
-        } else {
             iconImage.setImageResource(R.drawable.ic_coin_icon)
+        } else {
+            iconImage.setImageResource(R.drawable.ic_coin_claimed_icon)
         }
         super.setEnabled(enabled)
     }

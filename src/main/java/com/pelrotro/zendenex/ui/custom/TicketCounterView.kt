@@ -25,6 +25,16 @@ class TicketCounterView(context: Context, attrs: AttributeSet) : RelativeLayout(
     private val incrementButton: Button
     private val counterText: TextView
 
+    var counter: Int
+        get() {
+            // Parses the displayed text, so it works only while the text holds a number written by
+            // setCounter. Any other text throws NumberFormatException.
+            return counterText.text.toString().toInt()
+        }
+        set(counter) {
+            counterText.text = counter.toString()
+        }
+
     companion object {
         const val DEFAULT_COUNTER = 0
     }
@@ -38,21 +48,11 @@ class TicketCounterView(context: Context, attrs: AttributeSet) : RelativeLayout(
 
         val arr = context.obtainStyledAttributes(attrs, ViewStyleables.TicketCounterView)
         // Uses 0 when the attribute is not set in XML.
-        setCounter(arr.getInt(0, DEFAULT_COUNTER))
+        counter = arr.getInt(0, DEFAULT_COUNTER)
         // Each listener gets this view plus a mode: 0 for the decrement button and 1 for the
         // increment button.
         decrementButton.setOnClickListener(CounterClickListener(this, 0))
         incrementButton.setOnClickListener(CounterClickListener(this, 1))
         arr.recycle()
-    }
-
-    fun getCounter(): Int {
-        // Parses the displayed text, so it works only while the text holds a number written by
-        // setCounter. Any other text throws NumberFormatException.
-        return counterText.text.toString().toInt()
-    }
-
-    fun setCounter(counter: Int) {
-        counterText.text = counter.toString()
     }
 }

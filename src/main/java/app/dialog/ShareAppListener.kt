@@ -1,0 +1,4 @@
+package app.dialog
+
+/** Host of ShareAppDialogFragment. */
+interface ShareAppListener

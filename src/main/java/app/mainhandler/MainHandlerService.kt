@@ -1,0 +1,6 @@
+package app.mainhandler
+
+/**
+ * The main-thread service that lockfree.ServiceRegistry lists.
+ */
+class MainHandlerService

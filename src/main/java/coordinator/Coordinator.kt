@@ -1,0 +1,25 @@
+// Minimal shape of the CoordinatorLayout internals that TypedHolder's copied insets listener (kind 1)
+// reads and writes. The real fields (last insets, status-bar drawing flag) are private, so the copied
+// code keeps its own record per layout.
+package coordinator
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import java.util.WeakHashMap
+import viewcompat.WindowInsetsState
+
+typealias ChildParams = CoordinatorLayout.LayoutParams
+
+private val lastInsets = WeakHashMap<CoordinatorLayout, WindowInsetsState?>()
+private val drawsStatusBar = WeakHashMap<CoordinatorLayout, Boolean>()
+
+var CoordinatorLayout.B_3: WindowInsetsState?
+    get() = lastInsets[this]
+    set(value) {
+        lastInsets[this] = value
+    }
+
+var CoordinatorLayout.C_3: Boolean
+    get() = drawsStatusBar[this] == true
+    set(value) {
+        drawsStatusBar[this] = value
+    }

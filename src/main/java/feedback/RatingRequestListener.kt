@@ -1,0 +1,4 @@
+package feedback
+
+/** Host of rating.RatingDialog (the dialog's buttons report to it, see app.rating). */
+interface RatingRequestListener

@@ -1,0 +1,9 @@
+// Minimal shape of the view whose window-inset margins TypedHolder's copied insets listener updates.
+package insets
+
+interface InsetsAwareView {
+    var insetLeft: Int
+    var insetRight: Int
+    var insetBottom: Int
+    fun updateInsets()
+}

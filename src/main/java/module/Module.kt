@@ -1,0 +1,8 @@
+// Minimal shape of the generated component pieces that TypedHolder's copied constructor (kind 22) wires.
+package module
+
+class ModuleConfig
+
+class ModuleContext(val config: ModuleConfig)
+
+class ModuleProvider(val context: ModuleContext, val kind: Int)

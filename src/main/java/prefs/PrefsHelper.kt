@@ -1,0 +1,66 @@
+package prefs
+
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.pelrotro.zendenex.ZendenexApplication
+
+/**
+ * The app's one preferences helper over the "zendenex_prefs" store that ZendenexApplication opens.
+ * app.prefs.Prefs names the same object.
+ */
+object PrefsHelper {
+
+    fun preferences(): SharedPreferences = ZendenexApplication.preferences
+
+    fun getPreferences(): SharedPreferences = preferences()
+
+    fun getPrefs(): SharedPreferences = preferences()
+
+    fun getString(key: String, default: String?): String? = preferences().getString(key, default)
+
+    fun getStringOrDefault(key: String, default: String?): String? = getString(key, default)
+
+    fun getBoolean(key: String, default: Boolean): Boolean = preferences().getBoolean(key, default)
+
+    fun getLong(key: String, default: Long): Long = preferences().getLong(key, default)
+
+    // The object is stored as Gson JSON; the default is returned when nothing is saved.
+    fun <T : Any> getObject(key: String, default: T): T? {
+        val json = preferences().getString(key, null) ?: return default
+        return Gson().fromJson(json, default.javaClass)
+    }
+
+    fun saveInt(value: Int, key: String) {
+        preferences().edit().putInt(key, value).apply()
+    }
+
+    fun putInt(value: Int, key: String) = saveInt(value, key)
+
+    fun putValue(value: Int, key: String) = saveInt(value, key)
+
+    fun put(value: Int, key: String) = saveInt(value, key)
+
+    fun saveLong(key: String, value: Long) {
+        preferences().edit().putLong(key, value).apply()
+    }
+
+    fun putLong(key: String, value: Long) = saveLong(key, value)
+
+    fun saveBoolean(key: String, value: Boolean) {
+        preferences().edit().putBoolean(key, value).apply()
+    }
+
+    fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
+
+    fun remove(key: String) {
+        preferences().edit().remove(key).apply()
+    }
+}
+
+operator fun SharedPreferences.get(key: String, default: Int): Int = getInt(key, default)
+
+fun SharedPreferences.readBoolean(key: String, default: Boolean): Boolean = getBoolean(key, default)
+
+fun SharedPreferences.writeBoolean(key: String, value: Boolean) {
+    edit().putBoolean(key, value).apply()
+}

@@ -1,0 +1,7 @@
+// Minimal shape of the share SDK's API version that TypedHolder's copied constructor (kind 7) reads.
+package server
+
+object Protocol {
+    @JvmStatic
+    fun getApiVersion(): String = "v1.0"
+}
