@@ -3,7 +3,9 @@ package com.pelrotro.zendenex
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
+import android.os.Build
 import android.preference.PreferenceManager
 import android.util.Log
 import branch.BranchClient
@@ -103,7 +105,38 @@ class ZendenexApplication : Application() {
   // Attaches the given context, then installs the secondary dex files unless the VM supports multidex
   fun installMultiDex(context: Context) {
     super.attachBaseContext(context)
-    MultiDex.install(this)
+    Log.i("MultiDex", "Installing application")
+    // ART (Android 5.0 and later) loads the secondary dex files itself.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
+    } else {
+      try {
+        // Test contexts may throw here, and that is treated as having no ApplicationInfo.
+        val applicationInfo: ApplicationInfo? = try {
+          this.applicationInfo
+        } catch (e: RuntimeException) {
+          Log.w(
+            "MultiDex",
+            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
+            e
+          )
+          null
+        }
+        if (applicationInfo == null) {
+          Log.i(
+            "MultiDex",
+            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled."
+          )
+          return
+        }
+        MultiDex.install(this)
+      } catch (e: Exception) {
+        Log.e("MultiDex", "MultiDex installation failure", e)
+        // Any install failure is rethrown, which stops application startup.
+        throw RuntimeException("MultiDex installation failed (" + e.message + ").")
+      }
+      Log.i("MultiDex", "install done")
+    }
   }
 
   companion object {

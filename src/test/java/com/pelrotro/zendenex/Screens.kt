@@ -1,0 +1,51 @@
+package com.pelrotro.zendenex
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Android's part in the tests: starts screens as the system would, runs the main looper and clock, waits for background work. */
+object Screens {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    /** The next screen that the app asked to start, or null. */
+    fun next(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Runs the main looper for [ms] of device time. */
+    fun run(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    /** Runs the main looper (and lets background threads work) until [done] holds, for at most [seconds] of real time. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Follows the screens the app starts, [steps] times [ms] apart; returns their class names. */
+    fun follow(first: Intent?, steps: Int = 20, ms: Long = 500): List<Activity> {
+        val seen = mutableListOf<Activity>()
+        var intent = first
+        repeat(steps) {
+            intent?.let { seen += open(it) }
+            run(ms)
+            intent = next()
+        }
+        return seen
+    }
+}
