@@ -1,6 +1,5 @@
 package counter
 
-// written by g3 for TicketCounterView and ConfigHolder kind 3
 /**
  * Told the new count of a counter view after each change, with the operation that made it.
  */

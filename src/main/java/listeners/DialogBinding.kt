@@ -16,7 +16,6 @@ import com.pelrotro.zendenex.models.FSUsers
 import com.pelrotro.zendenex.models.MiniClaimObject
 import kotlin.jvm.internal.Ref
 
-// written by g3 for app.gamedata.GameDatabase
 /**
  * The game's database listeners, by kind.
  * 26: multiplay/games/<d>/<id>/META parsed into a GameMeta (players, host, status, claims; isMe and

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import common.DialogBinding
-import androidx.viewbinding.ViewBindings
+import views.ViewFinder
 
 /**
  * Dialog offering three game choices. The host activity must implement ResumeGameListener, and
@@ -54,28 +54,28 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
         // viewID always holds the ID currently being looked up. When a lookup returns null, the
         // chain falls through and the error below names that exact view.
         var viewID: Int = 2131361919
-        val firstOptionLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361919)
+        val firstOptionLayout = ViewFinder.findChildViewById(rootView, 2131361919) as RelativeLayout?
         if (firstOptionLayout != null) {
             viewID = 2131361923
-            val secondOptionLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361923)
+            val secondOptionLayout = ViewFinder.findChildViewById(rootView, 2131361923) as RelativeLayout?
             if (secondOptionLayout != null) {
                 viewID = 2131361990
-                val iconImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131361990)
+                val iconImage = ViewFinder.findChildViewById(rootView, 2131361990) as ImageView?
                 if (iconImage != null) {
                     viewID = 2131362019
-                    if ((ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131362019)) != null) {
+                    if ((ViewFinder.findChildViewById(rootView, 2131362019) as RelativeLayout?) != null) {
                         viewID = 2131362156
-                        if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362156)) != null) {
+                        if ((ViewFinder.findChildViewById(rootView, 2131362156) as TextView?) != null) {
                             viewID = 2131362192
-                            if ((ViewBindings.findChildViewById<ImageView>(rootView, 2131362192)) != null) {
+                            if ((ViewFinder.findChildViewById(rootView, 2131362192) as ImageView?) != null) {
                                 viewID = 2131362255
-                                if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362255)) != null) {
+                                if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
                                     viewID = 2131362293
-                                    if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362293)) != null) {
+                                    if ((ViewFinder.findChildViewById(rootView, 2131362293) as TextView?) != null) {
                                         viewID = 2131362379
-                                        if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362379)) != null) {
+                                        if ((ViewFinder.findChildViewById(rootView, 2131362379) as TextView?) != null) {
                                             viewID = 2131362382
-                                            if ((ViewBindings.findChildViewById<ImageView>(rootView, 2131362382)) != null) {
+                                            if ((ViewFinder.findChildViewById(rootView, 2131362382) as ImageView?) != null) {
                                                 val rootLayout = rootView as RelativeLayout
                                                 // Only the two option layouts and the icon are kept.
                                                 // The other children are checked for presence and

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import support.RewardDialogBinding
-import androidx.viewbinding.ViewBindings
+import views.ViewFinder
 
 class RewardDialogFragment : BaseDialogFragment() {
 
@@ -38,15 +38,15 @@ class RewardDialogFragment : BaseDialogFragment() {
     ): View {
         val rootView: View = inflater.inflate(2131558473, container, false)
         var viewID: Int = 2131361914
-        val buttonLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361914)
+        val buttonLayout = ViewFinder.findChildViewById(rootView, 2131361914) as RelativeLayout?
         if (buttonLayout != null) {
             viewID = 2131361977
-            if ((ViewBindings.findChildViewById<ImageView>(rootView, 2131361977)) != null) {
+            if ((ViewFinder.findChildViewById(rootView, 2131361977) as ImageView?) != null) {
                 viewID = 2131361996
-                val amountText = ViewBindings.findChildViewById<TextView>(rootView, 2131361996)
+                val amountText = ViewFinder.findChildViewById(rootView, 2131361996) as TextView?
                 if (amountText != null) {
                     viewID = 2131362255
-                    if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362255)) != null) {
+                    if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
                         val rootLayout = rootView as RelativeLayout
                         binding = RewardDialogBinding(rootLayout, buttonLayout, amountText)
                         return rootLayout

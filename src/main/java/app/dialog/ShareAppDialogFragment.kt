@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelrotro.zendenex.ui.custom.WoodButtonView
 import common.DialogBinding
-import androidx.viewbinding.ViewBindings
+import views.ViewFinder
 
 /**
  * Share dialog with two WoodButtonView buttons and a close image. The host must implement
@@ -53,22 +53,22 @@ class ShareAppDialogFragment : BaseDialogFragment() {
         // viewID tracks the ID being looked up, so the exception below names the first missing
         // view.
         var viewID: Int = 2131361915
-        val facebookButton = ViewBindings.findChildViewById<WoodButtonView>(rootView, 2131361915)
+        val facebookButton = ViewFinder.findChildViewById(rootView, 2131361915) as WoodButtonView?
         if (facebookButton != null) {
             viewID = 2131361921
-            val shareButton = ViewBindings.findChildViewById<WoodButtonView>(rootView, 2131361921)
+            val shareButton = ViewFinder.findChildViewById(rootView, 2131361921) as WoodButtonView?
             if (shareButton != null) {
                 viewID = 2131361990
-                val closeImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131361990)
+                val closeImage = ViewFinder.findChildViewById(rootView, 2131361990) as ImageView?
                 if (closeImage != null) {
                     viewID = 2131362019
-                    if ((ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131362019)) != null) {
+                    if ((ViewFinder.findChildViewById(rootView, 2131362019) as RelativeLayout?) != null) {
                         viewID = 2131362156
-                        if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362156)) != null) {
+                        if ((ViewFinder.findChildViewById(rootView, 2131362156) as TextView?) != null) {
                             viewID = 2131362255
-                            if ((ViewBindings.findChildViewById<TextView>(rootView, 2131362255)) != null) {
+                            if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
                                 viewID = 2131362382
-                                if ((ViewBindings.findChildViewById<ImageView>(rootView, 2131362382)) != null) {
+                                if ((ViewFinder.findChildViewById(rootView, 2131362382) as ImageView?) != null) {
                                     val rootLayout = rootView as RelativeLayout
                                     // Only the two buttons and the close image are kept. The other
                                     // children are only checked for presence.

@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
 import zendenex.TicketNumbers
 import java.util.Date
 
-// written by g5 for TicketRowHolder
 /**
  * Taps on the number cells of a ticket. kind 8 (the only one used): a tap on a number strikes it
  * (TicketType.STRIKED), shows it struck at once and saves it, so claims can count it. Blank cells

@@ -178,10 +178,11 @@ class GameViewModel2(
     suspend fun onGameSnapshot(snapshot: DataSnapshot, isHost: Boolean, gameCode: GameCode) =
         GuestListenerCoroutine(snapshot, this, isHost, gameCode).run()
 
-    fun updateTickets(ticket: PlayTamTicketSlots) {
-        viewModelScope.launch(Dispatchers.IO) {
-            (numbersSource.dataSource as TicketRepository).update(ticket)
-        }
+    /**
+     * Awaited, so a check of the slots right after it (endGameIfAllClaimed) sees the change.
+     */
+    suspend fun updateTickets(ticket: PlayTamTicketSlots) {
+        (numbersSource.dataSource as TicketRepository).update(ticket)
     }
 
     /**

@@ -68,6 +68,10 @@ object ObjectMapper {
     private fun getterName(m: Method): String? {
         if (m.parameterCount != 0 || Modifier.isStatic(m.modifiers) || m.declaringClass == Any::class.java) return null
         if (m.isBridge || m.isSynthetic) return null
+        // Getters that platform interfaces add (e.g. Parcelable's hidden getStability(), invisible to
+        // apps on a device) are not properties of the app's class.
+        val owner = m.declaringClass.name
+        if (owner.startsWith("android.") || owner.startsWith("java.") || owner.startsWith("kotlin.")) return null
         val n = m.name
         return when {
             n.startsWith("get") && n.length > 3 && n != "getClass" -> decap(n.substring(3))

@@ -61,7 +61,7 @@ import nl.dionsegijn.konfetti.models.Size
 import f2.ObserverDispatcher
 import app.zendenex.ClientListener
 import layouts.PlayTambolaBinding
-import androidx.viewbinding.ViewBindings
+import views.ViewFinder
 import prefs.PrefsHelper
 import app.user.UserIdProvider
 import nl.dionsegijn.konfetti.KonfettiView
@@ -117,65 +117,65 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         super.onCreate(savedInstanceState)
         // Bind the layout views by hand; a missing required view fails with its resource name
         val view = layoutInflater.inflate(2131558431, null, false)
-        val playView = ViewBindings.findChildViewById<View>(view, 2131362213)
+        val playView = ViewFinder.findChild(view, 2131362213)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362213))
         // Looked up only to fail early if the view is missing; the result is not kept.
-        ViewBindings.findChildViewById(playView, 2131361895) as RelativeLayout?
+        ViewFinder.findChild(playView, 2131361895) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361895))
-        val boardList = ViewBindings.findChildViewById(playView, 2131361897) as RecyclerView?
+        val boardList = ViewFinder.findChild(playView, 2131361897) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361897))
         // The play container itself is the bottom sheet, so it must be a LinearLayout placed
         // directly in the CoordinatorLayout root.
         val bottomSheet = playView as LinearLayout
-        val timerToggle = ViewBindings.findChildViewById(playView, 2131361925) as ToggleButton?
+        val timerToggle = ViewFinder.findChild(playView, 2131361925) as ToggleButton?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361925))
-        val announceToggle = ViewBindings.findChildViewById(playView, 2131361943) as ToggleButton?
+        val announceToggle = ViewFinder.findChild(playView, 2131361943) as ToggleButton?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361943))
-        ViewBindings.findChildViewById(playView, 2131361954) as LinearLayout?
+        ViewFinder.findChild(playView, 2131361954) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361954))
-        val statusText = ViewBindings.findChildViewById(playView, 2131362034) as TextView?
+        val statusText = ViewFinder.findChild(playView, 2131362034) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362034))
-        val timerLayout = ViewBindings.findChildViewById(playView, 2131362182) as LinearLayout?
+        val timerLayout = ViewFinder.findChild(playView, 2131362182) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362182))
-        val progressLayout = ViewBindings.findChildViewById(playView, 2131362212) as RelativeLayout?
+        val progressLayout = ViewFinder.findChild(playView, 2131362212) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362212))
-        val optionsButton = ViewBindings.findChildViewById(playView, 2131362347) as Button?
+        val optionsButton = ViewFinder.findChild(playView, 2131362347) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362347))
-        ViewBindings.findChildViewById(playView, 2131362349) as RelativeLayout?
+        ViewFinder.findChild(playView, 2131362349) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362349))
-        val countdownChart = ViewBindings.findChildViewById(playView, 2131362351) as PercentageChartView?
+        val countdownChart = ViewFinder.findChild(playView, 2131362351) as PercentageChartView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362351))
-        val pausedImage = ViewBindings.findChildViewById(playView, 2131362356) as ImageView?
+        val pausedImage = ViewFinder.findChild(playView, 2131362356) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362356))
-        val drawnList = ViewBindings.findChildViewById(playView, 2131362405) as RecyclerView?
+        val drawnList = ViewFinder.findChild(playView, 2131362405) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362405))
         val playLayout = PlayTambolaBinding(
             boardList, bottomSheet, timerToggle, announceToggle, statusText, timerLayout,
             progressLayout, optionsButton, countdownChart, pausedImage, drawnList
         )
-        val gameView = ViewBindings.findChildViewById<View>(view, 2131362214)
+        val gameView = ViewFinder.findChild(view, 2131362214)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362214))
-        val avatarImage = ViewBindings.findChildViewById(gameView, 2131362076) as ImageView?
+        val avatarImage = ViewFinder.findChild(gameView, 2131362076) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362076))
-        val titleText = ViewBindings.findChildViewById(gameView, 2131362077) as TextView?
+        val titleText = ViewFinder.findChild(gameView, 2131362077) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362077))
-        val subtitleText = ViewBindings.findChildViewById(gameView, 2131362078) as TextView?
+        val subtitleText = ViewFinder.findChild(gameView, 2131362078) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362078))
-        val reactionBar = ViewBindings.findChildViewById(gameView, 2131362094) as LinearLayout?
+        val reactionBar = ViewFinder.findChild(gameView, 2131362094) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362094))
-        val femaleYawnButton = ViewBindings.findChildViewById(gameView, 2131362090) as Button?
+        val femaleYawnButton = ViewFinder.findChild(gameView, 2131362090) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362090))
-        val hahaButton = ViewBindings.findChildViewById(gameView, 2131362091) as Button?
+        val hahaButton = ViewFinder.findChild(gameView, 2131362091) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362091))
-        val laughButton = ViewBindings.findChildViewById(gameView, 2131362092) as Button?
+        val laughButton = ViewFinder.findChild(gameView, 2131362092) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362092))
-        val maleYawnButton = ViewBindings.findChildViewById(gameView, 2131362093) as Button?
+        val maleYawnButton = ViewFinder.findChild(gameView, 2131362093) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362093))
-        ViewBindings.findChildViewById(gameView, 2131362095) as LinearLayout?
+        ViewFinder.findChild(gameView, 2131362095) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362095))
-        val ticketList = ViewBindings.findChildViewById(gameView, 2131362516) as RecyclerView?
+        val ticketList = ViewFinder.findChild(gameView, 2131362516) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362516))
-        val viewKonfetti = ViewBindings.findChildViewById(gameView, 2131362554) as KonfettiView?
+        val viewKonfetti = ViewFinder.findChild(gameView, 2131362554) as KonfettiView?
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362554))
         val gameRoot = gameView as ConstraintLayout
         val gameLayout = GameLayoutViews()

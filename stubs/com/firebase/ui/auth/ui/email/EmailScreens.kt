@@ -1,4 +1,3 @@
-// written by g1b for ui.clicks.ActionClickListener (mode 0).
 // Stand-in for FirebaseUI Auth's email sign-in screen (com.firebase.ui.auth.ui.email.EmailActivity) and
 // its "trouble signing in" page (TroubleSigningInFragment): minimal shape, only what the copied click
 // code calls. The app's own sign-in runs through AuthUI / KickoffActivity.

@@ -1,4 +1,3 @@
-// written by g1b for ui.clicks.ActionClickListener (mode 1).
 // Stand-in for FirebaseUI Auth's "welcome back" provider prompt (com.firebase.ui.auth.ui.idp.WelcomeBackIdpPrompt):
 // minimal shape, only what the copied click code calls. Signing in with the provider opens the
 // stand-in sign-in screen (KickoffActivity).
