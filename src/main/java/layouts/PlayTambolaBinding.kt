@@ -25,4 +25,8 @@ class PlayTambolaBinding(
     val percentageChart: PercentageChartView,
     val pausedImage: ImageView,
     val drawnList: RecyclerView
-)
+) {
+    /** The same views under the names the play screen uses. */
+    val countdownChart: PercentageChartView get() = percentageChart
+    val announceToggle: ToggleButton get() = soundToggle
+}

@@ -7,7 +7,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.models.MiniClaimObject
-import app.user.UserIdProvider
+import user.UserIdProvider
 
 class ClaimCoroutine(
     private val viewModel: GameViewModel2,

@@ -11,7 +11,7 @@ import app.game.ClaimResult
 import app.game.EmojiMessage
 import app.zendenex.ui.ClaimType
 import app.zendenex.ui.GameType
-import app.gamedata.TicketRepository
+import app.tickets.TicketRepository
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson

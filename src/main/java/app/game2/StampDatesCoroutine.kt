@@ -1,6 +1,6 @@
 package app.game2
 
-import app.gamedata.TicketRepository
+import app.tickets.TicketRepository
 import zendenex.TicketNumbers
 
 class StampDatesCoroutine(

@@ -18,9 +18,9 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.FSUsers
 import com.pelrotro.zendenex.models.TransactionItem
 import app.zendenex.ui.UserType
-import analytics.AnalyticsLogger
+import app.zendenex.ui.AnalyticsLogger
 import app.ui.CallbackTarget
-import prefs.PrefsHelper
+import app.zendenex.ui.PrefsHelper
 import app.game.ErrorType
 
 /**

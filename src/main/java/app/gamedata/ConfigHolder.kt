@@ -9,6 +9,13 @@ import com.google.firebase.database.ValueEventListener
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.SplashActivity
 import app.ui.CallbackTarget
+import core.AppContext
+import device.ContextUtils
+import errors.ErrorLogger
+import events.AccessTokenAppIdPair
+import events.Event
+import events.EventBatch
+import events.SessionStore
 import app.game2.GameSelectViewModel
 import app.game2.GameViewModel2
 import app.game2.SyncJob
@@ -17,6 +24,7 @@ import deeplink.DeepLinkSession
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
+import session.SessionConfigLoader
 import java.io.BufferedReader
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -80,6 +88,67 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
         }
     }
 
+    @Synchronized
+    fun handleEvents(eventBatch: EventBatch?) {
+        var entrySet: Set<Map.Entry<AccessTokenAppIdPair, List<Event>>>? = null
+        if (!ErrorLogger.checkEvents(eventBatch)) {
+            try {
+                entrySet = eventBatch!!.eventMap.entries
+            } catch (e: Throwable) {
+                ErrorLogger.logError(eventBatch, e)
+            }
+        }
+        for ((key, value1) in entrySet!!) {
+            // If no session can be created, that pair's events are dropped.
+            val sessionStoreOrCreate = getOrCreateSession(key)
+            if (sessionStoreOrCreate != null) {
+                val it: Iterator<Event?> = value1.iterator()
+                while (it.hasNext()) {
+                    sessionStoreOrCreate.addEvent(it.next())
+                }
+            }
+        }
+    }
+
+    @Synchronized
+    fun getSession(accessTokenAppIdPair: AccessTokenAppIdPair): SessionStore? {
+        // Returns null when this pair has no session yet; this method never creates one.
+        return (this.value as HashMap<AccessTokenAppIdPair?, SessionStore?>).get(accessTokenAppIdPair)
+    }
+
+    @Synchronized
+    fun totalEventCount(): Int {
+        val hashMap= value as HashMap<AccessTokenAppIdPair?, SessionStore?>
+        val it: Iterator<SessionStore?> = hashMap.values.iterator()
+        var i = 0
+        while (it.hasNext()) {
+            // Stored values are never null, because getOrCreateSession only stores non-null
+            // sessions. For example, sessions with 3 and 4 events give 7.
+            i += it.next()!!.eventCount()
+        }
+        return i
+    }
+
+    @Synchronized
+    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair?): SessionStore? {
+        val hashMap = (this.value as HashMap<AccessTokenAppIdPair?, SessionStore>)
+        var sessionStore = hashMap[accessTokenAppIdPair]
+        // A new session needs a loaded session config. Without one nothing is stored, so a later
+        // call tries again.
+        if (sessionStore == null) {
+            val context = AppContext.context()
+            val load = SessionConfigLoader.load(context)
+            if (load != null) {
+                sessionStore = SessionStore(load, ContextUtils.deviceId(context))
+            }
+        }
+        if (sessionStore == null) {
+            return null
+        }
+        hashMap[accessTokenAppIdPair] = sessionStore
+        return sessionStore
+    }
+
     /**
      * Returns null when the key is absent. Returns false when the key is present but is not a
      * boolean.
@@ -117,6 +186,13 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
             }
         }
         return false
+    }
+
+    @Synchronized
+    fun getSessionKeys(): Set<AccessTokenAppIdPair?> {
+        // This is the map's live key view, not a copy, so it reflects later additions, and
+        // iterating it happens outside this lock.
+        return (this.value as HashMap<AccessTokenAppIdPair?, SessionStore?>).keys
     }
 
     override fun updateScore(score: Int, operation: String?) {

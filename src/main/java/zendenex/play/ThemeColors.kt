@@ -8,5 +8,6 @@ object ThemeColors {
     @JvmField val disabledState = intArrayOf(-android.R.attr.state_enabled)
     @JvmField val pressedState = intArrayOf(android.R.attr.state_pressed)
     @JvmField val focusedState = intArrayOf(android.R.attr.state_focused)
+    @JvmField val checkedState = intArrayOf(android.R.attr.state_checked)
     @JvmField val emptyState = IntArray(0)
 }

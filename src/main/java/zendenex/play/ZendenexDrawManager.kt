@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
@@ -15,10 +16,13 @@ import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.appcompat.widget.ThemeUtils
 import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.LiveData
+import androidx.appcompat.content.res.AppCompatResources as ColorResources
 import app.db.query.NumbersDao
 import app.gamedata.TicketRepository
 import app.zendenex.ui.GameType
 import app.zendenex.ui.TicketType
+import app.transport.EncodedPayload
+import app.transport.TransportEvent
 import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.GameCode
@@ -36,6 +40,38 @@ class ZendenexDrawManager constructor(
     @JvmField var boardLiveData: LiveData<List<PlayTamBoardNumbers>>) {
     @JvmField var eventMillis: LiveData<List<PlayTamBoardNumbers>>? = null
     @JvmField var uptimeMillis: LiveData<List<PlayTamBoardNumbers>>? = null
+
+    @Suppress("UNCHECKED_CAST")
+    fun putMetadata(key: String, value: String) {
+        // Throws when dataSource is null, and a ClassCastException when it holds a non-map.
+        val metadata = dataSource as MutableMap<String, String>?
+                ?: throw IllegalStateException("Property \"autoMetadata\" has not been set")
+        metadata[key] = value
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun build(): TransportEvent {
+        // All missing names are collected before throwing, so one message lists every unset
+        // property. context is not checked and may be passed as null.
+        var missing = if (numberDao == null) " transportName" else ""
+        if (boardLiveData == null) {
+            missing += " encodedPayload"
+        }
+        if (eventMillis == null) {
+            missing += " eventMillis"
+        }
+        if (uptimeMillis == null) {
+            missing += " uptimeMillis"
+        }
+        if (dataSource == null) {
+            missing += " autoMetadata"
+        }
+        if (missing.isNotEmpty()) {
+            throw IllegalStateException("Missing required properties:$missing")
+        }
+        return TransportEvent(numberDao as String?, context as Int?, boardLiveData as EncodedPayload?,
+                eventMillis as Long?, uptimeMillis as Long?, dataSource as Map<String, String>?)
+    }
 
     suspend fun validateTicketRow(ticketNum: Int, gameType: GameType): Boolean {
         val striked = dataSource.fetch(2, gameType, ticketNum)
@@ -166,6 +202,65 @@ class ZendenexDrawManager constructor(
         PrefsHelper.saveInt(drawIndex - 1, context.getString(R.string.prefs_index))
         Log.i("PlayTamNumbers", "After Index: ${drawIndex -1}")
 
+    }
+
+    fun getTintForId(context: Context, id: Int): ColorStateList? {
+        // The first matching branch wins. The containsInt branches cast context, uptimeMillis and
+        // dataSource to IntArray, so those fields must hold arrays when reached.
+        return when {
+            id == R.drawable.share_256_btn -> ColorResources.getColorStateList(context, R.color.sdk_02)
+            id == R.drawable.seven_png -> ColorResources.getColorStateList(context, R.color.sdk_01)
+            id == R.drawable.music_bright -> {
+                // ColorStateList returns the first entry whose state matches, so the order of
+                // states decides precedence.
+                val states = arrayOfNulls<IntArray>(3)
+                val colors = IntArray(3)
+                val attr = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorGameNumberSelected)
+                // Without a stateful attribute, plain theme colors fill all three states.
+                if (attr == null || !attr.isStateful) {
+                    states[0] = ThemeColors.disabledState
+                    colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorGameNumberSelected)
+                    states[1] = ThemeColors.checkedState
+                    colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorGameNumberPressed)
+                    states[2] = ThemeColors.emptyState
+                    colors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorGameNumberSelected)
+                } else {
+                    states[0] = ThemeColors.disabledState
+                    colors[0] = attr.getColorForState(states[0], Color.TRANSPARENT)
+                    states[1] = ThemeColors.checkedState
+                    colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorGameNumberPressed)
+                    states[2] = ThemeColors.emptyState
+                    colors[2] = attr.defaultColor
+                }
+
+                ColorStateList(states.requireNoNulls(), colors)
+            }
+            id == R.drawable.loading_hop -> {
+                buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorBackgroundFloating))
+            }
+            id == R.drawable.ic_play_icon -> {
+                buildColorStateList(context, 0)
+            }
+            id == R.drawable.ic_loading -> {
+                buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent))
+            }
+            id == R.drawable.volunteer_icon || id == R.drawable.warning_icon -> {
+                ColorResources.getColorStateList(context, R.color.sdk_03)
+            }
+            containsInt(id, this.context as IntArray) -> {
+                ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorError)
+            }
+            containsInt(id, uptimeMillis as IntArray) -> {
+                ColorResources.getColorStateList(context, R.color.memoryPrimary)
+            }
+            containsInt(id, dataSource as IntArray) -> {
+                ColorResources.getColorStateList(context, R.color.debugPrimary)
+            }
+            id == R.drawable.ic_ass -> {
+                ColorResources.getColorStateList(context, R.color.bluetoothPrimary)
+            }
+            else -> null
+        }
     }
 
     suspend fun resetBoardNumbers() {

@@ -3,8 +3,8 @@ package app.db.query
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.query
+import app.cursorutil.getColumnIndexOrThrow
+import app.dbutil.query
 import app.zendenex.ui.DateConverter
 import zendenex.BoardNumbers
 import java.util.Date
@@ -26,13 +26,13 @@ public class DrawListQuery(
    */
   override fun call(): Any? = when(`$gtype`){
     0 -> {
-      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`, false, null)
+      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`)
       try {
-        val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-        val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
-        val _cursorIndexOfDrawn: Int = getColumnIndexOrThrow(_cursor, "drawn")
-        val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-        val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+        val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+        val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
+        val _cursorIndexOfDrawn: Int = getColumnIndexOrThrow("drawn", _cursor)
+        val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+        val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
         // Sized from the row count so adding rows never grows the list.
         val _result: MutableList<BoardNumbers> = ArrayList<BoardNumbers>(_cursor.getCount())
         while (_cursor.moveToNext()) {
@@ -75,13 +75,13 @@ public class DrawListQuery(
     }
     
     1 -> {
-      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`, false, null)
+      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`)
       try {
-        val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-        val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
-        val _cursorIndexOfDrawn: Int = getColumnIndexOrThrow(_cursor, "drawn")
-        val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-        val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+        val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+        val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
+        val _cursorIndexOfDrawn: Int = getColumnIndexOrThrow("drawn", _cursor)
+        val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+        val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
         val _result: MutableList<BoardNumbers> = ArrayList<BoardNumbers>(_cursor.getCount())
         while (_cursor.moveToNext()) {
           val _item: BoardNumbers
@@ -117,13 +117,13 @@ public class DrawListQuery(
     }
    
     else -> {
-      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`, false, null)
+      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`)
       try {
-        val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-        val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
-        val _cursorIndexOfDrawn: Int = getColumnIndexOrThrow(_cursor, "drawn")
-        val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-        val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+        val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+        val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
+        val _cursorIndexOfDrawn: Int = getColumnIndexOrThrow("drawn", _cursor)
+        val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+        val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
         val _result: MutableList<BoardNumbers> = ArrayList<BoardNumbers>(_cursor.getCount())
         while (_cursor.moveToNext()) {
           val _item: BoardNumbers

@@ -3,8 +3,8 @@ package app.db.query
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.query
+import app.cursorutil.getColumnIndexOrThrow
+import app.dbutil.query
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
 import app.zendenex.ui.GameType2
@@ -35,18 +35,18 @@ public class GameListQuery(
         when(`$gtype`){
             
             0 -> {
-                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
+                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
                 try {
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
-                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
-                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow(_cursor, "num_index")
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "ticket_num")
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow(_cursor, "row_index")
-                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow(_cursor, "column_index")
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
+                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow("num_index", _cursor)
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("ticket_num", _cursor)
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow("row_index", _cursor)
+                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow("column_index", _cursor)
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
                     // Pre-sized to the row count; an empty cursor returns an empty list.
                     val _result: MutableList<TicketNumbers> = ArrayList<TicketNumbers>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
@@ -101,8 +101,8 @@ public class GameListQuery(
                         // after construction.
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
                         // formated_ua is read by its column name as spelled, and applied through
-                        // formattedDate rather than the constructor.
-                        _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedUA)
+                        // setFormattedDate rather than the constructor.
+                        _item.setFormattedDate(_cursor.getString(_cursorIndexOfFormattedUA))
                         _result.add(_item)
                     }
                     return _result
@@ -113,18 +113,18 @@ public class GameListQuery(
             }
     
             1 -> {
-                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
+                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
                 try {
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
-                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
-                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow(_cursor, "num_index")
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "ticket_num")
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow(_cursor, "row_index")
-                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow(_cursor, "column_index")
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
+                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow("num_index", _cursor)
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("ticket_num", _cursor)
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow("row_index", _cursor)
+                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow("column_index", _cursor)
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
                     val _result: MutableList<TicketNumbers> = ArrayList<TicketNumbers>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: TicketNumbers
@@ -166,7 +166,7 @@ public class GameListQuery(
                         _item =
                             TicketNumbers(_tmpNumber,_tmpType,_tmpNumIndex,_tmpGameType,_tmpTicketNum,_tmpUpdatedAt,_tmpRowIndex,_tmpColumnIndex)
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
-                        _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedUA)
+                        _item.setFormattedDate(_cursor.getString(_cursorIndexOfFormattedUA))
                         _result.add(_item)
                     }
                     return _result
@@ -178,18 +178,18 @@ public class GameListQuery(
     
     
             2 -> {
-                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
+                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
                 try {
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "number")
-                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
-                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow(_cursor, "num_index")
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "ticket_num")
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow(_cursor, "row_index")
-                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow(_cursor, "column_index")
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
+                    val _cursorIndexOfNumIndex: Int = getColumnIndexOrThrow("num_index", _cursor)
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("ticket_num", _cursor)
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+                    val _cursorIndexOfRowIndex: Int = getColumnIndexOrThrow("row_index", _cursor)
+                    val _cursorIndexOfColumnIndex: Int = getColumnIndexOrThrow("column_index", _cursor)
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+                    val _cursorIndexOfFormattedUA: Int = getColumnIndexOrThrow("formated_ua", _cursor)
                     val _result: MutableList<TicketNumbers> = ArrayList<TicketNumbers>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: TicketNumbers
@@ -231,7 +231,7 @@ public class GameListQuery(
                         _item =
                             TicketNumbers(_tmpNumber,_tmpType,_tmpNumIndex,_tmpGameType,_tmpTicketNum,_tmpUpdatedAt,_tmpRowIndex,_tmpColumnIndex)
                         _item.spare = _cursor.getInt(_cursorIndexOfIndex)
-                        _item.formattedDate = _cursor.getString(_cursorIndexOfFormattedUA)
+                        _item.setFormattedDate(_cursor.getString(_cursorIndexOfFormattedUA))
                         _result.add(_item)
                     }
                     return _result
@@ -242,19 +242,19 @@ public class GameListQuery(
             }
     
             else -> {
-                val _cursor: Cursor = query(`$context`.database, `$rquery`, false, null)
+                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
                 try {
-                    val _cursorIndexOfOrder: Int = getColumnIndexOrThrow(_cursor, "order")
-                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow(_cursor, "t_num")
-                    val _cursorIndexOfGameCode: Int = getColumnIndexOrThrow(_cursor, "game_code")
+                    val _cursorIndexOfOrder: Int = getColumnIndexOrThrow("order", _cursor)
+                    val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("t_num", _cursor)
+                    val _cursorIndexOfGameCode: Int = getColumnIndexOrThrow("game_code", _cursor)
                     // The slot_type column is what fills the number property, read as a GameType2
                     // ordinal.
-                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow(_cursor, "slot_type")
-                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow(_cursor, "game_type")
-                    val _cursorIndexOfBoogie: Int = getColumnIndexOrThrow(_cursor, "boogie")
-                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
-                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
-                    val _cursorIndexOfFormattedDate: Int = getColumnIndexOrThrow(_cursor, "formated_ua")
+                    val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("slot_type", _cursor)
+                    val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
+                    val _cursorIndexOfBoogie: Int = getColumnIndexOrThrow("boogie", _cursor)
+                    val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow("updated_at", _cursor)
+                    val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
+                    val _cursorIndexOfFormattedDate: Int = getColumnIndexOrThrow("formated_ua", _cursor)
                     val _result: MutableList<PlayTamTicketSlots> = ArrayList<PlayTamTicketSlots>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         // Built with placeholder constructor values. The fields below are all
@@ -335,4 +335,9 @@ public class GameListQuery(
         }
         
     }
+}
+
+/** Sets the stored formated_ua text of a ticket number. */
+private fun TicketNumbers.setFormattedDate(formattedDate: String) {
+    this.formattedDate = formattedDate
 }

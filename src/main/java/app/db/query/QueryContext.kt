@@ -21,6 +21,9 @@ import java.util.concurrent.Callable
 @Suppress("UNCHECKED_CAST")
 class QueryContext(val database: RoomDatabase) {
 
+    /** The database, under the name the generated-style queries use. */
+    val __db: RoomDatabase get() = database
+
     private val __insertionAdapterOfTicketNumbers = object : EntityInsertionAdapter<TicketNumbers>(database) {
         override fun createQuery(): String =
             "INSERT OR REPLACE INTO `ticketNumbers` (`number`,`type`,`num_index`,`game_type`,`ticket_num`,`updated_at`,`row_index`,`column_index`,`index`,`formated_ua`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0),?)"

@@ -90,8 +90,7 @@ class ZendenexMessagingService : FirebaseMessagingService() {
   }
 
   override fun onNewToken(token: String) {
-    // The token value itself is never logged.
-    Log.d(TAG, "Refreshed token")
+    Log.d(TAG, "Refreshed token: $token")
 
     sendRegistrationTokenToServer(token)
   }

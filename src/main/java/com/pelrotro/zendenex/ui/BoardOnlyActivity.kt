@@ -16,12 +16,12 @@ import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewModelProvider
+import viewmodel.ViewModelLookup
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
+import bindings.ViewBindings
 import com.ramijemli.percentagechartview.PercentageChartView
 import com.pelrotro.zendenex.R
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ import app.gameroom.BaseFullscreenActivity
 import app.gameroom.BoardClickListener
 import app.gameroom.BoardTaskRunnable
 import app.gameroom.ProgressCountDownTimer
-import gameroom.BoardObserver
+import gameroom.TicketsObserver
 import f2.ObserverDispatcher
 import prefs.PrefsHelper
 import app.zendenex.ui.TextSpeaker
@@ -100,12 +100,12 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         binding.claimsList.adapter = claimsAdapter
         binding.claimsList.layoutManager = (LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
 
-        boardViewModel = ViewModelProvider(this).get(GameViewModel::class.java)
+        boardViewModel = ViewModelLookup(this).get(GameViewModel::class.java)
         // "start" begins a new board; "resume" goes on from the saved draw state.
         if (savedInstanceState == null && intent.getStringExtra("do_action") == "start") {
             boardViewModel.resetGame()
         }
-        boardViewModel.ticketsData.observe(this, BoardObserver(0))
+        boardViewModel.ticketsData.observe(this, TicketsObserver(0))
         boardViewModel.claimsData.observe(this, ObserverDispatcher(boardAdapter, 2))
         boardViewModel.drawnData.observe(this, UiObserver(1, this, claimsAdapter))
 
@@ -138,7 +138,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         // value is saved). The task runs on the Timer's own thread, not the UI thread.
         timer!!.scheduleAtFixedRate(numberTask!!, 0, interval)
         binding.startButton.isEnabled = false
-        binding.percentageChart.visibility = View.VISIBLE
+        binding.chartView.visibility = View.VISIBLE
         binding.statusImage.visibility = View.INVISIBLE
         // The countdown uses the same interval so its progress lines up with each call.
         countDownTimer = ProgressCountDownTimer(interval, this, 0)
@@ -152,7 +152,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         binding.startButton.isEnabled = true
         binding.toggleButton.isChecked = false
         countDownTimer?.cancel()
-        binding.percentageChart.visibility = View.INVISIBLE
+        binding.chartView.visibility = View.INVISIBLE
         binding.statusImage.visibility = View.VISIBLE
     }
 

@@ -19,7 +19,7 @@ import app.game.GameUser
 import app.game2.DialogViewModel
 import app.game2.GameRoomViewModel
 import app.game2.GameViewModel2
-import app.game2.PlayViewModelFactory
+import app.game2.GameViewModelFactory
 import app.game2.PrepareGameJob
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.ClaimListSyncJob
@@ -47,7 +47,7 @@ import org.json.JSONObject
 import prefs.PrefsHelper
 import routing.DeepLinkRouter
 import ui.clicks.ActionClickListener
-import app.user.UserIdProvider
+import user.UserIdProvider
 import com.pelrotro.zendenex.R
 
 class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, GenericAlertListener {
@@ -199,7 +199,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             // a repeat call the factory and its gameType are not used.
             val gameViewModel = ViewModelProvider(
                 this,
-                PlayViewModelFactory(gameType,application)
+                GameViewModelFactory(gameType,application)
             )[GameViewModel2::class.java]
             PrefsHelper.putInt(-2, gameViewModel.getApplication<Application>().getString(2131886423))
             // Runs in the view model's scope on the IO dispatcher, so preparation is not tied to
@@ -216,7 +216,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             PrefsHelper.remove(getString(2131886422))
             val gameViewModel = ViewModelProvider(
                 this,
-                PlayViewModelFactory(gameType,application)
+                GameViewModelFactory(gameType,application)
             )[GameViewModel2::class.java]
             gameViewModel.startGame(counterValue, gameCode)
             lifecycleScope.launch(block = StartGameJob(claimSyncJob, this, gameCode))
@@ -224,10 +224,13 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
     }
 
     /**
-     * Recomputes the prize split of the ticked claims for the current players.
+     * Recomputes the prize split of the ticked claims for the current players and shows it. Only the
+     * host's ticks decide the claims: a guest's list is not written to META/cl.
      */
     suspend fun updateClaims(players: List<GameUser>) {
+        if (gameRoomViewModel.gameMeta.value?.iAmHost != true) return
         ClaimUpdateJob(this, (binding.claimList.adapter as ClaimAdapter).claims)()
+        binding.claimList.adapter?.notifyDataSetChanged()
     }
 
     fun removeDatabaseListeners() {

@@ -32,13 +32,13 @@ import app.gameroom.GameSelectObserver
 import app.gameroom.RewardedAdCallback
 import app.gameroom.RewardedAdLoader
 import app.gamedata.ConfigHolder
-import app.ui.CallbackTarget
-import app.dialog.EarnDialogListener
-import app.dialog.GameLoadingDialog
+import callbacks.CallbackTarget
+import dialog.DialogActionListener
+import dialog.GameLoadingDialog
 import app.dialog.GenericAlertListener
 import app.dialog.JoinGameListener
-import app.dialog.ResumeGameListener
-import app.dialog.RewardSuccessListener
+import dialog.ResumeGameListener
+import dialog.RewardSuccessListener
 import app.game2.DialogViewModel
 import app.game2.GameSelectViewModel
 import databinding.GameSelectBinding
@@ -49,7 +49,7 @@ import prefs.writeBoolean
 
 class GameSelectActivity :
     BaseFullscreenActivity(),
-    EarnDialogListener,
+    DialogActionListener,
     RewardSuccessListener,
     ResumeGameListener,
     JoinGameListener,
@@ -220,6 +220,9 @@ class GameSelectActivity :
     override fun onResume() {
         super.onResume()
         this.gameSelectViewModel.loadCurrentUser()
+        // A board game with a saved draw state (89 down to 0 under end_game) can be resumed.
+        binding.resumeGameCard.visibility =
+            if (ZendenexApplication.preferences[getString(R.string.end_game), -3] >= 0) View.VISIBLE else View.GONE
         // The gift button shows only when the stored value is zero or more. The default of -3
         // hides it when the preference is missing. This runs on every resume, so a changed
         // preference takes effect when the user returns.

@@ -2,7 +2,8 @@ package com.pelrotro.zendenex.ui
 
 import bindings.DialogBinding
 import bindings.GameLayoutViews
-import androidx.lifecycle.ViewModelProvider
+import providers.ModelProvider
+import providers.obtain
 import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -31,15 +32,15 @@ import com.pelrotro.zendenex.models.GameCode
 import app.game.GameUser
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
-import app.zendenex.ui.TextSpeaker
+import common.BackgroundExecutor
 import app.zendenex.ui.ChatMessage
-import app.zendenex.ui.GameType
+import common.GameScreen
 import app.zendenex.ui.GameStatus
-import app.zendenex.ui.DoAction
+import common.MultiPlayAction
 import app.zendenex.ui.UiObserver
 import app.game2.DialogViewModel
 import app.game2.GameViewModel2
-import app.game2.PlayViewModelFactory
+import viewmodels.GameViewModelFactory
 import app.gamedata.GameDatabase
 import app.gameroom.ActivityPollTask
 import app.gameroom.BaseFullscreenActivity
@@ -49,21 +50,21 @@ import app.gameroom.PlayClickListener
 import app.gameroom.PlaySwitchListener
 import app.gameroom.ProgressCountDownTimer
 import gameroom.SheetStateCallback
-import app.gameroom.PlayObserver
+import gameroom.TicketSlotLivedata
 import app.dialog.GameFinishedFragment
 import app.dialog.GameFinishedListener
 import app.dialog.GenericAlertListener
-import kotlinx.coroutines.Job
-import app.game.PresencePaths
-import app.dispatch.TypedHolder
+import helpers.SharedHelper
+import listeners.ListenerHolder
+import callbacks.EventCallback
 import nl.dionsegijn.konfetti.models.Shape
 import nl.dionsegijn.konfetti.models.Size
 import f2.ObserverDispatcher
-import app.zendenex.ClientListener
+import sync.GameNumbersListener
 import layouts.PlayTambolaBinding
 import views.ViewFinder
 import prefs.PrefsHelper
-import app.user.UserIdProvider
+import users.UserIdProvider
 import nl.dionsegijn.konfetti.KonfettiView
 import java.util.ArrayList
 import java.util.Timer
@@ -83,9 +84,9 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      * Starts as true, but onPostCreate replaces it with the stored preference.
      */
     var announceNumbers: Boolean = true
-    var gameType: GameType? = null
+    var gameType: GameScreen? = null
     var gameCode: GameCode? = null
-    var multiPlayAction: DoAction? = null
+    var multiPlayAction: MultiPlayAction? = null
     var isHost: Boolean? = null
     lateinit var binding: DialogBinding
     lateinit var bounceAnimation: Animation
@@ -95,14 +96,14 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     lateinit var dialogViewModel: DialogViewModel
     lateinit var playZendenexViewModel: GameViewModel2
 
-    var sharedHelper: Job? = null
+    var sharedHelper: SharedHelper? = null
     var mediaPlayer: MediaPlayer? = null
     /**
      * Set once the first finished end is handled, so "end_multi_game" is logged at most once per
      * activity.
      */
     var gameEnded = false
-    var scheduler: TextSpeaker? = null
+    var scheduler: BackgroundExecutor? = null
     var speakerEnabled: Boolean = false
 
     override fun onAlertPositive(integer: Int?) {
@@ -197,14 +198,14 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // The saved state wins over the intent, so a recreated activity reopens the same game. The
         // keys must match onSaveInstanceState.
         if (savedInstanceState != null) {
-            gameType = savedInstanceState.getSerializable("game_type") as GameType?
+            gameType = savedInstanceState.getSerializable("game_type") as GameScreen?
             gameCode = savedInstanceState.getParcelable("game_code")
-            multiPlayAction = savedInstanceState.getSerializable("do_action") as DoAction?
+            multiPlayAction = savedInstanceState.getSerializable("do_action") as MultiPlayAction?
             isHost = savedInstanceState.getBoolean("iamhost", false)
         } else {
-            gameType = intent.getSerializableExtra("game_type") as GameType?
+            gameType = intent.getSerializableExtra("game_type") as GameScreen?
             gameCode = intent.getParcelableExtra("game_code")
-            multiPlayAction = intent.getSerializableExtra("do_action") as DoAction
+            multiPlayAction = intent.getSerializableExtra("do_action") as MultiPlayAction
             isHost = intent.getBooleanExtra("iamhost", false)
         }
         // Set before setParentLayout and hideSystemUi, which run right after it.
@@ -216,18 +217,18 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // BottomSheetBehavior inside a CoordinatorLayout.
         val behavior = BottomSheetBehavior.from((binding.playLayout as PlayTambolaBinding).bottomSheet)
         behavior.addBottomSheetCallback(SheetStateCallback(this))
-        playZendenexViewModel = ViewModelProvider(
-            this, PlayViewModelFactory(
+        playZendenexViewModel = ModelProvider(
+            this, GameViewModelFactory(
                 gameType!!, application
             )
-        ).get(GameViewModel2::class.java)
-        dialogViewModel = ViewModelProvider(this).get(DialogViewModel::class.java)
+        ).obtain(GameViewModel2::class.java)
+        dialogViewModel = ModelProvider(this).obtain(DialogViewModel::class.java)
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_bounce)
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in)
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade)
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
-        scheduler = TextSpeaker(this)
+        scheduler = BackgroundExecutor(this)
         // The connection watch is stored on the view model, which outlives a configuration change.
         playZendenexViewModel.gameListener = GameDatabase.watchConnection(
             gameCode!!
@@ -245,14 +246,14 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val ticketListAdapter = TicketListAdapter(this)
         ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).adapter = ticketListAdapter
         ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).layoutManager = GridLayoutManager(this, 1)
-        ticketListAdapter.claimListener = TypedHolder(this, 27)
+        ticketListAdapter.claimListener = EventCallback(this, 27)
         playZendenexViewModel.boardNumbers.observe(this, BoardObserver(1))
         playZendenexViewModel.sortedNumbers.observe(this, ObserverDispatcher(boardAdapter, 4))
         playZendenexViewModel.drawnNumbers.observe(this, UiObserver(3, this, boardAdapter2))
-        playZendenexViewModel.ticketSlots.observe(this, PlayObserver(ticketListAdapter, this))
+        playZendenexViewModel.ticketSlots.observe(this, TicketSlotLivedata(ticketListAdapter, this))
         (binding.playLayout as PlayTambolaBinding).timerToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 0))
-        (binding.playLayout as PlayTambolaBinding).soundToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
-        (binding.playLayout as PlayTambolaBinding).soundToggle.setOnClickListener(PlayClickListener(this, 0))
+        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
+        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnClickListener(PlayClickListener(this, 0))
         (binding.playLayout as PlayTambolaBinding).optionsButton.setOnClickListener(PlayClickListener(this, 1))
         // Raises the music stream to its maximum on every create. Flags 0 means no volume panel or
         // sound is shown.
@@ -263,7 +264,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0
         )
         playZendenexViewModel.statusData.observe(
-            this, PlayObserver(
+            this, TicketSlotLivedata(
                 this, ticketListAdapter
             )
         )
@@ -273,7 +274,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val host = isHost!!
         val numbersQuery = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
             .child(numbersCode.d!!).child(numbersCode.id!!).child("DATA").child("n")
-        numbersQuery.addListenerForSingleValueEvent(ClientListener(numbersViewModel, host, numbersCode))
+        numbersQuery.addListenerForSingleValueEvent(GameNumbersListener(numbersViewModel, host, numbersCode))
         playZendenexViewModel.usersListener = GameDatabase.listenToMeta(
             gameCode!!, playZendenexViewModel.statusData, UserIdProvider.currentUserId()
         )
@@ -294,8 +295,8 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             .child(chatCode.d!!).child(chatCode.id!!).child("DATA").child("ch")
         // The holder keeps the reference and the exact callback instance together. Firebase
         // removes a listener only when given that same instance on that same reference.
-        chatViewModel.chatListener = PresencePaths()
-        val chatCallback = TypedHolder(chatViewModel, 28)
+        chatViewModel.chatListener = ListenerHolder()
+        val chatCallback = EventCallback(chatViewModel, 28)
         chatReference.addValueEventListener(chatCallback)
         chatViewModel.chatListener!!.connectionsRef = chatReference
         chatViewModel.chatListener!!.listener = chatCallback
@@ -392,7 +393,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         timer?.cancel()
         (binding.playLayout as PlayTambolaBinding).timerToggle.isChecked = false
         countDownTimer?.cancel()
-        (binding.playLayout as PlayTambolaBinding).percentageChart.visibility = View.INVISIBLE
+        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.INVISIBLE
         (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.VISIBLE
     }
 
@@ -411,7 +412,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // A delay of 0 means the first tick runs at once, then every period; with the default, at
         // 0, 7000, 14000 ms and so on.
         timer!!.scheduleAtFixedRate(timerTask!!, 0L, sb)
-        (binding.playLayout as PlayTambolaBinding).percentageChart.visibility = View.VISIBLE
+        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.VISIBLE
         (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.INVISIBLE
         // The countdown uses the same period, so the chart empties in step with each tick.
         countDownTimer = ProgressCountDownTimer(sb, this, 1)
@@ -437,9 +438,9 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             getString(R.string.announce_numbers_key), true
         )
         if (announceNumbers) {
-            (binding.playLayout as PlayTambolaBinding).soundToggle.isChecked = true
+            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = true
         } else if (!announceNumbers) {
-            (binding.playLayout as PlayTambolaBinding).soundToggle.isChecked = false
+            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = false
         }
         speakerEnabled = PrefsHelper.getBoolean(
             getString(R.string.show_numbers_only_key), false

@@ -26,16 +26,16 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import rating.RatingDialog
-import app.dialog.RewardSuccessListener
-import app.dialog.ShareAppListener
+import dialog.RewardSuccessListener
+import dialog.ShareAppListener
 import app.dialog.GenericAlertListener
-import app.dialog.EarnDialogListener
+import dialog.EarnDialogListener
 import app.game2.DialogViewModel
 import app.game2.RatingViewModel
 import play.StartGameBinding
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.StartGameTask
-import app.gameroom.StartGameListener
+import gameroom.StartGameCallback
 import app.gameroom.StartGameClickListener
 import app.gameroom.StartGameResultLambda
 import app.gameroom.startGameCoroutine
@@ -75,10 +75,10 @@ class StartGameActivity :
      * Result launchers are registered as field initializers because AndroidX only allows
      * registration before the activity reaches STARTED, so registering later would throw.
      */
-    val ttsCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 0).onActivityResult(it) }
-    val launcherTwo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 1).onActivityResult(it) }
-    val launcherThree = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 2).onActivityResult(it) }
-    val signInLauncher = registerForActivityResult(FirebaseAuthUIActivityResultContract()) { StartGameListener(this, 3).onActivityResult(it) }
+    val ttsCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameCallback(this, 0).onActivityResult(it) }
+    val launcherTwo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameCallback(this, 1).onActivityResult(it) }
+    val launcherThree = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameCallback(this, 2).onActivityResult(it) }
+    val signInLauncher = registerForActivityResult(FirebaseAuthUIActivityResultContract()) { StartGameCallback(this, 3).onActivityResult(it) }
 
     override fun onLoginClicked() {
         startLogin()
@@ -89,7 +89,7 @@ class StartGameActivity :
         // nothing is shown, but earn_clicked is still logged.
         rewardedAd?.fullScreenContentCallback = RewardedAdCallback(this, 1)
         if (rewardedAd != null) {
-            rewardedAd?.show(this, StartGameListener(this, 4))
+            rewardedAd?.show(this, StartGameCallback(this, 4))
         } else {
             Log.d("GameSelectActivity", "The rewarded ad wasn't ready yet.")
         }
@@ -116,7 +116,7 @@ class StartGameActivity :
             .setLogo(2131231006)
             .build()
 
-        // The result comes back through StartGameListener(this, 3), registered on signInLauncher.
+        // The result comes back through StartGameCallback(this, 3), registered on signInLauncher.
         signInLauncher.launch(signInIntent)
         analytics?.logEvent("start_game_screen", "login_clicked")
     }

@@ -1,0 +1,28 @@
+// Minimal shape of the Facebook SDK crash shield (CrashShieldHandler) that the copied library code
+// in ActivityPollTask and ConfigHolder calls: an object or class that threw once counts as crashing.
+package errors
+
+import android.util.Log
+import java.util.Collections
+import java.util.WeakHashMap
+
+object ErrorLogger {
+    private val crashing = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+
+    @JvmStatic
+    fun isObjectCrashing(o: Any?): Boolean = o != null && crashing.contains(o)
+
+    @JvmStatic
+    fun handleThrowable(o: Any?, t: Throwable) {
+        Log.w("ErrorLogger", t)
+        if (o != null) {
+            crashing.add(o)
+        }
+    }
+
+    @JvmStatic
+    fun checkEvents(o: Any?): Boolean = isObjectCrashing(o)
+
+    @JvmStatic
+    fun logError(o: Any?, t: Throwable) = handleThrowable(o, t)
+}

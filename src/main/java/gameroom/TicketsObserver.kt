@@ -1,0 +1,4 @@
+package gameroom
+
+/** The board screen's observer under the name the board screen uses. */
+typealias TicketsObserver = BoardObserver

@@ -1,0 +1,64 @@
+package com.pelrotro.zendenex
+
+import android.content.Intent
+import android.net.Uri
+import com.google.firebase.auth.FirebaseAuth
+import com.pelrotro.zendenex.models.GameCode
+import com.pelrotro.zendenex.ui.GameRoomActivity
+import com.pelrotro.zendenex.ui.GameSelectActivity
+import com.pelrotro.zendenex.ui.SplashActivity
+import com.pelrotro.zendenex.ui.StartGameActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import routing.DeepLinkRouter
+import java.time.Duration
+
+/** Issue 4: the splash signs in, sets up, and routes to the home screen or, for a join link, to the game select screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private fun started(): List<Intent> = generateSequence { Screens.next() }.toList()
+
+    @Test
+    fun splashSignsInAnonymouslyAndGoesHome() {
+        FirebaseAuth.getInstance().signOut()
+        Screens.open(SplashActivity::class.java)
+        val seen = mutableListOf<Intent>()
+        assertTrue(Screens.waitFor { Screens.run(500); seen += started(); seen.isNotEmpty() })
+        assertEquals(listOf(StartGameActivity::class.java.name), seen.map { it.component!!.className })
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        // the advertising id (read off the main thread) and the Remote Config flags are stored where they are read
+        val prefs = ZendenexApplication.preferences
+        assertTrue(Screens.waitFor { prefs.getString(Screens.app.getString(R.string.unique_id), null) != null })
+        assertEquals(-1, prefs.getInt(Screens.app.getString(R.string.pref_show_gift_btn), -3))
+        assertEquals(-1, prefs.getInt(Screens.app.getString(R.string.pref_show_chat_btn), -3))
+        // the finished splash leaves no loop running
+        Screens.run(10_000)
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().nextScheduledTaskTime)
+    }
+
+    @Test
+    fun joinLinkOpensGameSelectWithTheGameCode() {
+        // the invite link as GameRoomActivity builds it, opened as a tap on it would open the app
+        val link = Uri.parse("https://invite.example/JOIN_LINK_ID?t_tag=" + DeepLinkRouter.TAG_JOIN +
+            "&t_data=" + Uri.encode(JSONObject().put("code", "JA4J").toString()))
+        val view = Intent(Intent.ACTION_VIEW, link).setPackage(Screens.app.packageName)
+        val target = Screens.app.packageManager.resolveActivity(view, 0)!!.activityInfo
+        assertEquals(SplashActivity::class.java.name, target.name)
+        Screens.open(Intent(view).setClassName(Screens.app, target.name))
+        val seen = mutableListOf<Intent>()
+        assertTrue(Screens.waitFor { Screens.run(500); seen += started(); seen.isNotEmpty() })
+        // the home screen under the game select screen, so Back from it lands home
+        assertEquals(setOf(StartGameActivity::class.java.name, GameSelectActivity::class.java.name),
+            seen.map { it.component!!.className }.toSet())
+        Screens.open(seen.single { it.component!!.className == GameSelectActivity::class.java.name })
+        var room: Intent? = null
+        assertTrue(Screens.waitFor { room = Screens.next(); room != null })
+        assertEquals(GameRoomActivity::class.java.name, room!!.component!!.className)
+        assertEquals("JA4J", room!!.getParcelableExtra<GameCode>("game_code")!!.c)
+    }
+}
