@@ -13,4 +13,10 @@ class DialogBinding(
     val gameLayout: GameLayoutViews,
     val parentLayout: CoordinatorLayout,
     val flags: Int
-)
+) {
+    /** The play container and the game area under the other names the play screen's helpers use. */
+    val board: PlayTambolaBinding get() = playLayout
+    val content: PlayTambolaBinding get() = playLayout
+    val playContent: PlayTambolaBinding get() = playLayout
+    val views: GameLayoutViews get() = gameLayout
+}

@@ -2,7 +2,7 @@ package app.game2
 
 import android.util.Log
 import app.game.PresencePaths
-import app.gamedata.ConfigHolder
+import app.listeners.GuestValueListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.GameCode
@@ -28,7 +28,7 @@ class GuestListenerCoroutine(
                     .child(gameCode.d!!).child(gameCode.id!!)
             val nRef = ref.child("DATA").child("n")
             viewModel.guestListener = PresencePaths()
-            val gL = ConfigHolder(viewModel, 5)
+            val gL = GuestValueListener(viewModel, 5)
             // The query only delivers the last six children under "n", not the whole list.
             nRef.limitToLast(6)
                     .addValueEventListener(gL)

@@ -4,12 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.dispatch.TypedHolder
 import app.zendenex.ui.ClaimType
 import androidx.recyclerview.widget.RecyclerView
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.MiniClaimObject
+import com.pelrotro.zendenex.ui.custom.ClaimItemView
 import databinding.TicketRowBinding
 import f2.ObserverDispatcher
 import zendenex.PlayTamTicketSlots
@@ -91,8 +93,8 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                         it.visibility = View.VISIBLE
                         it.run {
                             // Shows clmd/m; for example clmd 2 and m 5 give "2/5".
-                            setClaimItemMax("${value.clmd}/${value.m}")
-                            setClaimItemCoins(value.amt.toString())
+                            claimItemMax = "${value.clmd}/${value.m}"
+                            claimItemCoins = value.amt.toString()
                             isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                         }
                     }
@@ -101,8 +103,8 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                     binding.middleLineButton.let {
                         it.visibility = View.VISIBLE
                         it.run {
-                            setClaimItemMax("${value.clmd}/${value.m}")
-                            setClaimItemCoins(value.amt.toString())
+                            claimItemMax = "${value.clmd}/${value.m}"
+                            claimItemCoins = value.amt.toString()
                             isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                         }
                     }
@@ -110,32 +112,32 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 ClaimType.BOTTOM_LINE -> {
                     binding.bottomLineButton.let {
                         it.visibility = View.VISIBLE
-                        it.setClaimItemMax("${value.clmd}/${value.m}")
-                        it.setClaimItemCoins(value.amt.toString())
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
                         it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.EARLY_5 -> {
                     binding.early5Button.let {
                         it.visibility = View.VISIBLE
-                        it.setClaimItemMax("${value.clmd}/${value.m}")
-                        it.setClaimItemCoins(value.amt.toString())
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
                         it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.CORNERS -> {
                     binding.cornersButton.let {
                         it.visibility = View.VISIBLE
-                        it.setClaimItemMax("${value.clmd}/${value.m}")
-                        it.setClaimItemCoins(value.amt.toString())
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
                         it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.HOUSE -> {
                     binding.fullHouseButton.let {
                         it.visibility = View.VISIBLE
-                        it.setClaimItemMax("${value.clmd}/${value.m}")
-                        it.setClaimItemCoins(value.amt.toString())
+                        it.claimItemMax = "${value.clmd}/${value.m}"
+                        it.claimItemCoins = value.amt.toString()
                         it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
@@ -172,3 +174,13 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         }
     }
 }
+
+/** The "claimed/max" text of a claim item. */
+private var ClaimItemView.claimItemMax: String
+    get() = findViewById<TextView>(R.id.maxText).text.toString()
+    set(max) = setClaimItemMax(max)
+
+/** The prize coins text of a claim item. */
+private var ClaimItemView.claimItemCoins: String
+    get() = findViewById<TextView>(R.id.coinsText).text.toString()
+    set(coins) = setClaimItemCoins(coins)

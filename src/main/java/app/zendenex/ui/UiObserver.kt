@@ -182,8 +182,8 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                         }
                     }
                     val game1: String = it[0].number.toString()
-                    if (activity.binding.playLayout.numberLayout.visibility != View.VISIBLE) activity.binding.playLayout.numberLayout.visibility = View.VISIBLE
-                    activity.binding.playLayout.numberText.text = game1
+                    if (activity.binding.board.numberLayout.visibility != View.VISIBLE) activity.binding.board.numberLayout.visibility = View.VISIBLE
+                    activity.binding.board.numberText.text = game1
 
                     // The host clears the pending claim node once a new number is shown
                     if (activity.playZendenexViewModel.statusData.value!!.iAmHost) {

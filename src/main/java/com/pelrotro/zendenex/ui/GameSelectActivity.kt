@@ -25,6 +25,7 @@ import com.pelrotro.zendenex.ZendenexApplication
 import com.pelrotro.zendenex.models.GameCode
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameType
+import enums.StartAction
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.GameSelectClickListener
 import app.gameroom.GameSelectLoginListener
@@ -138,8 +139,8 @@ class GameSelectActivity :
 
         // Only JOIN is acted on. A missing or different action leaves the screen idle. The game
         // code may be null and is passed on unchanged.
-        when (intent.getSerializableExtra("do_action") as DoAction?) {
-            DoAction.JOIN -> {
+        when (intent.getSerializableExtra("do_action") as StartAction?) {
+            StartAction.JOIN -> {
                 lifecycleScope.launch {
                     startMultiPlayerGame(
                         intent.getParcelableExtra<GameCode>("game_code"),

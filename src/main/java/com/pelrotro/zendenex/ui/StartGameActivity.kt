@@ -91,7 +91,7 @@ class StartGameActivity :
         if (rewardedAd != null) {
             rewardedAd?.show(this, StartGameCallback(this, 4))
         } else {
-            Log.d("GameSelectActivity", "The rewarded ad wasn't ready yet.")
+            Log.d("StartGameActivity", "The rewarded ad wasn't ready yet.")
         }
         analytics?.logEvent("start_game_screen", "earn_clicked")
     }
