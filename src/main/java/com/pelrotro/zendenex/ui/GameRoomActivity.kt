@@ -228,7 +228,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
      * host's ticks decide the claims: a guest's list is not written to META/cl.
      */
     suspend fun updateClaims(players: List<GameUser>) {
-        //JFTMP if (gameRoomViewModel.gameMeta.value?.iAmHost != true) return
+        if (gameRoomViewModel.gameMeta.value?.iAmHost != true) return
         ClaimUpdateJob(this, (binding.claimList.adapter as ClaimAdapter).claims)()
         binding.claimList.adapter?.notifyDataSetChanged()
     }

@@ -1,0 +1,4 @@
+package app.dialog
+
+/** The game loading dialog under the name the game room jobs use. */
+typealias LoadingDialog = GameLoadingDialog
