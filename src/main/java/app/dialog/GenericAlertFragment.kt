@@ -120,13 +120,13 @@ class GenericAlertFragment : BaseDialogFragment() {
         if (positiveText==null||positiveText!!.isEmpty()) {
             binding.positiveButton.visibility = View.GONE
         } else {
-            binding.positiveButton.setButtonText(positiveText)
+            binding.positiveButton.buttonText = positiveText
             binding.positiveButton.visibility = View.VISIBLE
         }
         if (negativeText==null||negativeText!!.isEmpty()) {
             binding.negativeButton.visibility = View.GONE
         } else {
-            binding.negativeButton.setButtonText(negativeText)
+            binding.negativeButton.buttonText = negativeText
             binding.negativeButton.visibility = View.VISIBLE
         }
 
@@ -135,3 +135,8 @@ class GenericAlertFragment : BaseDialogFragment() {
         binding.positiveButton.setOnClickListener(GenericAlertClickListener(this, 2))
     }
 }
+
+/** The label of a wood button; both of its text views show it. */
+private var WoodButtonView.buttonText: String?
+    get() = colorTextView.text?.toString()
+    set(text) = setButtonText(text)

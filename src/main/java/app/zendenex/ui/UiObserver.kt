@@ -185,7 +185,7 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                     if (activity.binding.board.numberLayout.visibility != View.VISIBLE) activity.binding.board.numberLayout.visibility = View.VISIBLE
                     activity.binding.board.numberText.text = game1
 
-                    // The host clears the pending claim node once a new number is shown
+                    // The host clears the reaction channel (DATA/ch) once a new number is shown
                     if (activity.playZendenexViewModel.statusData.value!!.iAmHost) {
                         // The `!!` calls throw if statusData has no value or gameCode, d or id is
                         // null.

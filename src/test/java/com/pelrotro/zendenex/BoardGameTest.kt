@@ -131,6 +131,16 @@ class BoardGameTest {
         assertEquals(4, board.binding.claimsList.adapter!!.itemCount)
         val spoken = shadowOf(board.executor!!.tts).lastSpokenText
         assertTrue(spoken, spoken!!.endsWith("Number $latest"))
+
+        // with the wallet empty, New in the resume dialog starts nothing and offers the earn dialog
+        val again = gameSelect()
+        boardPlay(again)
+        val dialog = again.supportFragmentManager.findFragmentByTag("resumeGameDialog") as ResumeGameDialogFragment
+        dialog.requireView().findViewById<View>(2131361919).performClick()
+        Screens.waitFor(3) { false }
+        assertEquals(null, Screens.next())
+        assertTrue(again.supportFragmentManager.findFragmentByTag("earnDialog") != null)
+        assertEquals(0, coins(uid))
     }
 
     @Test

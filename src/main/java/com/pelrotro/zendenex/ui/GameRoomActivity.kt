@@ -143,7 +143,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         binding.shareButton.setOnClickListener(
             ActionClickListener(
                 this,
-                "I have created a game room in Zendenex app. Please join my game and play multiplayer zendenex with me and others by joining the game in following ways:\n" + "\n" + "1. Click on this link to join the game directly: @@link@@\n" + "\n" + "2. Or open app -> click play button -> Select Zendenex Multiplayer -> Click Join Game -> Tap on the line and enter the following code '@@mycode@@' -> press done. Now you can select the tickets you want to play with and when host starts the game you can start your game as well."
+                ("I have created a game room in Zendenex app. Please join my game and play multiplayer zendenex with me and others by joining the game in following ways:\n" + "\n" + "1. Click on this link to join the game directly: @@link@@\n" + "\n" + "2. Or open app -> click play button -> Select Zendenex Multiplayer -> Click Join Game -> Tap on the line and enter the following code '@@mycode@@' -> press done. Now you can select the tickets you want to play with and when host starts the game you can start your game as well.")
                     .replace("@@mycode@@", code)
                     .replace("@@link@@", link),
                 3
