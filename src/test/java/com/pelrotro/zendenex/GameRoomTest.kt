@@ -1,0 +1,208 @@
+package com.pelrotro.zendenex
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.dialog.GenericAlertFragment
+import app.game.GameUser
+import app.zendenex.ui.DoAction
+import app.zendenex.ui.GameStatus
+import app.zendenex.ui.GameType
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.core.Tree
+import com.google.firebase.firestore.FirebaseFirestore
+import com.pelrotro.zendenex.models.GameCode
+import com.pelrotro.zendenex.ui.GameRoomActivity
+import com.pelrotro.zendenex.ui.PlayZendenexActivity
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import prefs.PrefsHelper
+import java.util.UUID
+
+/** The game room (lobby): a host and a guest over the one in-memory database, from buying tickets to the play screen. */
+@RunWith(RobolectricTestRunner::class)
+class GameRoomTest {
+    private val run = UUID.randomUUID().toString().substring(0, 8)
+
+    /** Makes [name] the signed-in user (the Auth stand-in keeps one current user) and returns its uid. */
+    private fun user(name: String): String {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("$name-$run@test.example", "pw")
+        Screens.run(0)
+        return FirebaseAuth.getInstance().currentUser!!.uid
+    }
+
+    private fun meta(code: GameCode) = FirebaseDatabase.getInstance().getReference("multiplay")
+        .child("games").child(code.d!!).child(code.id!!).child("META")
+
+    private fun value(vararg path: String): Any? = Tree.read(listOf("multiplay", "games") + path)
+
+    /** A room as the create button leaves it: host and status CREATED; each player's wallet in Firestore. */
+    private fun room(hostUid: String, vararg wallets: Pair<String, Int>): GameCode {
+        val code = GameCode(d = "20261216", id = "room-$run", c = "C$run")
+        meta(code).child("host").setValue(hostUid)
+        meta(code).child("st").setValue(GameStatus.CREATED.value)
+        for ((uid, coins) in wallets)
+            FirebaseFirestore.getInstance().collection("users").document(uid)
+                .set(mapOf("coins" to coins, "type" to "Regular", "name" to "P-$uid", "id" to uid))
+        Screens.run(0)
+        return code
+    }
+
+    private fun open(code: GameCode, action: DoAction): GameRoomActivity = Screens.open(
+        GameRoomActivity::class.java,
+        Intent().putExtra("do_action", action).putExtra("game_code", code).putExtra("g_type", GameType.MULTI_PLAY)
+    ).also { Screens.run(100) }
+
+    private fun buy(room: GameRoomActivity, tickets: Int) {
+        repeat(tickets) { room.binding.ticketCounter.findViewById<View>(R.id.incrementButton).performClick() }
+        room.binding.buyButton.performClick()
+        Screens.run(100)
+    }
+
+    private fun coins(uid: String): Int? {
+        var coins: Int? = null
+        FirebaseFirestore.getInstance().collection("users").document(uid).get()
+            .addOnSuccessListener { coins = (it.get("coins") as Number).toInt() }
+        Screens.run(0)
+        return coins
+    }
+
+    private fun alert(room: GameRoomActivity, tag: String) =
+        room.supportFragmentManager.findFragmentByTag(tag) as GenericAlertFragment?
+
+    private fun claimRow(room: GameRoomActivity, position: Int): View = row(room.binding.claimList, position)
+
+    private fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 900)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun hostAndGuestBuyTicketsAndStart() {
+        Tree.reset()
+        val guestUid = user("guest")
+        val hostUid = user("host")
+        val code = room(hostUid, hostUid to 50, guestUid to 30)
+
+        val host = open(code, DoAction.CREATE)
+        assertEquals(code.c, host.binding.gameCodeText.text.toString())
+        // copy and share the invite
+        host.binding.inviteButton.performClick()
+        assertEquals(code.c, Screens.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        assertEquals("Game code: ${code.c} is copied", ShadowToast.getTextOfLatestToast())
+        host.binding.shareButton.performClick()
+        val invite = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(invite.contains("'${code.c}'") && invite.contains("t_data=") && invite.contains(code.id!!))
+
+        user("guest")
+        val guest = open(code, DoAction.JOIN)
+        // 7 tickets cost 35 of the 30 coins: refused, nothing spent
+        buy(guest, 7)
+        assertEquals("Unable to buy tickets , something went wrong", ShadowToast.getTextOfLatestToast())
+        assertEquals(30, coins(guestUid))
+        repeat(7) { guest.binding.ticketCounter.findViewById<View>(R.id.decrementButton).performClick() }
+        buy(guest, 2)
+        assertEquals(20, coins(guestUid))
+        assertEquals(2L, value(code.d!!, code.id!!, "META", "players", guestUid, "t"))
+
+        user("host")
+        buy(host, 1)
+        // the host's players list: the guest with its two tickets; the host's own row marked "[ME]" and host
+        val players = (host.binding.ticketsRecycler.adapter as app.zendenex.adapter.BoardAdapter).items.map { it as GameUser }
+        assertEquals(2, players.first { it.fsUsers.id == guestUid }.tickets)
+        val me = row(host.binding.ticketsRecycler, players.indexOfFirst { it.isMe })
+        assertEquals("P-$hostUid [ME]", me.findViewById<TextView>(R.id.player_name).text.toString())
+        assertEquals(View.VISIBLE, me.findViewById<View>(R.id.ready_indicator).visibility)
+        assertEquals(View.VISIBLE, host.binding.hostPanel.visibility)
+
+        // all six claims come ticked, their prizes shown: pool 3 tickets x 5 x 0.8 = 12, house 2 shares of 7
+        assertTrue(Screens.waitFor { claimRow(host, 5).findViewById<TextView>(R.id.claim_reward_count).text.toString() == "3" })
+        // with none ticked, start shows alert 101
+        for (row in 0..5) claimRow(host, row).performClick()
+        host.binding.hostStartButton.performClick()
+        Screens.run(100)
+        assertEquals(101, alert(host, "noClaimsSelected")!!.tagCode)
+        alert(host, "noClaimsSelected")!!.binding.positiveButton.performClick()
+        Screens.run(100)
+
+        // two claims ticked (top line, house), start, confirm alert 100
+        claimRow(host, 0).performClick()
+        claimRow(host, 5).performClick()
+        host.binding.hostStartButton.performClick()
+        Screens.run(100)
+        alert(host, "guestTickets")!!.binding.positiveButton.performClick()
+        Screens.run(2500)
+        assertTrue(Screens.waitFor { host.isFinishing })
+        assertEquals(GameStatus.STARTED.value.toLong(), value(code.d!!, code.id!!, "META", "st"))
+        // prize pool 3 tickets x 5 x 0.8 = 12, split top line 1 : house 2
+        assertEquals(4L, value(code.d!!, code.id!!, "META", "cl", "0", "amt"))
+        assertEquals(8L, value(code.d!!, code.id!!, "META", "cl", "5", "amt"))
+        val hostPlay = shadowOf(host).nextStartedActivity
+        assertEquals(PlayZendenexActivity::class.java.name, hostPlay.component!!.className)
+        assertEquals(true, hostPlay.getBooleanExtra("iamhost", false))
+        Screens.open(hostPlay).finish()
+        Screens.run(100)
+
+        // the guest, on its own device (its own saved game prefs), sees STARTED and follows
+        Screens.app.getSharedPreferences("zendenex_prefs", 0).edit().clear().commit()
+        user("guest")
+        Screens.run(100)
+        assertEquals(View.VISIBLE, guest.binding.guestPanel.visibility)
+        guest.binding.guestStartButton.performClick()
+        Screens.run(2500)
+        assertTrue(Screens.waitFor { guest.isFinishing })
+        val guestPlay = shadowOf(guest).nextStartedActivity
+        assertEquals(PlayZendenexActivity::class.java.name, guestPlay.component!!.className)
+        assertEquals(DoAction.NEW, guestPlay.getSerializableExtra("do_action"))
+        Screens.open(guestPlay)
+        Screens.run(500)
+        // the guest's own (untouched) claim list does not overwrite the host's
+        assertEquals(setOf("0", "5"), (value(code.d!!, code.id!!, "META", "cl") as Map<*, *>).keys)
+    }
+
+    @Test
+    fun leaveAndResumeSavedGame() {
+        Tree.reset()
+        val hostUid = user("host")
+        val uid = user("player")
+        val code = room(hostUid, uid to 10)
+        meta(code).child("players").child(uid).child("t").setValue(1)
+        meta(code).child("st").setValue(GameStatus.STARTED.value)
+        // the saved game, as GameViewModel2.startGame and the play screen leave it
+        PrefsHelper.preferences().edit().putString(Screens.app.getString(R.string.pref_game_code), Gson().toJson(code))
+            .putInt(Screens.app.getString(R.string.prefs_index), 80).commit()
+
+        // leaving takes the player's presence away and stops the updates
+        val first = open(code, DoAction.JOIN)
+        assertTrue(Tree.read(presence(code, uid)) != null)
+        first.onBackPressedDispatcher.onBackPressed()
+        Screens.run(100)
+        assertTrue(first.isFinishing)
+        assertEquals(null, Tree.read(presence(code, uid)))
+        meta(code).child("st").setValue(GameStatus.ENDED.value)
+        Screens.run(100)
+        assertEquals(GameStatus.STARTED, first.gameRoomViewModel.gameMeta.value!!.gameStatus)
+        meta(code).child("st").setValue(GameStatus.STARTED.value)
+
+        // back in the room, start resumes the saved game
+        val room = open(code, DoAction.JOIN)
+        room.binding.guestStartButton.performClick()
+        Screens.run(2500)
+        assertTrue(Screens.waitFor { room.isFinishing })
+        val play = shadowOf(room).nextStartedActivity
+        assertEquals(PlayZendenexActivity::class.java.name, play.component!!.className)
+        assertEquals(DoAction.RESUME, play.getSerializableExtra("do_action"))
+    }
+
+    private fun presence(code: GameCode, uid: String) =
+        listOf("multiplay", "games", code.d!!, code.id!!, "META", "players", uid, "connections")
+}
