@@ -48,10 +48,14 @@ class ResultHelper private constructor(private val context: Context) {
     }
 
     companion object {
-        /** Stand-in setting: the version code the store offers; null means no newer version exists. */
+        /** Stand-in setting: the version code the store offers; null means no newer version exists. A new offer has no flow in progress. */
         @JvmStatic
         @Volatile
         var availableVersionCode: Int? = null
+            set(value) {
+                field = value
+                inProgress = false
+            }
 
         /** The offered version codes of the update flows the app started. */
         @JvmStatic

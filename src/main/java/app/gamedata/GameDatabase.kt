@@ -74,13 +74,13 @@ object GameDatabase  {
         val playerRef: DatabaseReference
         // A user must be signed in or `!!` throws. Anonymous users are keyed by a locally stored
         // key, falling back to "default_anonymous". Other users are keyed by uid.
-        if (auth.currentUser!!.isAnonymous) {
+        if (auth.getCurrentUser()!!.isAnonymous) {
             val anonymousPlayerKey =
                 PrefsHelper.getStringOrDefault(ZendenexApplication.instance!!.applicationContext.getString(R.string.anonymous_player_string),"default_anonymous")!!
             playerRef = playersRef.child(anonymousPlayerKey)
         } else {
             playerRef = playersRef.child(
-                FirebaseAuth.getInstance().currentUser!!.uid
+                FirebaseAuth.getInstance().getCurrentUser()!!.uid
             )
         }
         val connectionsNode = playerRef.child("connections")

@@ -6,7 +6,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * Action 0 hides the bars and arms autoHideTask for 3000 ms. Action 1 calls hideSystemUi, which
- * posts action 0 again after 300 ms, so the two keep re-arming each other.
+ * posts action 0 again after 300 ms, so the two keep re-arming each other until the screen finishes.
  */
 class FullscreenTask(val activity: BaseFullscreenActivity, val action: Int) : Runnable {
 

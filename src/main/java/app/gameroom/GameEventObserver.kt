@@ -69,26 +69,26 @@ class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) 
                     // The job from an earlier emoji is cancelled and a new one is stored at the
                     // end, so at most one job started here is running.
                     activity.sharedHelper?.cancel(null)
-                    activity.binding.gameLayout.emojiLayout.visibility = View.VISIBLE
-                    activity.binding.gameLayout.emojiLayout.startAnimation(activity.fadeInAnimation)
+                    activity.binding.views.emojiLayout.visibility = View.VISIBLE
+                    activity.binding.views.emojiLayout.startAnimation(activity.fadeInAnimation)
                     // Falls back to an empty name when the user or their name is missing.
-                    activity.binding.gameLayout.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
+                    activity.binding.views.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
                     when (currentMessage) {
                         ChatMessage.HAHA -> {
-                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_haha)
-                            activity.binding.gameLayout.emojiText.text = "HAHA "
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_haha)
+                            activity.binding.views.emojiText.text = "HAHA "
                         }
                         ChatMessage.LAUGH -> {
-                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
-                            activity.binding.gameLayout.emojiText.text = "Laugh "
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
+                            activity.binding.views.emojiText.text = "Laugh "
                         }
                         ChatMessage.MALE_YAWN -> {
-                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_spidey)
-                            activity.binding.gameLayout.emojiText.text = "Yawn "
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_spidey)
+                            activity.binding.views.emojiText.text = "Yawn "
                         }
                         ChatMessage.FEMALE_YAWN -> {
-                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_chachamu)
-                            activity.binding.gameLayout.emojiText.text = "Yawn "
+                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_chachamu)
+                            activity.binding.views.emojiText.text = "Yawn "
                         }
                     }
                     // The job is kept in sharedHelper so the next emoji can cancel it.

@@ -17,7 +17,7 @@ class PlayClickListener(
             0 -> {
                 val pb = b.binding
                 // This reads the toggle's state at the moment of the click.
-                if (pb.playLayout.soundToggle.isChecked) {
+                if (pb.playContent.soundToggle.isChecked) {
                     Toast.makeText(b, "Sound on", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(b, "Sound off", Toast.LENGTH_SHORT).show()

@@ -80,10 +80,10 @@ class PlayObserver(
                 // only the host sees this view
                 if (metaData.iAmHost) {
                     val pb = b.binding
-                    pb.playLayout.hostView.visibility = View.VISIBLE
+                    pb.playContent.hostView.visibility = View.VISIBLE
                 } else {
                     val pb = b.binding
-                    pb.playLayout.hostView.visibility = View.GONE
+                    pb.playContent.hostView.visibility = View.GONE
                 }
                 Log.i("PlayTamNumbers", "in meta block: $metaData")
             }

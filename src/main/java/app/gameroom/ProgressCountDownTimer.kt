@@ -11,7 +11,7 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
  */
 class ProgressCountDownTimer(
     @JvmField val durationMillis: Long,
-    @JvmField val host: BaseFullscreenActivity,
+    @JvmField val host: ProgressHost,
     @JvmField val mode: Int,
 ) : CountDownTimer(durationMillis, 300L) {
     override fun onFinish() {
@@ -24,7 +24,7 @@ class ProgressCountDownTimer(
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
             else -> try {
-                val chart = (host as PlayZendenexActivity).binding.playLayout.percentageChart
+                val chart = (host as PlayZendenexActivity).binding.content.percentageChart
                 chart?.setProgress(0.0f, false)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -46,7 +46,7 @@ class ProgressCountDownTimer(
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
             else -> try {
-                (host as PlayZendenexActivity).binding.playLayout.percentageChart?.setProgress(value, true)
+                (host as PlayZendenexActivity).binding.content.percentageChart?.setProgress(value, true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ import java.util.UUID
 /** Issue 11: the single-player board game, from the game-select screen's board button. */
 @RunWith(RobolectricTestRunner::class)
 class BoardGameTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     private val boards = mutableListOf<BoardOnlyActivity>()
 
     /** No timer of a failed test may draw on in the next one (the database is shared). */

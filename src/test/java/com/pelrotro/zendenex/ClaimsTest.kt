@@ -53,14 +53,12 @@ class ClaimsTest {
 
     @Before
     fun setUp() {
-        Tree.reset()
+        Screens.reset()
         FirebaseAuth.getInstance().signInWithEmailAndPassword("p${UUID.randomUUID()}@test.example", "pw")
         uid = FirebaseAuth.getInstance().currentUser!!.uid
         FirebaseFirestore.getInstance().collection("users").document(uid)
             .set(mapOf("coins" to 100, "type" to "Regular", "name" to "Asha", "id" to uid))
         code = GameCode(d = "20261216", id = "g" + UUID.randomUUID(), c = "C1")
-        // a fresh Room database in this test's data folder
-        ZendenexDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run { (get(null) as ZendenexDb?)?.close(); set(null, null) }
         db = ZendenexDb.getDatabase(Screens.app)
     }
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ import java.util.UUID
 /** Issue 12: game-select screen -> create room, as the host. */
 @RunWith(RobolectricTestRunner::class)
 class CreateRoomTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     private val player = "anon-" + UUID.randomUUID()
 
     /** An anonymous player whose wallet holds [coins], on the game-select screen. */

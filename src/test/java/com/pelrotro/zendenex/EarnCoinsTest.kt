@@ -13,6 +13,7 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,9 @@ import prefs.PrefsHelper
 /** Issue 8: earn coins by watching a rewarded ad from the earn dialog; the reward reaches the wallet and the popup. */
 @RunWith(RobolectricTestRunner::class)
 class EarnCoinsTest {
+    @Before
+    fun clearState() = Screens.reset()
+
 
     /** An anonymous session whose wallet (anonymous_users/<fresh id>) holds [coins]. */
     private fun anonymousWallet(coins: Int): String {

@@ -19,6 +19,7 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,9 @@ import java.util.UUID
 /** The game room (lobby): a host and a guest over the one in-memory database, from buying tickets to the play screen. */
 @RunWith(RobolectricTestRunner::class)
 class GameRoomTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     private val run = UUID.randomUUID().toString().substring(0, 8)
 
     /** Makes [name] the signed-in user (the Auth stand-in keeps one current user) and returns its uid. */

@@ -7,6 +7,7 @@ import com.pelrotro.zendenex.ui.GameSelectActivity
 import com.pelrotro.zendenex.ui.StartGameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,9 @@ import java.util.UUID
 /** Issue 5: the home screen shows the wallet, its play button opens the game select screen, and updates are offered only when there is one. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     @Test
     fun homeShowsTheCoinsAndPlayOpensGameSelect() {
         val auth = FirebaseAuth.getInstance()

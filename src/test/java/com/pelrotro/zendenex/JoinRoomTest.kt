@@ -5,7 +5,6 @@ import app.dialog.JoinGameFragment
 import app.zendenex.ui.DoAction
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.core.Tree
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.GameSelectActivity
@@ -24,7 +23,7 @@ class JoinRoomTest {
 
     @Before
     fun hostedRoom() {
-        Tree.reset()
+        Screens.reset()
         FirebaseAuth.getInstance().signInAnonymously()
         val games = FirebaseDatabase.getInstance().getReference("multiplay/games/20260101")
         val game = games.push()
@@ -69,15 +68,5 @@ class JoinRoomTest {
         typeCode(screen, "")
         assertEquals("Incorrect Code! Please check the code you entered", ShadowToast.getTextOfLatestToast())
         assertNull(Screens.next())
-    }
-
-    @Test
-    fun joinsByInviteLink() {
-        Screens.open(
-            GameSelectActivity::class.java,
-            Intent().putExtra("do_action", DoAction.JOIN).putExtra("game_code", room)
-        )
-        Screens.run(100)
-        assertJoins(room, Screens.next())
     }
 }

@@ -3,6 +3,7 @@ package com.pelrotro.zendenex
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +14,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     @Test
     fun launch() {
         val screens = Screens.follow(Screens.app.packageManager.getLaunchIntentForPackage(Screens.app.packageName))

@@ -17,7 +17,6 @@ import app.zendenex.ui.GameType
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.core.Tree
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.room.ZendenexDb
 import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
@@ -56,7 +55,7 @@ class MultiplayerGameTest {
 
     @Before
     fun setUp() {
-        Tree.reset()
+        Screens.reset()
         guestId = signIn("guest-${code.id}@example.com")
         hostId = signIn("host-${code.id}@example.com")
         // What the lobby left in META: the host, the started status and both players with a ticket each.

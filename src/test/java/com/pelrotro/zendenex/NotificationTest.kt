@@ -8,6 +8,7 @@ import com.pelrotro.zendenex.ui.StartGameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowLog
 /** Issue 18: a pushed message is shown as a notification that opens the home screen; a new token is logged. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     @Test
     fun messageIsPostedOnTheDefaultChannelAndOpensHome() {
         val service = Robolectric.setupService(ZendenexMessagingService::class.java)

@@ -13,6 +13,7 @@ import com.pelrotro.zendenex.ui.StartGameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,9 @@ import rating.RatingDialog
 /** Issue 10: the rate-this-app prompt on the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class RatePromptTest {
+    @Before
+    fun clearState() = Screens.reset()
+
 
     /** Opens home with rate_dialog on and the transaction counter at its threshold; the shown prompt, or null. */
     private fun openHome(): Pair<StartGameActivity, RatingDialog?> {

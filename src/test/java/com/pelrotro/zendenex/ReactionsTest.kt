@@ -12,6 +12,7 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,9 @@ import java.util.UUID
 /** Reactions during a multiplayer game (issue 17): a host and a guest over one database stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ReactionsTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     private val auth get() = FirebaseAuth.getInstance()
     private val code = GameCode(d = "20261216", id = "r" + UUID.randomUUID().toString().take(8))
     private val screens = ArrayList<ActivityController<PlayZendenexActivity>>()

@@ -3,15 +3,30 @@ package com.pelrotro.zendenex
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.core.Tree
+import com.pelrotro.zendenex.room.ZendenexDb
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import results.ResultHelper
 import java.util.concurrent.TimeUnit
 
 /** Android's part in the tests: starts screens as the system would, runs the main looper and clock, waits for background work. */
 object Screens {
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Clears what outlives a test in this JVM: the stand-ins' database, user, store and ad settings, and the cached Room instance. */
+    fun reset() {
+        Tree.reset()
+        FirebaseAuth.getInstance().signOut()
+        ZendenexDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run { (get(null) as ZendenexDb?)?.close(); set(null, null) }
+        ResultHelper.availableVersionCode = null
+        RewardedAd.rewardAmount = 10
+        RewardedAd.fill = true
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity =

@@ -11,6 +11,7 @@ import layouts.PlayTambolaBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,9 @@ import java.util.Locale
 /** Issue 6: the choices made on the settings screen are saved where the screens and the games read them. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     /** Opens the settings screen from [home] as its settings button does. */
     private fun openSettings(home: StartGameActivity): Pair<SettingsActivity, android.content.Intent> {
         home.binding.button2.performClick()

@@ -6,6 +6,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.pelrotro.zendenex.ui.StartGameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,9 @@ import org.robolectric.shadows.ShadowLog
 /** Issue 9: share the app from the home screen, to other apps or to Facebook. */
 @RunWith(RobolectricTestRunner::class)
 class ShareAppTest {
+    @Before
+    fun clearState() = Screens.reset()
+
 
     private fun openShareDialog(home: StartGameActivity): ShareAppDialogFragment {
         home.binding.button3.performClick()

@@ -9,6 +9,7 @@ import com.pelrotro.zendenex.ui.GameSelectActivity
 import com.pelrotro.zendenex.ui.StartGameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowToast
 /** Issue 7: sign in with an email account through the FirebaseUI sign-in screen, from home and game select. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     private val auth get() = FirebaseAuth.getInstance()
 
     /** Starts the sign-in screen the app asked for, fills it (or backs out) and hands its result back to [host]. */

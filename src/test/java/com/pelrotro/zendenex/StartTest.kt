@@ -11,6 +11,7 @@ import com.pelrotro.zendenex.ui.StartGameActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,9 @@ import java.time.Duration
 /** Issue 4: the splash signs in, sets up, and routes to the home screen or, for a join link, to the game select screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @Before
+    fun clearState() = Screens.reset()
+
     private fun started(): List<Intent> = generateSequence { Screens.next() }.toList()
 
     @Test

@@ -181,7 +181,7 @@ class GameSelectActivity :
     }
 
     /**
-     * Count selection needs no handling on this screen.
+     * The alert's positive answer needs no handling on this screen.
      */
     override fun onAlertPositive(count: Int?) = Unit
 

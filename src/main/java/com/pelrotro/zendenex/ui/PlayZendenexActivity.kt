@@ -29,7 +29,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.ramijemli.percentagechartview.PercentageChartView
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.GameCode
-import app.game.GameUser
+import com.pelrotro.zendenex.models.GameUser
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
 import common.BackgroundExecutor

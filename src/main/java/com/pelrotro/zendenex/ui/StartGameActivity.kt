@@ -97,7 +97,7 @@ class StartGameActivity :
     }
 
     /**
-     * Coin updates are ignored on this screen.
+     * The alert's positive answer needs no handling on this screen.
      */
     override fun onAlertPositive(coins: Int?) {
     }

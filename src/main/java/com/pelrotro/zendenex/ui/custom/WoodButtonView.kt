@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelrotro.zendenex.R
-import androidx.core.content.ContextCompat
+import compat.ColorCompat
 import app.zendenex.ui.ViewStyleables
 
 /**
@@ -30,14 +30,14 @@ class WoodButtonView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         setTxtForegroundColor(
             arr.getColor(
                 2,
-                ContextCompat.getColor(context, R.color.ic_color_red)
+                ColorCompat.getColor(context, R.color.ic_color_red)
             )
         )
         // The background color goes to colorTextView, not to a view background.
         setTxtBackgroundColor(
             arr.getColor(
                 1,
-                ContextCompat.getColor(context, R.color.ic_btn_background_red_btm)
+                ColorCompat.getColor(context, R.color.ic_btn_background_red_btm)
             )
         )
         arr.recycle()

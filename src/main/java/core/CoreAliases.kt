@@ -1,0 +1,5 @@
+package core
+
+/** App classes under the names some callers import them by. */
+typealias CallbackTarget = app.ui.CallbackTarget
+typealias RewardClickListener = app.dialog.RewardClickListener
