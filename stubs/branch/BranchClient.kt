@@ -5,7 +5,7 @@ package branch
 import android.content.Context
 import android.util.Log
 
-class BranchClient private constructor(val context: Context, val key: String?) {
+class BranchClient private constructor(val key: String?) {
 
     var isFirstSession = true
         internal set
@@ -27,7 +27,7 @@ class BranchClient private constructor(val context: Context, val key: String?) {
             if (key.isNullOrEmpty()) {
                 Log.e("BranchSDK", "Branch Key is invalid. Please check your manifest or branch.json")
             }
-            return BranchClient(context.applicationContext ?: context, key)
+            return BranchClient(key)
         }
     }
 }

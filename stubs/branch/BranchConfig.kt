@@ -2,7 +2,7 @@
 // under the names this code uses): reads the Branch key and switches the way the SDK does, from the
 // manifest <meta-data> (io.branch.sdk.BranchKey[.test], io.branch.sdk.TestMode, io.branch.sdk.EnableLogging,
 // io.branch.sdk.defer_init_for_plugin_runtime), else from assets/branch.json (branchKey, testKey, liveKey,
-// useTestInstance, enableLogging, deferInitForPluginRuntime, apiUrl, fbAppId). No Branch server is used.
+// useTestInstance, enableLogging, deferInitForPluginRuntime). No Branch server is used.
 package branch
 
 import android.content.Context
@@ -15,10 +15,6 @@ object BranchConfig {
     @JvmStatic var logLevel = Log.INFO
     @JvmStatic var loggingEnabled = false
     @JvmStatic var testMode = false
-
-    /** From branch.json, kept for the client: the API url and Facebook app id it would use. */
-    @JvmStatic var apiUrl: String? = null
-    @JvmStatic var fbAppId: String? = null
 
     private var json: JSONObject? = null
     private var jsonLoaded = false
@@ -58,14 +54,13 @@ object BranchConfig {
         return key.takeIf { it.isNotEmpty() }
     }
 
+    /** No Branch server or Facebook integration is used, so there are no endpoints or app ids to set. */
     @JvmStatic
     fun configureEndpoints(context: Context) {
-        apiUrl = json(context)?.optString("apiUrl")?.takeIf { it.isNotEmpty() }
     }
 
     @JvmStatic
     fun configureIntegrations(context: Context) {
-        fbAppId = json(context)?.optString("fbAppId")?.takeIf { it.isNotEmpty() }
     }
 
     @JvmStatic

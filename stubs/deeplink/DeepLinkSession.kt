@@ -20,7 +20,7 @@ object DeepLinkSession {
         fun onInitFinished(referringParams: JSONObject?, error: DeepLinkError?)
     }
 
-    class DeepLinkError(val message: String, val errorCode: Int) {
+    class DeepLinkError(val message: String) {
         override fun toString(): String = message
     }
 
@@ -35,7 +35,7 @@ object DeepLinkSession {
             val handler = Handler(Looper.getMainLooper())
             if (client == null) {
                 handler.post {
-                    listener?.onInitFinished(null, DeepLinkError("Branch instance is not created. Make sure your Application class creates it.", -108))
+                    listener?.onInitFinished(null, DeepLinkError("Branch instance is not created. Make sure your Application class creates it."))
                 }
                 return
             }

@@ -12,7 +12,6 @@ class PurchaseResult internal constructor(
     fun getExtra(key: String): Any? = extras[key]
 
     companion object {
-        const val UNKNOWN = 0
         const val UPDATE_NOT_AVAILABLE = 1
         const val UPDATE_AVAILABLE = 2
         const val DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS = 3

@@ -23,7 +23,7 @@ class ResultHelper private constructor(private val context: Context) {
             val result = when {
                 offered == null || offered <= installed -> PurchaseResult(PurchaseResult.UPDATE_NOT_AVAILABLE, installed, emptyMap())
                 inProgress -> PurchaseResult(PurchaseResult.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, offered, mapOf(ResultKeys.IMMEDIATE to offered))
-                else -> PurchaseResult(PurchaseResult.UPDATE_AVAILABLE, offered, mapOf(ResultKeys.IMMEDIATE to offered, ResultKeys.FLEXIBLE to offered))
+                else -> PurchaseResult(PurchaseResult.UPDATE_AVAILABLE, offered, mapOf(ResultKeys.IMMEDIATE to offered))
             }
             val source = TaskCompletionSource<PurchaseResult>()
             Handler(Looper.getMainLooper()).post { source.setResult(result) }

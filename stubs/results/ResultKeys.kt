@@ -4,7 +4,6 @@ package results
 
 object ResultKeys {
     const val IMMEDIATE = "immediate"
-    const val FLEXIBLE = "flexible"
 
     @JvmStatic
     fun defaultKey(): String = IMMEDIATE

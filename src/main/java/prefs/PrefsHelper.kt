@@ -64,3 +64,11 @@ fun SharedPreferences.readBoolean(key: String, default: Boolean): Boolean = getB
 fun SharedPreferences.writeBoolean(key: String, value: Boolean) {
     edit().putBoolean(key, value).apply()
 }
+
+/**
+ * Clears the entry under [key] before a new board game starts (GameSelectObserver), so the new
+ * game does not carry an earlier game's entry.
+ */
+fun SharedPreferences.announce(key: String) {
+    edit().remove(key).apply()
+}

@@ -13,13 +13,9 @@ object ProgressHost {
     var application: Application? = null
         private set
 
-    @JvmStatic
-    var host: BaseFullscreenActivity? = null
-        private set
-
+    // host is not stored: nothing reads it (the one call passes null).
     @JvmStatic
     fun attach(application: Application, host: BaseFullscreenActivity?) {
         this.application = application
-        this.host = host
     }
 }

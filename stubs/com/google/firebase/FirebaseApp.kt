@@ -6,12 +6,7 @@ import android.content.Context
 
 class FirebaseApp private constructor(val applicationContext: Context) {
 
-    val name: String
-        get() = DEFAULT_APP_NAME
-
     companion object {
-        const val DEFAULT_APP_NAME = "[DEFAULT]"
-
         @Volatile
         private var default: FirebaseApp? = null
 

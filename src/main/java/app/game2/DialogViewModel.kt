@@ -23,56 +23,56 @@ class DialogViewModel(app: Application): AndroidViewModel(app) {
     var callbackManager: CallbackManager? = null
     val dialogEvents = SingleLiveEvent<Boolean>(1)
 
-    fun showEarnDialog(
-        enableAds: Boolean,
-        enableLogin: Boolean,
-        msgText: String,
-        fragmentManager: FragmentManager
-    ) {
-        val bundle = Bundle()
-        bundle.putBoolean("enableAds", enableAds)
-        bundle.putBoolean("enableLogin", enableLogin)
-        bundle.putString("msgText", msgText)
-        val fg = EarnDialogFragment()
-        fg.arguments = bundle
-        // Any earlier dialog under the same tag is dismissed first, so only one stays shown.
-        // dismissAllowingStateLoss avoids an exception after the state has been saved.
-        val prev = fragmentManager.findFragmentByTag("earnDialog")
-        if (prev != null && prev is EarnDialogFragment) {
-            prev.dismissAllowingStateLoss()
+        fun showEarnDialog(
+            enableAds: Boolean,
+            enableLogin: Boolean,
+            msgText: String,
+            fragmentManager: FragmentManager
+        ) {
+            val bundle = Bundle()
+            bundle.putBoolean("enableAds", enableAds)
+            bundle.putBoolean("enableLogin", enableLogin)
+            bundle.putString("msgText", msgText)
+            val fg = EarnDialogFragment()
+            fg.arguments = bundle
+            // Any earlier dialog under the same tag is dismissed first, so only one stays shown.
+            // dismissAllowingStateLoss avoids an exception after the state has been saved.
+            val prev = fragmentManager.findFragmentByTag("earnDialog")
+            if (prev != null && prev is EarnDialogFragment) {
+                prev.dismissAllowingStateLoss()
+            }
+            fg.show(fragmentManager, "earnDialog")
         }
-        fg.show(fragmentManager, "earnDialog")
-    }
 
-    fun showAlertDialog(
-        fragmentManager: FragmentManager,
-        tagCode: String,
-        code: Int,
-        title: String,
-        msg: String,
-        pos: String,
-        neg: String?
-    ) {
-        val bundle = Bundle()
-        // code travels in the arguments as "tag_code", while tagCode is only the fragment tag.
-        // The two are separate values.
-        bundle.putInt("tag_code", code)
-        bundle.putString("alert_tit", title)
-        bundle.putString("alert_msg", msg)
-        bundle.putString("alert_pos", pos)
-        bundle.putString("alert_neg", neg)
-        val fg = GenericAlertFragment()
-        fg.arguments = bundle
-        val prev = fragmentManager.findFragmentByTag(tagCode)
-        if (prev != null && prev is GenericAlertFragment) {
-            prev.dismissAllowingStateLoss()
+        fun showAlertDialog(
+            fragmentManager: FragmentManager,
+            tagCode: String,
+            code: Int,
+            title: String,
+            msg: String,
+            pos: String,
+            neg: String?
+        ) {
+            val bundle = Bundle()
+            // code travels in the arguments as "tag_code", while tagCode is only the fragment tag.
+            // The two are separate values.
+            bundle.putInt("tag_code", code)
+            bundle.putString("alert_tit", title)
+            bundle.putString("alert_msg", msg)
+            bundle.putString("alert_pos", pos)
+            bundle.putString("alert_neg", neg)
+            val fg = GenericAlertFragment()
+            fg.arguments = bundle
+            val prev = fragmentManager.findFragmentByTag(tagCode)
+            if (prev != null && prev is GenericAlertFragment) {
+                prev.dismissAllowingStateLoss()
+            }
+            fg.show(fragmentManager, tagCode)
         }
-        fg.show(fragmentManager, tagCode)
-    }
 
     /**
-     * showLoading receives each value posted to dialogEvents: true to show the loading dialog,
-     * false to dismiss it.
+     * showLoading would receive each value posted to dialogEvents (true shows the loading dialog,
+     * false dismisses it), but nothing in the app posts to dialogEvents, so it is never called.
      */
     fun observeDialogEvents(lifecycleOwner: LifecycleOwner, showLoading: (Boolean) -> Unit) {
         dialogEvents.observe(lifecycleOwner) { showLoading(it) }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import prefs.announce
 
 /**
  * One observer serves four observed values, and kind decides the cast: 0 is a join result, 1 is a

@@ -29,7 +29,7 @@ class ShareDialog(val activity: Activity) {
             when {
                 resultCode == Activity.RESULT_OK && data?.getStringExtra(EXTRA_ERROR) != null ->
                     callback.onError(FacebookException(data.getStringExtra(EXTRA_ERROR)))
-                resultCode == Activity.RESULT_OK -> callback.onSuccess(Sharer.Result(data?.getStringExtra(EXTRA_POST_ID)))
+                resultCode == Activity.RESULT_OK -> callback.onSuccess(Sharer.Result())
                 else -> callback.onCancel()
             }
             true
@@ -41,7 +41,7 @@ class ShareDialog(val activity: Activity) {
     fun show(content: ShareLinkContent) {
         shown.add(content)
         val manager = callbackManager ?: return
-        val result = if (canShow(content)) Intent().putExtra(EXTRA_POST_ID, "post_" + shown.size)
+        val result = if (canShow(content)) Intent()
         else Intent().putExtra(EXTRA_ERROR, "Unable to show the provided content")
         Handler(Looper.getMainLooper()).post {
             manager.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, result)
@@ -50,10 +50,6 @@ class ShareDialog(val activity: Activity) {
 
     companion object {
         const val REQUEST_CODE = 0xface
-        private const val EXTRA_POST_ID = "com.facebook.platform.extra.POST_ID"
         private const val EXTRA_ERROR = "com.facebook.platform.status.ERROR_DESCRIPTION"
-
-        @JvmStatic
-        fun canShow(contentType: Class<out ShareLinkContent>): Boolean = true
     }
 }

@@ -4,9 +4,6 @@ package com.firebase.ui.auth
 object ErrorCodes {
     const val UNKNOWN_ERROR = 0
     const val NO_NETWORK = 1
-    const val PLAY_SERVICES_UPDATE_CANCELLED = 2
-    const val DEVELOPER_ERROR = 3
-    const val PROVIDER_ERROR = 4
 }
 
 class FirebaseUiException(val errorCode: Int, message: String) : Exception(message)

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Google Analytics for Firebase): nothing is
-// sent anywhere; events and user properties are written to the log.
+// sent anywhere; events and the user id are written to the log.
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -14,14 +14,6 @@ class FirebaseAnalytics private constructor() {
 
     fun setUserId(id: String?) {
         Log.i(TAG, "user id $id")
-    }
-
-    fun setUserProperty(name: String, value: String?) {
-        Log.i(TAG, "user property $name=$value")
-    }
-
-    fun setAnalyticsCollectionEnabled(enabled: Boolean) {
-        Log.i(TAG, "collection enabled $enabled")
     }
 
     companion object {

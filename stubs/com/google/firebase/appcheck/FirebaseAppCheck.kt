@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.appcheck.FirebaseAppCheck and AppCheckProviderFactory (Firebase App
-// Check): there is no backend to attest to, so installing a provider factory only records and logs it.
+// Check): there is no backend to attest to, so installing a provider factory only logs it.
 package com.google.firebase.appcheck
 
 import android.util.Log
@@ -7,11 +7,7 @@ import android.util.Log
 interface AppCheckProviderFactory
 
 class FirebaseAppCheck private constructor() {
-    var providerFactory: AppCheckProviderFactory? = null
-        private set
-
     fun installAppCheckProviderFactory(factory: AppCheckProviderFactory) {
-        providerFactory = factory
         Log.i("FirebaseAppCheck", "App Check provider installed: ${factory.javaClass.simpleName}")
     }
 

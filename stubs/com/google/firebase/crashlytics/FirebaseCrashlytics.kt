@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.crashlytics.FirebaseCrashlytics (Firebase Crashlytics): nothing is
-// uploaded; recorded exceptions and log lines are written to the log.
+// uploaded; recorded exceptions are written to the log.
 package com.google.firebase.crashlytics
 
 import android.util.Log
@@ -8,14 +8,6 @@ class FirebaseCrashlytics private constructor() {
 
     fun recordException(throwable: Throwable) {
         Log.w(TAG, "non-fatal recorded", throwable)
-    }
-
-    fun log(message: String) {
-        Log.i(TAG, message)
-    }
-
-    fun setUserId(identifier: String) {
-        Log.i(TAG, "user id $identifier")
     }
 
     companion object {

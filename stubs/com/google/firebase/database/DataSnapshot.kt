@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.DataSnapshot (Firebase Realtime Database SDK): an immutable
-// copy of a location of the stand-in's tree; getValue() gives plain maps/lists/Long/Double/String/Boolean,
+// copy of a location of the stand-in's tree; value gives plain maps/lists/Long/Double/String/Boolean,
 // getValue(Class) maps them into the app's model classes.
 package com.google.firebase.database
 
@@ -11,17 +11,11 @@ class DataSnapshot internal constructor(
     internal val node: Any?,
     private val order: List<String>? = null
 ) {
-    @get:JvmName("key")
     val key: String?
         get() = ref.key
 
-    fun getKey(): String? = key
-
-    @get:JvmName("value")
     val value: Any?
         get() = Tree.plain(filtered())
-
-    fun getValue(): Any? = value
 
     fun <T> getValue(valueType: Class<T>): T? = ObjectMapper.fromPlain(Tree.plain(filtered()), valueType)
 
@@ -33,19 +27,11 @@ class DataSnapshot internal constructor(
         return DataSnapshot(ref.child(path), n)
     }
 
-    fun hasChild(path: String): Boolean = child(path).exists()
-
     fun hasChildren(): Boolean = childrenCount > 0
 
-    fun getChildrenCount(): Long = childrenCount
-
-    @get:JvmName("childrenCount")
     val childrenCount: Long
         get() = (order?.size ?: (node as? Map<*, *>)?.size ?: 0).toLong()
 
-    fun getChildren(): Iterable<DataSnapshot> = children
-
-    @get:JvmName("children")
     val children: Iterable<DataSnapshot>
         get() {
             val map = node as? Map<*, *> ?: return emptyList()

@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore (com.google.firebase.firestore: FirebaseFirestore, CollectionReference,
 // DocumentReference, DocumentSnapshot, settings classes): no server; documents live in one in-memory map
-// for the process. get/set/update/delete return Tasks of the real play-services-tasks, completed on the
+// for the process. get/set return Tasks of the real play-services-tasks, completed on the
 // main looper; toObject maps a document into the app's model classes.
 package com.google.firebase.firestore
 
@@ -18,20 +18,9 @@ class FirebaseFirestore private constructor() {
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath.trim('/'))
 
-    fun document(documentPath: String): DocumentReference {
-        val p = documentPath.trim('/')
-        return DocumentReference(this, p.substringBeforeLast('/'), p.substringAfterLast('/'))
-    }
-
     internal fun <T> complete(result: T?): Task<T> {
         val source = TaskCompletionSource<T>()
         Handler(Looper.getMainLooper()).post { source.setResult(result) }
-        return source.task
-    }
-
-    internal fun <T> fail(e: Exception): Task<T> {
-        val source = TaskCompletionSource<T>()
-        Handler(Looper.getMainLooper()).post { source.setException(e) }
         return source.task
     }
 
@@ -43,10 +32,7 @@ class FirebaseFirestore private constructor() {
     }
 }
 
-class CollectionReference internal constructor(private val firestore: FirebaseFirestore, val path: String) {
-    val id: String
-        get() = path.substringAfterLast('/')
-
+class CollectionReference internal constructor(private val firestore: FirebaseFirestore, private val path: String) {
     fun document(documentPath: String): DocumentReference = DocumentReference(firestore, path, documentPath)
 }
 
@@ -55,7 +41,7 @@ class DocumentReference internal constructor(
     private val collectionPath: String,
     val id: String
 ) {
-    val path: String
+    private val path: String
         get() = "$collectionPath/$id"
 
     fun get(): Task<DocumentSnapshot> {
@@ -69,33 +55,6 @@ class DocumentReference internal constructor(
         synchronized(firestore.documents) {
             firestore.documents[path] = LinkedHashMap(map)
         }
-        return firestore.complete(null)
-    }
-
-    /** Changes the named fields of an existing document. */
-    fun update(data: Map<String, Any?>): Task<Void> {
-        val map = plainFields(data)
-        synchronized(firestore.documents) {
-            val doc = firestore.documents[path]
-                ?: return firestore.fail(FirebaseFirestoreException("No document to update: $path"))
-            doc.putAll(map)
-        }
-        return firestore.complete(null)
-    }
-
-    fun update(field: String, value: Any?, vararg moreFieldsAndValues: Any?): Task<Void> {
-        val map = LinkedHashMap<String, Any?>()
-        map[field] = value
-        var i = 0
-        while (i + 1 < moreFieldsAndValues.size) {
-            map[moreFieldsAndValues[i] as String] = moreFieldsAndValues[i + 1]
-            i += 2
-        }
-        return update(map)
-    }
-
-    fun delete(): Task<Void> {
-        synchronized(firestore.documents) { firestore.documents.remove(path) }
         return firestore.complete(null)
     }
 
@@ -113,17 +72,10 @@ class DocumentReference internal constructor(
 }
 
 class DocumentSnapshot internal constructor(val id: String, private val fields: Map<String, Any?>?) {
-    fun exists(): Boolean = fields != null
-
-    val data: Map<String, Any?>?
-        get() = fields
-
     fun get(field: String): Any? = fields?.get(field)
 
     fun <T> toObject(valueType: Class<T>): T? = if (fields == null) null else ObjectMapper.fromPlain(fields, valueType)
 }
-
-class FirebaseFirestoreException(message: String) : Exception(message)
 
 interface LocalCacheSettings
 
@@ -149,15 +101,11 @@ class PersistentCacheSettings private constructor() : LocalCacheSettings {
     }
 }
 
-class FirebaseFirestoreSettings private constructor(val cacheSettings: LocalCacheSettings?) {
+class FirebaseFirestoreSettings private constructor() {
     class Builder {
-        private var cache: LocalCacheSettings? = null
+        /** Documents live in memory for the process whichever cache is asked for. */
+        fun setLocalCacheSettings(settings: LocalCacheSettings): Builder = this
 
-        fun setLocalCacheSettings(settings: LocalCacheSettings): Builder {
-            cache = settings
-            return this
-        }
-
-        fun build(): FirebaseFirestoreSettings = FirebaseFirestoreSettings(cache)
+        fun build(): FirebaseFirestoreSettings = FirebaseFirestoreSettings()
     }
 }

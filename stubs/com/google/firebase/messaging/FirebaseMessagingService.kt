@@ -13,7 +13,5 @@ abstract class FirebaseMessagingService : Service() {
 
     open fun onNewToken(token: String) {}
 
-    open fun onDeletedMessages() {}
-
     override fun onBind(intent: Intent?): IBinder? = null
 }

@@ -5,25 +5,19 @@ package com.google.firebase.messaging
 class RemoteMessage private constructor(
     val from: String?,
     val data: Map<String, String>,
-    val notification: Notification?,
-    val messageId: String?
+    val notification: Notification?
 ) {
     class Notification(val title: String?, val body: String?)
 
     class Builder(private val to: String) {
         private val data = LinkedHashMap<String, String>()
         private var notification: Notification? = null
-        private var messageId: String? = null
 
         fun addData(key: String, value: String): Builder = apply { data[key] = value }
-
-        fun setData(data: Map<String, String>): Builder = apply { this.data.clear(); this.data.putAll(data) }
-
-        fun setMessageId(messageId: String): Builder = apply { this.messageId = messageId }
 
         /** The notification part that the FCM server would attach. */
         fun setNotification(title: String?, body: String?): Builder = apply { notification = Notification(title, body) }
 
-        fun build(): RemoteMessage = RemoteMessage(to, LinkedHashMap(data), notification, messageId)
+        fun build(): RemoteMessage = RemoteMessage(to, LinkedHashMap(data), notification)
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config): no server.
 // setDefaultsAsync(R.xml...) parses the XML defaults (<defaultsMap><entry><key/><value/></entry>...);
 // fetchAndActivate completes with the defaults as the fetched values and activates them; the getters read
-// the active value, else the default, else the static default (false, 0, "").
+// the active value, else the default, else the static default (false, 0).
 package com.google.firebase.remoteconfig
 
 import android.content.res.XmlResourceParser
@@ -16,27 +16,14 @@ class FirebaseRemoteConfig private constructor() {
 
     private val defaults = HashMap<String, String>()
     private val active = HashMap<String, String>()
-    var settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
-        private set
-
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        this.settings = settings
-        return complete(null)
-    }
+    /** There is no server to fetch from, so the fetch settings change nothing. */
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = complete(null)
 
     fun setDefaultsAsync(resourceId: Int): Task<Void> {
         val parsed = parseDefaults(FirebaseApp.getInstance().applicationContext.resources.getXml(resourceId))
         synchronized(this) {
             defaults.clear()
             defaults.putAll(parsed)
-        }
-        return complete(null)
-    }
-
-    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void> {
-        synchronized(this) {
-            this.defaults.clear()
-            for ((k, v) in defaults) this.defaults[k] = v.toString()
         }
         return complete(null)
     }
@@ -60,11 +47,7 @@ class FirebaseRemoteConfig private constructor() {
         }
     }
 
-    fun getString(key: String): String = value(key) ?: ""
-
     fun getLong(key: String): Long = value(key)?.trim()?.toLongOrNull() ?: 0L
-
-    fun getDouble(key: String): Double = value(key)?.trim()?.toDoubleOrNull() ?: 0.0
 
     @Synchronized
     private fun value(key: String): String? = active[key] ?: defaults[key]

@@ -103,9 +103,6 @@ class NumbersDao(val __db: RoomDatabase) {
         })
     }
 
-    /** Deletes the whole board, like clear. */
-    suspend fun nuke() = clear()
-
     private fun liveList(sql: String): LiveData<List<PlayTamBoardNumbers>> {
         val _statement = RoomSQLiteQuery.acquire(sql, 0)
         return __db.invalidationTracker.createLiveData<List<PlayTamBoardNumbers>>(arrayOf("playTamBoardNumbers"), false, object : Callable<List<PlayTamBoardNumbers>?> {

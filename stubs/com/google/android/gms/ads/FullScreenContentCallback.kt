@@ -3,8 +3,6 @@
 package com.google.android.gms.ads
 
 abstract class FullScreenContentCallback {
-    open fun onAdClicked() {}
-    open fun onAdImpression() {}
     open fun onAdShowedFullScreenContent() {}
     open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
     open fun onAdDismissedFullScreenContent() {}

@@ -32,8 +32,8 @@ object Tree {
     /** Root node: TreeMap<String, Any> whose values are nodes or leaves (String, Long, Double, Boolean). */
     private var root: TreeMap<String, Any> = TreeMap(KeyComparator)
 
-    /** Values under ".info". */
-    @Volatile var connected = true
+    /** Values under ".info": the stand-in is always connected. */
+    const val connected = true
     const val SERVER_TIME_OFFSET = 0L
 
     private class Registration(val query: Query, val listener: ValueEventListener, val single: Boolean) {
@@ -52,14 +52,13 @@ object Tree {
 
     /**
      * Stand-in setting for tests that share one process: empties the tree, drops every listener and
-     * queued onDisconnect write, and reconnects.
+     * queued onDisconnect write.
      */
     fun reset() = synchronized(lock) {
         root = TreeMap(KeyComparator)
         for (reg in registrations) reg.active = false
         registrations.clear()
         onDisconnect.clear()
-        connected = true
     }
 
     // ---------------------------------------------------------------- reading
@@ -145,32 +144,14 @@ object Tree {
         }
     }
 
-    // ---------------------------------------------------------------- onDisconnect / connection
+    // ---------------------------------------------------------------- onDisconnect
 
-    fun queueOnDisconnect(path: List<String>, value: Any?, update: Boolean) = synchronized(lock) {
-        if (update) {
-            @Suppress("UNCHECKED_CAST")
-            for ((k, v) in value as Map<String, Any?>) onDisconnect[path + DatabaseReference.split(k)] = ObjectMapper.toPlain(v)
-        } else onDisconnect[path] = ObjectMapper.toPlain(value)
+    fun queueOnDisconnect(path: List<String>, value: Any?) = synchronized(lock) {
+        onDisconnect[path] = ObjectMapper.toPlain(value)
     }
 
     fun cancelOnDisconnect(path: List<String>) = synchronized(lock) {
         onDisconnect.keys.removeAll { it.size >= path.size && it.subList(0, path.size) == path }
-    }
-
-    /** Going offline runs the queued onDisconnect writes, as the server does when a client drops. */
-    fun changeConnection(value: Boolean) = synchronized(lock) {
-        if (connected == value) return@synchronized
-        connected = value
-        val changed = arrayListOf(listOf(".info", "connected"))
-        if (!value) {
-            for ((p, v) in onDisconnect) {
-                setLocked(p, toNode(resolveServerValues(v)))
-                changed.add(p)
-            }
-            onDisconnect.clear()
-        }
-        fireLocked(changed)
     }
 
     // ---------------------------------------------------------------- listeners
@@ -263,7 +244,7 @@ object Tree {
         else -> node
     }
 
-    /** Stored node -> what getValue() gives: maps, lists (for 0..n keyed nodes), Long/Double/String/Boolean. */
+    /** Stored node -> what DataSnapshot.value gives: maps, lists (for 0..n keyed nodes), Long/Double/String/Boolean. */
     fun plain(node: Any?): Any? {
         if (node !is Map<*, *>) return node
         val keys = node.keys.map { it as String }

@@ -35,6 +35,7 @@ import app.gameroom.BoardClickListener
 import app.gameroom.BoardTaskRunnable
 import app.gameroom.ProgressCountDownTimer
 import gameroom.TicketsObserver
+import listeners.ToggleListener
 import f2.ObserverDispatcher
 import prefs.PrefsHelper
 import app.zendenex.ui.TextSpeaker

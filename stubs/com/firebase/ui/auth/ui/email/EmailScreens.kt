@@ -17,5 +17,4 @@ open class EmailActivity : AppCompatActivity() {
     }
 }
 
-/** Reads the address under "extra_email" in its arguments. */
 class TroubleSigningInFragment : Fragment()

@@ -9,7 +9,7 @@ import java.util.UUID
 
 object AdvertisingIdClient {
 
-    class Info(val id: String?, val isLimitAdTrackingEnabled: Boolean)
+    class Info(val id: String?)
 
     @JvmStatic
     fun getAdvertisingIdInfo(context: Context): Info {
@@ -23,7 +23,7 @@ object AdvertisingIdClient {
                 id = UUID.randomUUID().toString()
                 prefs.edit().putString("advertising_id", id).apply()
             }
-            return Info(id, false)
+            return Info(id)
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (Google Mobile Ads SDK / AdMob): no ad
 // server. load() delivers an ad (or a no-fill error when the stand-in's `fill` setting is off) on the main
-// looper; show() runs the full-screen callback sequence (shown, impression, reward earned, dismissed) and
+// looper; show() runs the full-screen callback sequence (shown, reward earned, dismissed) and
 // grants the reward that the stand-in's settings configure (rewardAmount/rewardType). An ad shows once.
 package com.google.android.gms.ads.rewarded
 
@@ -14,15 +14,9 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 
-class RewardedAd private constructor(val adUnitId: String, val rewardItem: RewardItem) {
+class RewardedAd private constructor(val rewardItem: RewardItem) {
 
-    @set:JvmName("fullScreenContentCallback")
     var fullScreenContentCallback: FullScreenContentCallback? = null
-
-    /** The SDK's Java setter, for callers that spell it so. */
-    fun setFullScreenContentCallback(callback: FullScreenContentCallback?) {
-        fullScreenContentCallback = callback
-    }
 
     private var shown = false
 
@@ -31,22 +25,19 @@ class RewardedAd private constructor(val adUnitId: String, val rewardItem: Rewar
         val handler = Handler(Looper.getMainLooper())
         if (shown) {
             handler.post {
-                callback?.onAdFailedToShowFullScreenContent(AdError(1, "The ad has already been shown.", DOMAIN))
+                callback?.onAdFailedToShowFullScreenContent(AdError(1, "The ad has already been shown."))
             }
             return
         }
         shown = true
         handler.post {
             callback?.onAdShowedFullScreenContent()
-            callback?.onAdImpression()
             listener.onUserEarnedReward(rewardItem)
             callback?.onAdDismissedFullScreenContent()
         }
     }
 
     companion object {
-        private const val DOMAIN = "com.google.android.gms.ads"
-
         /** Stand-in settings: the reward every ad grants, and whether a load finds an ad. */
         @JvmStatic
         @Volatile
@@ -62,10 +53,10 @@ class RewardedAd private constructor(val adUnitId: String, val rewardItem: Rewar
 
         @JvmStatic
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) {
-            val ad = if (fill) RewardedAd(adUnitId, RewardItem(rewardAmount, rewardType)) else null
+            val ad = if (fill) RewardedAd(RewardItem(rewardAmount, rewardType)) else null
             Handler(Looper.getMainLooper()).post {
                 if (ad != null) loadCallback.onAdLoaded(ad)
-                else loadCallback.onAdFailedToLoad(LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", DOMAIN))
+                else loadCallback.onAdFailedToLoad(LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."))
             }
         }
     }

@@ -1,6 +1,7 @@
-package com.pelrotro.zendenex.ui
+package listeners
 
 import android.widget.CompoundButton
+import com.pelrotro.zendenex.ui.BoardOnlyActivity
 
 /**
  * The board-only screen's calling toggle: checked starts calling numbers on the timer, unchecked
