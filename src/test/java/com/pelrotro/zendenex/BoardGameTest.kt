@@ -141,9 +141,8 @@ class BoardGameTest {
         boardPlay(again)
         val dialog = again.supportFragmentManager.findFragmentByTag("resumeGameDialog") as ResumeGameDialogFragment
         dialog.requireView().findViewById<View>(2131361919).performClick()
-        Screens.waitFor(3) { false }
+        assertTrue(Screens.waitFor { again.supportFragmentManager.findFragmentByTag("earnDialog") != null })
         assertEquals(null, Screens.next())
-        assertTrue(again.supportFragmentManager.findFragmentByTag("earnDialog") != null)
         assertEquals(0, coins(uid))
     }
 

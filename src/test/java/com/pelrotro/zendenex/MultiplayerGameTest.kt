@@ -196,7 +196,8 @@ class MultiplayerGameTest {
         assertEquals((1..90).toSet(), hostBoard.map { it.second }.toSet())
         assertTrue(hostBoard.all { it.third })
         assertEquals((1..90).toList(), published().sorted())
-        assertTrue(runCatching { runBlocking { vm.numbersSource.swapAndPublishNumber(-1, code) } }.isFailure)
+        assertEquals("Game Completed Exception",
+            runCatching { runBlocking { vm.numbersSource.swapAndPublishNumber(-1, code) } }.exceptionOrNull()?.message)
 
         // A guest with a fresh board replays DATA/n into the same board and ends at index -1 (game over).
         lobby(0)
