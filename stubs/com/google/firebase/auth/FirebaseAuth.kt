@@ -3,10 +3,9 @@
 // within the process; currentUser stays signed in for the life of the process.
 package com.google.firebase.auth
 
-import android.os.Handler
-import android.os.Looper
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.completeLater
+import com.google.firebase.failLater
 import java.util.UUID
 
 class FirebaseAuth private constructor() {
@@ -24,21 +23,21 @@ class FirebaseAuth private constructor() {
     fun signInAnonymously(): Task<AuthResult> {
         val user = FirebaseUser(newUid(), true)
         currentUser = user
-        return complete(AuthResult(user))
+        return completeLater(AuthResult(user))
     }
 
     /** Signs in an existing email account, or creates it on first use (as FirebaseUI's email flow does). */
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> {
         val known = synchronized(accounts) { accounts[email.lowercase()] }
         if (known != null && known.second != password) {
-            return fail(FirebaseAuthException("ERROR_WRONG_PASSWORD", "The password is invalid."))
+            return failLater(FirebaseAuthException("ERROR_WRONG_PASSWORD", "The password is invalid."))
         }
         val uid = known?.first ?: synchronized(accounts) {
             newUid().also { accounts[email.lowercase()] = it to password }
         }
         val user = FirebaseUser(uid, false, email, email.substringBefore('@'))
         currentUser = user
-        return complete(AuthResult(user))
+        return completeLater(AuthResult(user))
     }
 
     fun signOut() {
@@ -46,18 +45,6 @@ class FirebaseAuth private constructor() {
     }
 
     private fun newUid(): String = UUID.randomUUID().toString().replace("-", "").substring(0, 28)
-
-    private fun <T> complete(result: T?): Task<T> {
-        val source = TaskCompletionSource<T>()
-        Handler(Looper.getMainLooper()).post { source.setResult(result) }
-        return source.task
-    }
-
-    private fun <T> fail(e: Exception): Task<T> {
-        val source = TaskCompletionSource<T>()
-        Handler(Looper.getMainLooper()).post { source.setException(e) }
-        return source.task
-    }
 
     companion object {
         private val shared by lazy { FirebaseAuth() }

@@ -4,10 +4,8 @@
 // main looper; toObject maps a document into the app's model classes.
 package com.google.firebase.firestore
 
-import android.os.Handler
-import android.os.Looper
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.completeLater
 import com.google.firebase.database.core.ObjectMapper
 
 class FirebaseFirestore private constructor() {
@@ -17,12 +15,6 @@ class FirebaseFirestore private constructor() {
     internal val documents = HashMap<String, LinkedHashMap<String, Any?>>()
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath.trim('/'))
-
-    internal fun <T> complete(result: T?): Task<T> {
-        val source = TaskCompletionSource<T>()
-        Handler(Looper.getMainLooper()).post { source.setResult(result) }
-        return source.task
-    }
 
     companion object {
         private val shared by lazy { FirebaseFirestore() }
@@ -46,7 +38,7 @@ class DocumentReference internal constructor(
 
     fun get(): Task<DocumentSnapshot> {
         val data = synchronized(firestore.documents) { firestore.documents[path]?.let { LinkedHashMap(it) } }
-        return firestore.complete(DocumentSnapshot(id, data))
+        return completeLater(DocumentSnapshot(id, data))
     }
 
     /** Replaces the whole document. */
@@ -55,7 +47,7 @@ class DocumentReference internal constructor(
         synchronized(firestore.documents) {
             firestore.documents[path] = LinkedHashMap(map)
         }
-        return firestore.complete(null)
+        return completeLater(null)
     }
 
     /** The document's fields as plain values. */

@@ -5,10 +5,8 @@
 package com.google.firebase.remoteconfig
 
 import android.content.res.XmlResourceParser
-import android.os.Handler
-import android.os.Looper
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.completeLater
 import com.google.firebase.FirebaseApp
 import org.xmlpull.v1.XmlPullParser
 
@@ -17,7 +15,7 @@ class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
     private val active = HashMap<String, String>()
     /** There is no server to fetch from, so the fetch settings change nothing. */
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = complete(null)
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = completeLater(null)
 
     fun setDefaultsAsync(resourceId: Int): Task<Void> {
         val parsed = parseDefaults(FirebaseApp.getInstance().applicationContext.resources.getXml(resourceId))
@@ -25,7 +23,7 @@ class FirebaseRemoteConfig private constructor() {
             defaults.clear()
             defaults.putAll(parsed)
         }
-        return complete(null)
+        return completeLater(null)
     }
 
     /** Fetches (the defaults: there is no server) and activates; true when the active values changed. */
@@ -36,7 +34,7 @@ class FirebaseRemoteConfig private constructor() {
             active.putAll(defaults)
             before != active
         }
-        return complete(changed)
+        return completeLater(changed)
     }
 
     fun getBoolean(key: String): Boolean {
@@ -79,12 +77,6 @@ class FirebaseRemoteConfig private constructor() {
             }
         }
         return out
-    }
-
-    private fun <T> complete(result: T?): Task<T> {
-        val source = TaskCompletionSource<T>()
-        Handler(Looper.getMainLooper()).post { source.setResult(result) }
-        return source.task
     }
 
     companion object {
