@@ -87,7 +87,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
 
         gameRoomViewModel = ViewModelProvider(this)[GameRoomViewModel::class.java]
         dialogViewModel = ViewModelProvider(this)[DialogViewModel::class.java]
-        bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.res_7f01000c)
+        bounceAnimation = AnimationUtils.loadAnimation(this, 2130771980)
 
         // Restored state wins over the intent. The keys must match the ones written in
         // onSaveInstanceState.
