@@ -19,6 +19,7 @@ class GameSelectClickListener(val owner: ResumeGameDialogFragment, val index: In
                 owner.dismiss()
                 owner.listener?.apply {
                     (this as GameSelectActivity).let {
+                        Thread.sleep(300)
                         // A new game costs one coin. Coins are spent only when hasEnoughCoins
                         // allows it.
                         val coinsUsed = 1

@@ -63,10 +63,11 @@ class RewardDialogFragment : BaseDialogFragment() {
         view: View, savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        // The amount text is replaced only when arguments exist and contain "amount". Otherwise
-        // the text from the layout stays. For example, an amount of 50 shows "50 Coins ".
+        // The amount text is replaced only when arguments exist, contain "amount", and "enableAds"
+        // is false (a missing key reads as false). Otherwise the text from the layout stays. For
+        // example, an amount of 50 shows "50 Coins ".
         if (getArguments() != null
-            && requireArguments().containsKey("amount")
+            && requireArguments().containsKey("amount") && !requireArguments().getBoolean("enableAds")
         ) {
             val coins: String = requireArguments().getInt("amount").toString() + " Coins "
             (binding.amountText as TextView).setText(coins)

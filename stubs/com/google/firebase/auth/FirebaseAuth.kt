@@ -35,7 +35,7 @@ class FirebaseAuth private constructor() {
         val uid = known?.first ?: synchronized(accounts) {
             newUid().also { accounts[email.lowercase()] = it to password }
         }
-        val user = FirebaseUser(uid, false, email, email.substringBefore('@'))
+        val user = FirebaseUser(uid, false, email)
         currentUser = user
         return completeLater(AuthResult(user))
     }

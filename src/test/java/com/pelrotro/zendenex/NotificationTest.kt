@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Issue 18: a pushed message is shown as a notification that opens the home screen; a new token is logged. */
+/** Issue 18: a pushed message is shown as a notification that opens the home screen; a new token is logged without its value. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
     @Before
@@ -40,8 +40,9 @@ class NotificationTest {
         // a blank title falls back to the app's own
         service.onMessageReceived(RemoteMessage.Builder("sender").setNotification(" ", "Next game").build())
         assertEquals("Super Zendenex !", shadowOf(manager).allNotifications.single().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        // a new token is logged
+        // a new token is logged as refreshed, its value never
         service.onNewToken("token-ja18")
-        assertTrue(ShadowLog.getLogsForTag("ZendenexMessagingService").any { "token-ja18" in it.msg })
+        val logs = ShadowLog.getLogsForTag("ZendenexMessagingService").map { it.msg }
+        assertTrue("Refreshed token" in logs && logs.none { "token-ja18" in it })
     }
 }

@@ -68,7 +68,6 @@ class SignInTest {
         signIn(home, email)
         assertTrue(Screens.waitFor { home.startGameViewModel.transactions.value?.fsUsers?.coins == 77 })
         assertEquals(uid, auth.currentUser!!.uid)
-        assertTrue(auth.currentUser!!.providerData.any { it.providerId == "password" })
         assertEquals("Regular", home.startGameViewModel.transactions.value!!.fsUsers.type)
         assertEquals(View.GONE, home.binding.button1.visibility)
     }

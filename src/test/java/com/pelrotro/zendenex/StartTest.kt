@@ -8,7 +8,6 @@ import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.GameSelectActivity
 import com.pelrotro.zendenex.ui.SplashActivity
 import com.pelrotro.zendenex.ui.StartGameActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import routing.DeepLinkRouter
+import app.user.UserIdProvider
+import com.google.firebase.database.core.Tree
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Issue 4: the splash signs in, sets up, and routes to the home screen or, for a join link, to the game select screen. */
@@ -46,10 +47,23 @@ class StartTest {
     }
 
     @Test
-    fun joinLinkOpensGameSelectWithTheGameCode() {
-        // the invite link as GameRoomActivity builds it, opened as a tap on it would open the app
-        val link = Uri.parse("https://invite.example/JOIN_LINK_ID?t_tag=" + DeepLinkRouter.TAG_JOIN +
-            "&t_data=" + Uri.encode(JSONObject().put("code", "JA4J").toString()))
+    fun joinLinkFromTheRoomsShareOpensThatRoom() {
+        // a new player, signed in by the splash, creates a room with the new wallet's coin and shares it
+        Screens.open(SplashActivity::class.java)
+        assertTrue(Screens.waitFor { Screens.run(500); started().isNotEmpty() })
+        val select = Screens.open(GameSelectActivity::class.java)
+        assertTrue(Screens.waitFor { select.gameSelectViewModel.transactions.value?.fsUsers?.id != null })
+        select.binding.createRoomButton.performClick()
+        var create: Intent? = null
+        assertTrue(Screens.waitFor { create = Screens.next(); create != null })
+        val code = create!!.getParcelableExtra<GameCode>("game_code")!!
+        val host = Screens.open(create!!) as GameRoomActivity
+        host.binding.shareButton.performClick()
+        val text = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val link = Uri.parse(Regex("https://\\S+").find(text)!!.value)
+
+        // another player taps the link: the app opens on the splash, which signs in and routes to that room
+        FirebaseAuth.getInstance().signOut()
         val view = Intent(Intent.ACTION_VIEW, link).setPackage(Screens.app.packageName)
         val target = Screens.app.packageManager.resolveActivity(view, 0)!!.activityInfo
         assertEquals(SplashActivity::class.java.name, target.name)
@@ -62,7 +76,13 @@ class StartTest {
         Screens.open(seen.single { it.component!!.className == GameSelectActivity::class.java.name })
         var room: Intent? = null
         assertTrue(Screens.waitFor { room = Screens.next(); room != null })
-        assertEquals(GameRoomActivity::class.java.name, room!!.component!!.className)
-        assertEquals("JA4J", room!!.getParcelableExtra<GameCode>("game_code")!!.c)
+        assertEquals(code, room!!.getParcelableExtra<GameCode>("game_code"))
+        val guest = Screens.open(room!!) as GameRoomActivity
+        Screens.run(500)
+        // in the room: its code shown, and the new player's presence and profile under its players
+        assertEquals(code.c, guest.binding.gameCodeText.text.toString())
+        val me = UserIdProvider.getUserId()
+        assertTrue(Screens.waitFor { Tree.read(listOf("multiplay", "games", code.d!!, code.id!!, "META", "players", me, "d")) != null })
+        assertTrue(Tree.read(listOf("multiplay", "games", code.d!!, code.id!!, "META", "players", me, "connections")) != null)
     }
 }

@@ -90,7 +90,8 @@ class ZendenexMessagingService : FirebaseMessagingService() {
   }
 
   override fun onNewToken(token: String) {
-    Log.d(TAG, "Refreshed token: $token")
+    // The token value itself is never logged.
+    Log.d(TAG, "Refreshed token")
 
     sendRegistrationTokenToServer(token)
   }

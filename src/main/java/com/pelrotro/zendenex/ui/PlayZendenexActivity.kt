@@ -461,22 +461,22 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.res_7f0a012b -> {
+            R.id.button_haha -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.HAHA)
                 ((binding.gameLayout as GameLayoutViews).hahaButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_haha")
             }
-            R.id.res_7f0a012c -> {
+            R.id.button_laugh -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.LAUGH)
                 ((binding.gameLayout as GameLayoutViews).laughButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_laugh")
             }
-            R.id.res_7f0a012d -> {
+            R.id.button_male_yawn -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.MALE_YAWN)
                 ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_yawn_m")
             }
-            R.id.res_7f0a012a -> {
+            R.id.button_female_yawn -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.FEMALE_YAWN)
                 ((binding.gameLayout as GameLayoutViews).femaleYawnButton as Button).startAnimation(bounceAnimation)
                 analytics?.logAction("play_tam_screen", "e_yawn_f")
