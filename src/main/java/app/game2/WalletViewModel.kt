@@ -88,7 +88,7 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
             db.collection("users").document(auth!!.uid)
                 .get()
                 .addOnSuccessListener { snapshot ->
-                    transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = UserType.Regular.name))
+                    transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = UserType.Regular.name, id = snapshot.id))
                 }
                 .addOnFailureListener {}
                 .addOnCanceledListener { }
@@ -176,9 +176,9 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
             else -> null
         })!!.get()
             .addOnSuccessListener { snapshot ->
-                // A user without a stored record starts from a default one; the first transaction
-                // writes it.
-                transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = userType.name))
+                // A user without a stored record starts from a default one under the document's id
+                // (the uid, or the stored anonymous id); the first transaction writes it.
+                transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = userType.name, id = snapshot.id))
             }
             .addOnFailureListener {}
             .addOnCanceledListener { }

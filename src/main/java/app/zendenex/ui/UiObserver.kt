@@ -24,8 +24,6 @@ import zendenex.BoardNumbers
  * Passing the wrong types for a kind throws ClassCastException on the first change.
  */
 class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<Any?> {
-    /** kind 2: the status of the last GameMeta shown, so the start toast shows once. */
-    private var lastStatus: GameStatus? = null
 
     override fun onChanged(value: Any?) {
         when (kind) {
@@ -95,6 +93,8 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                 if (gameUserDataList != null) {
                     adapter.items = gameUserDataList
                     adapter.notifyDataSetChanged()
+                    // The host starts without asking once a guest holds tickets.
+                    activity.gameRoomViewModel.guestsBoughtTickets = gameUserDataList.any { !it.isHost && (it.tickets ?: 0) > 0 }
                     // Runs in the activity's lifecycleScope, so it stops when the activity is
                     // destroyed.
                     activity.lifecycleScope.launch {
@@ -139,10 +139,8 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
 
                     }
                     GameStatus.STARTED -> {
-                        // Shows once, when the status turns STARTED.
-                        if (lastStatus != GameStatus.STARTED) {
-                            Toast.makeText(activity, "Please click on 'Start Game', Host has started the game", Toast.LENGTH_LONG).show();
-                        }
+                        // Shows again on every emission while the status stays STARTED.
+                        Toast.makeText(activity, "Please click on 'Start Game', Host has started the game", Toast.LENGTH_LONG).show();
                     }
                     GameStatus.ENDED -> {
 
@@ -151,7 +149,6 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
 
                     }
                 }
-                lastStatus = it.gameStatus
 
             }
             else -> {

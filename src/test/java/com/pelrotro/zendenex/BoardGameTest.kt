@@ -6,7 +6,6 @@ import app.dialog.ResumeGameDialogFragment
 import app.zendenex.adapter.BoardAdapter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.pelrotro.zendenex.models.FSUsers
 import com.pelrotro.zendenex.ui.BoardOnlyActivity
 import com.pelrotro.zendenex.ui.GameSelectActivity
 import org.junit.Assert.assertEquals
@@ -39,19 +38,18 @@ class BoardGameTest {
 
     private fun newBoard() = board(android.content.Intent(Screens.app, BoardOnlyActivity::class.java).putExtra("do_action", "start"))
 
-    /** A signed-in account whose wallet (Firestore users/<uid>) holds [coins]; returns its uid. */
-    private fun wallet(coins: Int): String {
+    /** A new signed-in account, whose wallet (Firestore users/<uid>) the app starts with 1 coin; returns its uid. */
+    private fun wallet(): String {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("board-${UUID.randomUUID()}@test.example", "pw")
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        FirebaseFirestore.getInstance().collection("users").document(uid).set(FSUsers(coins, "Regular", id = uid))
         Screens.run(0)
         return uid
     }
 
-    private fun coins(uid: String): Int {
+    private fun coins(uid: String): Int? {
         val task = FirebaseFirestore.getInstance().collection("users").document(uid).get()
         Screens.waitFor { task.isComplete }
-        return (task.result.get("coins") as Number).toInt()
+        return (task.result.get("coins") as Number?)?.toInt()
     }
 
     private fun grid(board: BoardOnlyActivity) =
@@ -105,7 +103,7 @@ class BoardGameTest {
 
     @Test
     fun newGameSpendsACoinAndTheTimerDrawsNumbers() {
-        val uid = wallet(1)
+        val uid = wallet()
         PrefsHelper.saveLong(Screens.app.getString(R.string.recording_interval_key), 60000L)
         val select = gameSelect()
         boardPlay(select)
@@ -148,7 +146,7 @@ class BoardGameTest {
 
     @Test
     fun resumeKeepsTheDrawnNumbers() {
-        val uid = wallet(1)
+        val uid = wallet()
         // a game with five numbers drawn, then left
         val first = newBoard()
         waitNewBoard(first)
@@ -173,7 +171,8 @@ class BoardGameTest {
         waitDrawn(board, 6)
         board.binding.toggleButton.performClick()
         assertTrue(drawn(board).containsAll(kept))
-        assertEquals(1, coins(uid))
+        // resuming spends nothing: the new wallet is never written
+        assertEquals(null, coins(uid))
     }
 
     @Test

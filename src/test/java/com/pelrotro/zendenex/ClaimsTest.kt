@@ -56,8 +56,6 @@ class ClaimsTest {
         Screens.reset()
         FirebaseAuth.getInstance().signInWithEmailAndPassword("p${UUID.randomUUID()}@test.example", "pw")
         uid = FirebaseAuth.getInstance().currentUser!!.uid
-        FirebaseFirestore.getInstance().collection("users").document(uid)
-            .set(mapOf("coins" to 100, "type" to "Regular", "name" to "Asha", "id" to uid))
         code = GameCode(d = "20261216", id = "g" + UUID.randomUUID(), c = "C1")
         db = ZendenexDb.getDatabase(Screens.app)
     }
@@ -114,7 +112,8 @@ class ClaimsTest {
         assertTrue(Screens.waitFor { (read("cl/0/clmd") as Number?)?.toInt() == 1 })
         val won = (read("players/$uid/ucl/0") as Map<*, *>).values.single() as Map<*, *>
         assertEquals("TOP_LINE", won["id"])
-        assertEquals(140, coins()?.toInt())
+        // the new wallet's 1 coin and the prize
+        assertEquals(41, coins()?.toInt())
         assertTrue(Screens.waitFor { (activity.binding.gameLayout.viewKonfetti as KonfettiView).isActive() })
         assertTrue(Screens.waitFor { Screens.run(20); !row.topLineButton.isEnabled })
         assertTrue(row.fullHouseButton.isEnabled)
@@ -133,7 +132,8 @@ class ClaimsTest {
         runBlocking(Dispatchers.IO) { db.ticketNumberDao().database.query("SELECT boogie FROM playTamTicketSlots", null) }
             .use { assertTrue(it.moveToFirst() && it.getInt(0) == 1) }
         assertEquals(0L, read("cl/3/clmd"))
-        assertEquals(100, coins()?.toInt())
+        // nothing paid: the new wallet is never written
+        assertEquals(null, coins())
         // the host's only ticket is bogey: he is asked not to leave
         assertTrue(Screens.waitFor { activity.supportFragmentManager.findFragmentByTag("dontExitGameDialog") != null })
     }

@@ -2,19 +2,25 @@ package com.pelrotro.zendenex
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
+import app.dialog.EarnDialogFragment
 import app.dialog.GenericAlertFragment
+import app.dialog.JoinGameFragment
 import app.game.GameUser
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameStatus
 import app.zendenex.ui.GameType
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.core.Tree
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.ui.GameRoomActivity
+import com.pelrotro.zendenex.ui.GameSelectActivity
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -24,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import prefs.PrefsHelper
 import java.util.UUID
@@ -48,16 +55,45 @@ class GameRoomTest {
 
     private fun value(vararg path: String): Any? = Tree.read(listOf("multiplay", "games") + path)
 
-    /** A room as the create button leaves it: host and status CREATED; each player's wallet in Firestore. */
-    private fun room(hostUid: String, vararg wallets: Pair<String, Int>): GameCode {
+    /** A room as the create button leaves it: host and status CREATED. */
+    private fun room(hostUid: String): GameCode {
         val code = GameCode(d = "20261216", id = "room-$run", c = "C$run")
         meta(code).child("host").setValue(hostUid)
         meta(code).child("st").setValue(GameStatus.CREATED.value)
-        for ((uid, coins) in wallets)
-            FirebaseFirestore.getInstance().collection("users").document(uid)
-                .set(mapOf("coins" to coins, "type" to "Regular", "name" to "P-$uid", "id" to uid))
         Screens.run(0)
         return code
+    }
+
+    /** [name], new, signed in, earns [reward] coins with one rewarded ad on the game-select screen, beside the new wallet's 1 coin. */
+    private fun newPlayer(name: String, reward: Int): Pair<String, GameSelectActivity> {
+        val uid = user(name)
+        RewardedAd.rewardAmount = reward
+        val select = Screens.open(GameSelectActivity::class.java)
+        assertTrue(Screens.waitFor { select.rewardedAd != null && select.gameSelectViewModel.transactions.value?.fsUsers?.id == uid })
+        select.binding.rewardButton.performClick()
+        Screens.run(100)
+        (select.supportFragmentManager.findFragmentByTag("earnDialog") as EarnDialogFragment).binding.adButton.performClick()
+        assertTrue(Screens.waitFor { coins(uid) == 1 + reward })
+        return uid to select
+    }
+
+    /** The room that [select]'s create button makes and opens. */
+    private fun createRoom(select: GameSelectActivity): GameRoomActivity {
+        select.binding.createRoomButton.performClick()
+        var room: Intent? = null
+        assertTrue(Screens.waitFor { room = Screens.next(); room?.component?.className == GameRoomActivity::class.java.name })
+        return (Screens.open(room!!) as GameRoomActivity).also { Screens.run(100) }
+    }
+
+    private fun joinRoom(select: GameSelectActivity, code: String): GameRoomActivity {
+        select.binding.joinRoomButton.performClick()
+        Screens.run(0)
+        val dialog = select.supportFragmentManager.findFragmentByTag("joinGameDialog") as JoinGameFragment
+        dialog.binding.codeInput.setText(code)
+        dialog.binding.joinButton.performClick()
+        var room: Intent? = null
+        assertTrue(Screens.waitFor { room = Screens.next(); room != null })
+        return Screens.open(room!!).also { Screens.run(100) } as GameRoomActivity
     }
 
     private fun open(code: GameCode, action: DoAction): GameRoomActivity = Screens.open(
@@ -74,7 +110,7 @@ class GameRoomTest {
     private fun coins(uid: String): Int? {
         var coins: Int? = null
         FirebaseFirestore.getInstance().collection("users").document(uid).get()
-            .addOnSuccessListener { coins = (it.get("coins") as Number).toInt() }
+            .addOnSuccessListener { coins = (it.get("coins") as Number?)?.toInt() }
         Screens.run(0)
         return coins
     }
@@ -82,23 +118,38 @@ class GameRoomTest {
     private fun alert(room: GameRoomActivity, tag: String) =
         room.supportFragmentManager.findFragmentByTag(tag) as GenericAlertFragment?
 
-    private fun claimRow(room: GameRoomActivity, position: Int): View = row(room.binding.claimList, position)
+    /** Row [position] of [list] as the laid-out screen shows it, wholly on screen once scrolled to. */
+    private fun row(list: RecyclerView, position: Int): View {
+        val view = list.findViewHolderForAdapterPosition(position)!!.itemView
+        assertOnScreen(view)
+        return view
+    }
 
-    private fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 600, 900)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    /** [view] is shown whole on the screen, after the room's column scrolls to it where the screen is short. */
+    private fun assertOnScreen(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        Screens.run(100)
+        val shown = Rect()
+        assertTrue(view.isShown && view.getGlobalVisibleRect(shown) && shown.width() == view.width && shown.height() == view.height)
+    }
+
+    private fun start(host: GameRoomActivity) {
+        assertOnScreen(host.binding.hostStartButton)
+        host.binding.hostStartButton.performClick()
+        Screens.run(100)
     }
 
     @Test
     fun hostAndGuestBuyTicketsAndStart() {
         Tree.reset()
-        val guestUid = user("guest")
-        val hostUid = user("host")
-        val code = room(hostUid, hostUid to 50, guestUid to 30)
-
-        val host = open(code, DoAction.CREATE)
-        assertEquals(code.c, host.binding.gameCodeText.text.toString())
+        val (guestUid, guestSelect) = newPlayer("guest", 29)
+        val (hostUid, hostSelect) = newPlayer("host", 20)
+        // creating the room takes one of the host's 21 coins
+        val host = createRoom(hostSelect)
+        val code = host.gameRoomViewModel.gameCode!!
+        assertEquals(20, coins(hostUid))
+        for (view in listOf(host.binding.gameCodeText, host.binding.inviteButton, host.binding.shareButton, host.binding.ticketCounter, host.binding.buyButton))
+            assertOnScreen(view)
         // copy and share the invite
         host.binding.inviteButton.performClick()
         assertEquals(code.c, Screens.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
@@ -108,7 +159,8 @@ class GameRoomTest {
         assertTrue(invite.contains("'${code.c}'") && invite.contains("t_data=") && invite.contains(code.id!!))
 
         user("guest")
-        val guest = open(code, DoAction.JOIN)
+        val guest = joinRoom(guestSelect, code.c!!)
+        assertEquals("30 ", guest.binding.coinsView.textView.text.toString())
         // 7 tickets cost 35 of the 30 coins: refused, nothing spent
         buy(guest, 7)
         assertEquals("Unable to buy tickets , something went wrong", ShadowToast.getTextOfLatestToast())
@@ -120,30 +172,26 @@ class GameRoomTest {
 
         user("host")
         buy(host, 1)
-        // the host's players list: the guest with its two tickets; the host's own row marked "[ME]" and host
+        assertEquals("15 ", host.binding.coinsView.textView.text.toString())
+        // each player's profile is in the room: the host's list shows both by name, with the coins each holds
+        for (uid in listOf(hostUid, guestUid))
+            assertEquals("Guest-" + uid.take(5), value(code.d!!, code.id!!, "META", "players", uid, "d", "name"))
         val players = (host.binding.ticketsRecycler.adapter as app.zendenex.adapter.BoardAdapter).items.map { it as GameUser }
         assertEquals(2, players.first { it.fsUsers.id == guestUid }.tickets)
         val me = row(host.binding.ticketsRecycler, players.indexOfFirst { it.isMe })
-        assertEquals("P-$hostUid [ME]", me.findViewById<TextView>(R.id.player_name).text.toString())
+        assertEquals("Guest-${hostUid.take(5)} [ME]", me.findViewById<TextView>(R.id.player_name).text.toString())
+        assertEquals("15", me.findViewById<TextView>(R.id.coins_text).text.toString())
         assertEquals(View.VISIBLE, me.findViewById<View>(R.id.ready_indicator).visibility)
-        assertEquals(View.VISIBLE, host.binding.hostPanel.visibility)
+        val other = row(host.binding.ticketsRecycler, players.indexOfFirst { !it.isMe })
+        assertEquals("Guest-${guestUid.take(5)}", other.findViewById<TextView>(R.id.player_name).text.toString())
+        assertEquals("20", other.findViewById<TextView>(R.id.coins_text).text.toString())
 
-        // all six claims come ticked, their prizes shown: pool 3 tickets x 5 x 0.8 = 12, house 2 shares of 7
-        assertTrue(Screens.waitFor { claimRow(host, 5).findViewById<TextView>(R.id.claim_reward_count).text.toString() == "3" })
-        // with none ticked, start shows alert 101
-        for (row in 0..5) claimRow(host, row).performClick()
-        host.binding.hostStartButton.performClick()
-        Screens.run(100)
-        assertEquals(101, alert(host, "noClaimsSelected")!!.tagCode)
-        alert(host, "noClaimsSelected")!!.binding.positiveButton.performClick()
-        Screens.run(100)
-
-        // two claims ticked (top line, house), start, confirm alert 100
-        claimRow(host, 0).performClick()
-        claimRow(host, 5).performClick()
-        host.binding.hostStartButton.performClick()
-        Screens.run(100)
-        alert(host, "guestTickets")!!.binding.positiveButton.performClick()
+        // after buying, the claims still show: all six come ticked, their prizes shown (pool 3 tickets x 5 x 0.8 = 12, house 2 shares of 7)
+        assertTrue(Screens.waitFor { row(host.binding.claimList, 5).findViewById<TextView>(R.id.claim_reward_count).text.toString() == "3" })
+        // the host keeps top line and house; a guest holds tickets, so start asks nothing
+        for (position in 1..4) row(host.binding.claimList, position).performClick()
+        start(host)
+        assertEquals(null, alert(host, "guestTickets"))
         Screens.run(2500)
         assertTrue(Screens.waitFor { host.isFinishing })
         assertEquals(GameStatus.STARTED.value.toLong(), value(code.d!!, code.id!!, "META", "st"))
@@ -161,6 +209,7 @@ class GameRoomTest {
         user("guest")
         Screens.run(100)
         assertEquals(View.VISIBLE, guest.binding.guestPanel.visibility)
+        assertOnScreen(guest.binding.guestStartButton)
         guest.binding.guestStartButton.performClick()
         Screens.run(2500)
         assertTrue(Screens.waitFor { guest.isFinishing })
@@ -174,11 +223,33 @@ class GameRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    fun hostAloneIsAskedBeforeStarting() {
+        Tree.reset()
+        val (_, select) = newPlayer("host", 10)
+        val host = createRoom(select)
+        buy(host, 1)
+        // with none ticked, start shows alert 101
+        for (position in 0..5) row(host.binding.claimList, position).performClick()
+        start(host)
+        assertEquals(101, alert(host, "noClaimsSelected")!!.tagCode)
+        alert(host, "noClaimsSelected")!!.binding.positiveButton.performClick()
+        Screens.run(100)
+        // one ticked, but no guest holds tickets: alert 100 asks first
+        row(host.binding.claimList, 0).performClick()
+        start(host)
+        alert(host, "guestTickets")!!.binding.positiveButton.performClick()
+        Screens.run(2500)
+        assertTrue(Screens.waitFor { host.isFinishing })
+        assertEquals(PlayZendenexActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun leaveAndResumeSavedGame() {
         Tree.reset()
         val hostUid = user("host")
         val uid = user("player")
-        val code = room(hostUid, uid to 10)
+        val code = room(hostUid)
         meta(code).child("players").child(uid).child("t").setValue(1)
         meta(code).child("st").setValue(GameStatus.STARTED.value)
         // the saved game, as GameViewModel2.startGame and the play screen leave it
