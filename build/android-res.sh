@@ -27,7 +27,7 @@ for a in $t/aar/*.aar; do
   [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 for a in $t/aar-test/*.aar; do [ -f "$a" ] && unpack "$a" $t/test-classes >/dev/null; done
-# aapt2, not aapt v1: v1 forces attr to type 0x01 ("First type is not attr!"), so public.xml could not keep anim at 0x7f01....
+# aapt2, not aapt v1: v1 forces attr to type 0x01 ("First type is not attr!"), so public.xml could not keep the anim at 0x7f01000c
 # The last -R wins, so they go the AARs last to first, then the app
 aapt2 compile --dir src/main/res -o $t/app-res.zip
 aapt2 link --auto-add-overlay --no-version-vectors --manifest src/main/AndroidManifest.xml "${res[@]}" \

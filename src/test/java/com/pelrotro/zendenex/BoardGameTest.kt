@@ -89,11 +89,7 @@ class BoardGameTest {
         Screens.run(0)
     }
 
-    private fun startedBoard(): BoardOnlyActivity {
-        var next: android.content.Intent? = null
-        assertTrue(Screens.waitFor { next = Screens.next(); next != null })
-        return board(next!!)
-    }
+    private fun startedBoard(): BoardOnlyActivity = board(Screens.awaitNext())
 
     /** The speech engine reports ready, as the device's engine does once bound. */
     private fun ttsReady(board: BoardOnlyActivity) =

@@ -80,9 +80,7 @@ class GameRoomTest {
     /** The room that [select]'s create button makes and opens. */
     private fun createRoom(select: GameSelectActivity): GameRoomActivity {
         select.binding.createRoomButton.performClick()
-        var room: Intent? = null
-        assertTrue(Screens.waitFor { room = Screens.next(); room?.component?.className == GameRoomActivity::class.java.name })
-        return (Screens.open(room!!) as GameRoomActivity).also { Screens.run(100) }
+        return (Screens.open(Screens.awaitNext()) as GameRoomActivity).also { Screens.run(100) }
     }
 
     private fun joinRoom(select: GameSelectActivity, code: String): GameRoomActivity {
@@ -91,9 +89,7 @@ class GameRoomTest {
         val dialog = select.supportFragmentManager.findFragmentByTag("joinGameDialog") as JoinGameFragment
         dialog.binding.codeInput.setText(code)
         dialog.binding.joinButton.performClick()
-        var room: Intent? = null
-        assertTrue(Screens.waitFor { room = Screens.next(); room != null })
-        return Screens.open(room!!).also { Screens.run(100) } as GameRoomActivity
+        return Screens.open(Screens.awaitNext()).also { Screens.run(100) } as GameRoomActivity
     }
 
     private fun open(code: GameCode, action: DoAction): GameRoomActivity = Screens.open(

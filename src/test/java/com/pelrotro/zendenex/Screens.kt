@@ -7,6 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.core.Tree
 import com.pelrotro.zendenex.room.ZendenexDb
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,13 @@ object Screens {
 
     /** The next screen that the app asked to start, or null. */
     fun next(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Waits, as [waitFor] does, for the next screen that the app asks to start. */
+    fun awaitNext(): Intent {
+        var intent: Intent? = null
+        assertTrue(waitFor { intent = next(); intent != null })
+        return intent!!
+    }
 
     /** Runs the main looper for [ms] of device time. */
     fun run(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)

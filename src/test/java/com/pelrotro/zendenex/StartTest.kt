@@ -54,10 +54,9 @@ class StartTest {
         val select = Screens.open(GameSelectActivity::class.java)
         assertTrue(Screens.waitFor { select.gameSelectViewModel.transactions.value?.fsUsers?.id != null })
         select.binding.createRoomButton.performClick()
-        var create: Intent? = null
-        assertTrue(Screens.waitFor { create = Screens.next(); create != null })
-        val code = create!!.getParcelableExtra<GameCode>("game_code")!!
-        val host = Screens.open(create!!) as GameRoomActivity
+        val create = Screens.awaitNext()
+        val code = create.getParcelableExtra<GameCode>("game_code")!!
+        val host = Screens.open(create) as GameRoomActivity
         host.binding.shareButton.performClick()
         val text = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         val link = Uri.parse(Regex("https://\\S+").find(text)!!.value)
@@ -74,10 +73,9 @@ class StartTest {
         assertEquals(setOf(StartGameActivity::class.java.name, GameSelectActivity::class.java.name),
             seen.map { it.component!!.className }.toSet())
         Screens.open(seen.single { it.component!!.className == GameSelectActivity::class.java.name })
-        var room: Intent? = null
-        assertTrue(Screens.waitFor { room = Screens.next(); room != null })
-        assertEquals(code, room!!.getParcelableExtra<GameCode>("game_code"))
-        val guest = Screens.open(room!!) as GameRoomActivity
+        val room = Screens.awaitNext()
+        assertEquals(code, room.getParcelableExtra<GameCode>("game_code"))
+        val guest = Screens.open(room) as GameRoomActivity
         Screens.run(500)
         // in the room: its code shown, and the new player's presence and profile under its players
         assertEquals(code.c, guest.binding.gameCodeText.text.toString())
