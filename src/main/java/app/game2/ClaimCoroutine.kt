@@ -3,11 +3,17 @@ package app.game2
 import app.game.ClaimResult
 import app.zendenex.ui.ClaimType
 import app.zendenex.ui.GameType
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Transaction
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.models.MiniClaimObject
 import user.UserIdProvider
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class ClaimCoroutine(
     private val viewModel: GameViewModel2,
@@ -43,22 +49,35 @@ class ClaimCoroutine(
                 if(!status) claimResult.failed = true
             }
 
-            // Coins are credited and clmd is raised before the upload, so the stored claim carries
-            // the new count.
+            // The stored claim's clmd is checked and raised in one transaction, so of two players
+            // claiming its last slot at once only one wins it. Coins are credited only then.
+            if (claimResult.success) {
+                claimResult.success = suspendCoroutine { won ->
+                    FirebaseDatabase.getInstance()
+                        .getReference("multiplay")
+                        .child("games")
+                        .child(gameCode.d!!)
+                        .child(gameCode.id!!)
+                        .child("META")
+                        .child("cl")
+                        .child(claim.id!!.ordinal.toString())
+                        .runTransaction(object : Transaction.Handler {
+                            override fun doTransaction(currentData: MutableData): Transaction.Result {
+                                val stored = currentData.getValue(ClaimObject::class.java)
+                                if (stored == null || stored.clmd >= stored.m) return Transaction.abort()
+                                stored.clmd += 1
+                                currentData.value = stored
+                                return Transaction.success(currentData)
+                            }
+
+                            override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) =
+                                won.resume(committed)
+                        })
+                }
+            }
             if (claimResult.success) {
                 viewModel.addCoins(claim.amt!!)
                 claim.clmd += 1
-
-                //also upload this claim to firebase
-                FirebaseDatabase.getInstance()
-                    .getReference("multiplay")
-                    .child("games")
-                    .child(gameCode.d!!)
-                    .child(gameCode.id!!)
-                    .child("META")
-                    .child("cl")
-                    .child(claim.id!!.ordinal.toString())
-                    .setValue(claim)
 
                 // Each win is appended under a new push key, so repeated claims at one claimIndex
                 // accumulate instead of overwriting.

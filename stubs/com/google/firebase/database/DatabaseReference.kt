@@ -28,6 +28,9 @@ class DatabaseReference internal constructor(path: List<String>) : Query(path) {
 
     fun onDisconnect(): OnDisconnect = OnDisconnect(path)
 
+    /** The handler runs at once on the calling thread; onComplete follows on the main looper. */
+    fun runTransaction(handler: Transaction.Handler) = Tree.transaction(path, handler)
+
     /** Invalid data or a write under .info throws at once, as in the SDK; the write itself never fails. */
     private fun complete(write: () -> Unit): Task<Void> {
         val source = TaskCompletionSource<Void>()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.GameFinishedFragment
+import app.game.ClaimResult
 import app.game.GameMeta
 import app.game.GameUser
 import app.game2.GameViewModel2
@@ -24,7 +25,9 @@ import com.pelrotro.zendenex.models.TransactionItem
 import com.pelrotro.zendenex.room.ZendenexDb
 import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import nl.dionsegijn.konfetti.KonfettiView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -156,17 +159,41 @@ class ClaimsTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** A player's play screen model, whose last META read showed [claims]; its wallet holds 0 coins. */
+    private fun player(claims: Map<String, ClaimObject>) = GameViewModel2(type, Screens.app).apply {
+        statusData.value = GameMeta(claimsList = HashMap(claims))
+        transactions.value = TransactionItem(FSUsers(coins = 0, type = "Regular"))
+    }
+
+    /** The claim as the claim buttons make it: on an IO thread, while the main looper runs. */
+    private fun claimBy(model: GameViewModel2, claim: ClaimType): ClaimResult {
+        val result = CoroutineScope(Dispatchers.IO).async { model.claimTicket(type, claim, 0, code) }
+        assertTrue(Screens.waitFor { result.isCompleted })
+        return runBlocking { result.await() }
+    }
+
+    @Test
+    fun claimSlotsRacedFromStaleScreensGoToTheFirstOnly() {
+        state(top, top)
+        val slots = { mapOf("0" to ClaimObject(ClaimType.TOP_LINE, 2, 0, 40)) }
+        meta().child("cl").setValue(slots())
+        // three players whose screens all still show both top line slots free
+        val results = List(3) { player(slots()) }.map { claimBy(it, ClaimType.TOP_LINE) }
+        assertEquals(listOf(true, true, false), results.map { it.success })
+        assertFalse(results[2].failed)
+        assertEquals(2L, read("cl/0/clmd"))
+        assertEquals(2, (read("players/$uid/ucl/0") as Map<*, *>).size)
+    }
+
     // The rules, one claim type at a time, through the view model's claim (the claim buttons' path).
     private val vm by lazy {
-        GameViewModel2(type, Screens.app).apply {
-            statusData.value = GameMeta(claimsList = HashMap(ClaimType.entries.associate { "${it.ordinal}" to ClaimObject(it, 100, 0, 1) }))
-            transactions.value = TransactionItem(FSUsers(coins = 0, type = "Regular"))
-        }
+        val claims = ClaimType.entries.associate { "${it.ordinal}" to ClaimObject(it, 100, 0, 1) }
+        meta().child("cl").setValue(claims)
+        player(claims)
     }
 
     private fun claim(claim: ClaimType): Boolean {
-        val model = vm
-        val result = runBlocking(Dispatchers.IO) { model.claimTicket(type, claim, 0, code) }
+        val result = claimBy(vm, claim)
         assertTrue(result.success != result.failed)
         return result.success
     }

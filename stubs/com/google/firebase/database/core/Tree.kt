@@ -8,7 +8,9 @@ import android.os.Looper
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.MutableData
 import com.google.firebase.database.Query
+import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import java.util.TreeMap
 
@@ -112,6 +114,21 @@ object Tree {
             }
             fireLocked(changed)
         }
+    }
+
+    /** The handler reads and writes under the lock, so no other write comes between. */
+    fun transaction(path: List<String>, handler: Transaction.Handler) {
+        checkWritable(path)
+        val result = synchronized(lock) {
+            handler.doTransaction(MutableData(nodeAt(path))).also { result ->
+                result.data?.let {
+                    setLocked(path, toNode(resolveServerValues(ObjectMapper.toPlain(it.value))))
+                    fireLocked(listOf(path))
+                }
+            }
+        }
+        val snapshot = snapshotFor(DatabaseReference(path))
+        post { handler.onComplete(null, result.data != null, snapshot) }
     }
 
     private fun checkWritable(path: List<String>) {
