@@ -8,11 +8,13 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.GameSelectActivity
+import enums.StartAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -55,6 +57,16 @@ class JoinRoomTest {
         val started = Screens.next()
         assertJoins(room, started)
         assertEquals(room.c, (Screens.open(started!!) as GameRoomActivity).binding.gameCodeText.text.toString())
+    }
+
+    @Test
+    fun inviteLinkJoinsOnceThoughTheScreenIsRecreated() {
+        val link = Intent(Screens.app, GameSelectActivity::class.java).putExtra("do_action", StartAction.JOIN).putExtra("game_code", room)
+        val screen = Robolectric.buildActivity(GameSelectActivity::class.java, link).setup()
+        assertJoins(room, Screens.next())
+        screen.recreate()
+        Screens.run(100)
+        assertNull(Screens.next())
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ZendenexApplication
 import com.pelrotro.zendenex.models.GameCode
@@ -66,6 +67,7 @@ class GameSelectActivity :
     lateinit var fadeInAnimation: Animation
     lateinit var fadeOutAnimation: Animation
     lateinit var fadeLeftAnimation: Animation
+    var timeOffsetListener: ValueEventListener? = null
 
     @Suppress("SwallowedException", "TooGenericExceptionCaught")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,12 +87,13 @@ class GameSelectActivity :
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
         fadeLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_left)
         // This Realtime Database location reports the estimated offset between the local clock and
-        // the server clock, in milliseconds. The listener fires again whenever the offset changes.
+        // the server clock, in milliseconds. The listener fires again whenever the offset changes,
+        // until onDestroy removes it.
         val timeOffsetRef =
             FirebaseDatabase
                 .getInstance()
                 .getReference(".info/serverTimeOffset")
-        timeOffsetRef.addValueEventListener(
+        timeOffsetListener = timeOffsetRef.addValueEventListener(
             ConfigHolder(
                 CallbackTarget(
                     gameSelectViewModel,
@@ -137,10 +140,10 @@ class GameSelectActivity :
         this.gameSelectViewModel.loginText.observe(this, GameSelectObserver(this, 0))
         this.gameSelectViewModel.loginLogoutClick.observe(this, GameSelectObserver(this, 1))
 
-        // Only JOIN is acted on. A missing or different action leaves the screen idle. The game
-        // code may be null and is passed on unchanged.
+        // Only JOIN is acted on, and not again when the screen is recreated. A missing or different
+        // action leaves the screen idle. The game code may be null and is passed on unchanged.
         when (intent.getSerializableExtra("do_action") as StartAction?) {
-            StartAction.JOIN -> {
+            StartAction.JOIN -> if (savedInstanceState == null) {
                 lifecycleScope.launch {
                     startMultiPlayerGame(
                         intent.getParcelableExtra<GameCode>("game_code"),
@@ -163,6 +166,11 @@ class GameSelectActivity :
 
     companion object {
         const val INITIAL_INDEX = 0
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timeOffsetListener?.let { FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").removeEventListener(it) }
     }
 
     override fun onLoginClicked() {
