@@ -1,7 +1,8 @@
 package app.game
 
-/** Kind of a wallet/transaction error carried by GenericError: none, or no signed-in user. */
+/** Kind of a wallet/transaction error carried by GenericError: none, no signed-in user, or the wallet could not be read. */
 enum class ErrorType {
     NoError,
-    UserNull
+    UserNull,
+    FetchFailed
 }

@@ -16,6 +16,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.FSUsers
+import com.pelrotro.zendenex.models.GenericError
 import com.pelrotro.zendenex.models.TransactionItem
 import app.zendenex.ui.UserType
 import app.zendenex.ui.AnalyticsLogger
@@ -90,7 +91,7 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
                 .addOnSuccessListener { snapshot ->
                     transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = UserType.Regular.name, id = snapshot.id))
                 }
-                .addOnFailureListener {}
+                .addOnFailureListener { transactions.value = TransactionItem(error = GenericError(true, ErrorType.FetchFailed)) }
                 .addOnCanceledListener { }
         }
     }
@@ -180,7 +181,7 @@ open class WalletViewModel(application: Application) : AndroidViewModel(applicat
                 // (the uid, or the stored anonymous id); the first transaction writes it.
                 transactions.value = TransactionItem(snapshot.toObject(FSUsers::class.java) ?: FSUsers(type = userType.name, id = snapshot.id))
             }
-            .addOnFailureListener {}
+            .addOnFailureListener { transactions.value = TransactionItem(error = GenericError(true, ErrorType.FetchFailed)) }
             .addOnCanceledListener { }
     }
 }

@@ -6,6 +6,7 @@ package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.completeLater
+import com.google.firebase.failLater
 import com.google.firebase.database.core.ObjectMapper
 
 class FirebaseFirestore private constructor() {
@@ -13,6 +14,9 @@ class FirebaseFirestore private constructor() {
     var firestoreSettings: FirebaseFirestoreSettings = FirebaseFirestoreSettings.Builder().build()
 
     internal val documents = HashMap<String, LinkedHashMap<String, Any?>>()
+
+    /** Stand-in setting for tests: false makes every read fail, as with no network. */
+    var online = true
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath.trim('/'))
 
@@ -37,6 +41,7 @@ class DocumentReference internal constructor(
         get() = "$collectionPath/$id"
 
     fun get(): Task<DocumentSnapshot> {
+        if (!firestore.online) return failLater(Exception("Failed to get document because the client is offline."))
         val data = synchronized(firestore.documents) { firestore.documents[path]?.let { LinkedHashMap(it) } }
         return completeLater(DocumentSnapshot(id, data))
     }

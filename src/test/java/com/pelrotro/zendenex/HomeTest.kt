@@ -11,6 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import results.ResultHelper
 import java.util.UUID
 
@@ -33,6 +34,15 @@ class HomeTest {
         val next = Screens.next()!!
         assertEquals(GameSelectActivity::class.java.name, next.component!!.className)
         assertTrue(Screens.open(next) is GameSelectActivity)
+    }
+
+    @Test
+    fun aWalletThatCannotBeReadIsReported() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("off-${UUID.randomUUID()}@example.com", "secret")
+        FirebaseFirestore.getInstance().online = false
+        val select = Screens.open(GameSelectActivity::class.java)
+        assertTrue(Screens.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong" })
+        assertTrue(select.gameSelectViewModel.transactions.value!!.error.error)
     }
 
     @Test

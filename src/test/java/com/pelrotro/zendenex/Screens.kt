@@ -6,6 +6,7 @@ import android.content.Intent
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.core.Tree
+import com.google.firebase.firestore.FirebaseFirestore
 import com.pelrotro.zendenex.room.ZendenexDb
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -23,6 +24,7 @@ object Screens {
     fun reset() {
         Tree.reset()
         FirebaseAuth.getInstance().signOut()
+        FirebaseFirestore.getInstance().online = true
         ZendenexDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run { (get(null) as ZendenexDb?)?.close(); set(null, null) }
         ResultHelper.availableVersionCode = null
         RewardedAd.rewardAmount = 10
