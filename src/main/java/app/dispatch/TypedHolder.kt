@@ -214,15 +214,16 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
                 val drawsTopInset = insets.getInsetTop() > 0
                 layout.C_3 = drawsTopInset
                 layout.setWillNotDraw(!drawsTopInset && layout.background == null)
-                val impl = insets.impl
+                var impl = insets.impl
                 if (!impl.isConsumed()) {
                     for (i in 0 until layout.childCount) {
                         val child = layout.getChildAt(i)
                         val viewTags = ViewSupport.viewTags
-                        if (child.fitsSystemWindows && (child.layoutParams as ChildParams).behavior != null
-                            && impl.isConsumed()
-                        ) {
-                            break
+                        val behavior = (child.layoutParams as ChildParams).behavior
+                        // Each behavior of a child that fits system windows may consume the insets.
+                        if (child.fitsSystemWindows && behavior != null) {
+                            impl = behavior.onApplyWindowInsets(layout, child, impl)
+                            if (impl.isConsumed()) break
                         }
                     }
                 }

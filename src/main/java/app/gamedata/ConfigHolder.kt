@@ -98,7 +98,8 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
                 ErrorLogger.logError(eventBatch, e)
             }
         }
-        for ((key, value1) in entrySet!!) {
+        // A batch that failed the check or could not be read is skipped.
+        for ((key, value1) in entrySet ?: return) {
             // If no session can be created, that pair's events are dropped.
             val sessionStoreOrCreate = getOrCreateSession(key)
             if (sessionStoreOrCreate != null) {
@@ -249,6 +250,7 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
                         while (reader.readLine().also { line = it } != null) {
                             jsonString.append(line)
                         }
+                        reader.close()
                         val jsonObject = JSONObject(jsonString.toString())
 
                         // value is set only after a full parse, so a malformed file leaves it

@@ -100,6 +100,11 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             gameRoomViewModel.gameCode = intent.getParcelableExtra("game_code")
             gameRoomViewModel.gameType = intent.getSerializableExtra("g_type") as GameType?
         }
+        // A view model kept across a rotation still holds the last screen's listeners; they are
+        // detached before new ones are stored.
+        for (presence in listOfNotNull(gameRoomViewModel.connectionPresence, gameRoomViewModel.metaPresence)) {
+            presence.listener?.let { presence.connectedRef?.removeEventListener(it) }
+        }
         // Throws here if neither the saved state nor the intent carried a game_code.
         gameRoomViewModel.connectionPresence =
             GameDatabase.watchConnection(gameRoomViewModel.gameCode!!)
