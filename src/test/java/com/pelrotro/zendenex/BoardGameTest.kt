@@ -9,6 +9,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.pelrotro.zendenex.ui.BoardOnlyActivity
 import com.pelrotro.zendenex.ui.GameSelectActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import prefs.PrefsHelper
 import zendenex.BoardNumbers
 import java.util.UUID
+import kotlin.concurrent.timerTask
 
 /** Issue 11: the single-player board game, from the game-select screen's board button. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +120,8 @@ class BoardGameTest {
             waitDrawn(board, n)
             board.binding.toggleButton.performClick()
         }
+        // switched off, the timer and its thread are ended
+        assertThrows(IllegalStateException::class.java) { board.timer!!.schedule(timerTask {}, 0) }
 
         val drawn = drawn(board)
         assertEquals(5, drawn.size)
