@@ -120,12 +120,8 @@ object Tree {
     fun transaction(path: List<String>, handler: Transaction.Handler) {
         checkWritable(path)
         val result = synchronized(lock) {
-            handler.doTransaction(MutableData(nodeAt(path))).also { result ->
-                result.data?.let {
-                    setLocked(path, toNode(resolveServerValues(ObjectMapper.toPlain(it.value))))
-                    fireLocked(listOf(path))
-                }
-            }
+            // set takes the same (reentrant) lock, so the write follows the read with nothing between.
+            handler.doTransaction(MutableData(nodeAt(path))).also { result -> result.data?.let { set(path, it.value) } }
         }
         val snapshot = snapshotFor(DatabaseReference(path))
         post { handler.onComplete(null, result.data != null, snapshot) }
