@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.db.query.AlertDialogBinding
+import bindings.AlertDialogBinding
 import com.pelrotro.zendenex.ui.custom.WoodButtonView
 
 /**

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import core.RewardClickListener
 import support.RewardDialogBinding
 import views.ViewFinder
 

@@ -11,7 +11,7 @@ import com.google.firebase.database.Transaction
 import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.models.MiniClaimObject
-import user.UserIdProvider
+import app.user.UserIdProvider
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.room.ZendenexDb
 import app.zendenex.ui.JoinGameBinding
-import app.zendenex.ui.PrefsHelper
+import prefs.PrefsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import zendenex.BoardNumbers

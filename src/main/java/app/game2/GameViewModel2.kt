@@ -6,12 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.game.GameMeta
 import app.game.PresencePaths
-import app.prefs.Prefs
+import prefs.PrefsHelper
 import app.game.ClaimResult
 import app.game.EmojiMessage
 import app.zendenex.ui.ClaimType
 import app.zendenex.ui.GameType
-import app.tickets.TicketRepository
+import app.gamedata.TicketRepository
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
@@ -141,9 +141,9 @@ class GameViewModel2(
     }
 
     fun startGame(count: Int, code: GameCode) {
-        Prefs.put(-2, getApplication<Application>().getString(2131886423))
-        Prefs.preferences().edit().putString(getApplication<Application>().getString(R.string.pref_game_code), Gson().toJson(code)).apply()
-        Prefs.put(gameType.ordinal, getApplication<Application>().getString(R.string.pref_game_type))
+        PrefsHelper.put(-2, getApplication<Application>().getString(2131886423))
+        PrefsHelper.preferences().edit().putString(getApplication<Application>().getString(R.string.pref_game_code), Gson().toJson(code)).apply()
+        PrefsHelper.put(gameType.ordinal, getApplication<Application>().getString(R.string.pref_game_type))
         // The board reset (1..90 undrawn, draw index 89 in place of the -2 above) and the ticket
         // inserts below run in separate coroutines, so neither is ordered against the other.
         viewModelScope.launch(Dispatchers.IO) {

@@ -2,7 +2,7 @@ package app.game2
 
 import android.app.Application
 import com.pelrotro.zendenex.R
-import app.zendenex.ui.PrefsHelper
+import prefs.PrefsHelper
 
 class NotifyGameEndCoroutine constructor(private val viewModel: GameViewModel) {
     suspend fun notify() {

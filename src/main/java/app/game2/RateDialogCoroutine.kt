@@ -1,6 +1,6 @@
 package app.game2
 
-import app.prefs.Prefs
+import prefs.PrefsHelper
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.pelrotro.zendenex.R
@@ -16,13 +16,13 @@ class RateDialogCoroutine(private val viewModel: RatingViewModel) {
         if (!enabled) return false
         if (viewModel.hasRatedOrDismissed()) return false
         val app = viewModel.app
-        val count = Prefs.preferences().getInt(
+        val count = PrefsHelper.preferences().getInt(
                 app.getString(R.string.pref_transaction_count), 0)
         return if (count < 3) {
-            Prefs.put(count + 1, app.getString(R.string.pref_transaction_count))
+            PrefsHelper.put(count + 1, app.getString(R.string.pref_transaction_count))
             false
         } else {
-            Prefs.remove(app.getString(R.string.pref_transaction_count))
+            PrefsHelper.remove(app.getString(R.string.pref_transaction_count))
             true
         }
     }

@@ -1,7 +1,7 @@
 package app.game2
 
 import android.app.Application
-import app.prefs.Prefs
+import prefs.PrefsHelper
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.TransactionItem
 
@@ -15,8 +15,8 @@ class RatingViewModel(val app: Application) : WalletViewModel(app) {
      * True if either flag is set. A missing flag counts as false.
      */
     fun hasRatedOrDismissed(): Boolean {
-        val hasRated = Prefs.getBoolean(app.getString(R.string.pref_rate_dialog), false)
-        val hasDismissed = Prefs.getBoolean(app.getString(R.string.pref_rating_dismissed), false)
+        val hasRated = PrefsHelper.getBoolean(app.getString(R.string.pref_rate_dialog), false)
+        val hasDismissed = PrefsHelper.getBoolean(app.getString(R.string.pref_rating_dismissed), false)
         return hasRated || hasDismissed
     }
 

@@ -1,6 +1,6 @@
 package app.game2
 
-import app.tickets.TicketRepository
+import app.gamedata.TicketRepository
 import zendenex.TicketNumbers
 
 class StampDatesCoroutine(

@@ -2,7 +2,7 @@ package app.game2
 
 import android.app.Application
 import com.pelrotro.zendenex.R
-import app.zendenex.ui.PrefsHelper
+import prefs.PrefsHelper
 import kotlin.random.Random
 
 class SwapTicketsCoroutine(private val viewModel: GameViewModel, private val index: Int) {

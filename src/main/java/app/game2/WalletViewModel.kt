@@ -19,9 +19,9 @@ import com.pelrotro.zendenex.models.FSUsers
 import com.pelrotro.zendenex.models.GenericError
 import com.pelrotro.zendenex.models.TransactionItem
 import app.zendenex.ui.UserType
-import app.zendenex.ui.AnalyticsLogger
+import analytics.AnalyticsLogger
 import app.ui.CallbackTarget
-import app.zendenex.ui.PrefsHelper
+import prefs.PrefsHelper
 import app.game.ErrorType
 
 /**

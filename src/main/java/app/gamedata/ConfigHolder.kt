@@ -8,7 +8,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.SplashActivity
-import core.CallbackTarget
+import app.ui.CallbackTarget
 import core.AppContext
 import device.ContextUtils
 import errors.ErrorLogger
@@ -19,7 +19,7 @@ import events.SessionStore
 import app.game2.GameSelectViewModel
 import app.game2.GameViewModel2
 import app.game2.SyncJob
-import scoring.CounterListener
+import counter.CounterListener
 import deeplink.DeepLinkSession
 import kotlinx.coroutines.launch
 import org.json.JSONException

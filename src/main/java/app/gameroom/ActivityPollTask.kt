@@ -10,7 +10,7 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import core.AppContext
 import errors.ErrorLogger
 import hierarchy.ViewHierarchyBuilder
-import indexing.PrefsHelper
+import prefs.PrefsHelper
 import indexing.ViewHierarchyCapture
 import indexing.ViewTreeIndexer
 import indexing.ViewTreeSendTask

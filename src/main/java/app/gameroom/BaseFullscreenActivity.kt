@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import analytics.AnalyticsLogger
-import callbacks.CallbackTarget
+import app.ui.CallbackTarget
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 

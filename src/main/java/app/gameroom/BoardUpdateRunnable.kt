@@ -3,7 +3,7 @@ package app.gameroom
 import android.widget.Toast
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.game.GameMeta
-import com.pelrotro.zendenex.models.GameUser
+import app.game.GameUser
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
 
 class BoardUpdateRunnable(val activity: PlayZendenexActivity, val kind: Int) : Runnable{

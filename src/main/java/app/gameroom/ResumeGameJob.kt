@@ -8,7 +8,7 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import app.zendenex.ui.DelayCoroutine
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameType
-import app.dialog.LoadingDialog
+import app.dialog.GameLoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,7 +24,7 @@ class ResumeGameJob(private val activity: GameRoomActivity, private val gameCode
         try {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag("gameLoadingDialog")
-            if (dialog != null && dialog is LoadingDialog) {
+            if (dialog != null && dialog is GameLoadingDialog) {
                 // Once state is saved, dismiss() would throw, so dismissal allowing state loss is
                 // used instead.
                 if (!dialog.isStateSaved) {

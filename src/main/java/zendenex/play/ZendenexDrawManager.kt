@@ -27,7 +27,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.room.entity.PlayTamBoardNumbers
-import app.util.PrefsHelper
+import prefs.PrefsHelper
 import zendenex.TicketNumbers
 import kotlin.random.Random
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.dispatch.TicketClickHandler
 import zendenex.TicketNumbers
-import viewbinding.GameFinishedBinding
+import databinding.GameFinishedBinding
 
 class TicketGridAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)

@@ -1,7 +1,7 @@
 package com.pelrotro.zendenex.room
 
-import database.DatabaseConfiguration
-import database.InvalidationTracker
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper

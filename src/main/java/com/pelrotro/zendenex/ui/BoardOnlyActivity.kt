@@ -16,7 +16,7 @@ import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.os.bundleOf
-import viewmodel.ViewModelLookup
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -101,7 +101,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         binding.claimsList.adapter = claimsAdapter
         binding.claimsList.layoutManager = (LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
 
-        boardViewModel = ViewModelLookup(this).get(GameViewModel::class.java)
+        boardViewModel = ViewModelProvider(this).get(GameViewModel::class.java)
         // "start" begins a new board; "resume" goes on from the saved draw state.
         if (savedInstanceState == null && intent.getStringExtra("do_action") == "start") {
             boardViewModel.resetGame()

@@ -47,7 +47,7 @@ import org.json.JSONObject
 import prefs.PrefsHelper
 import routing.DeepLinkRouter
 import ui.clicks.ActionClickListener
-import user.UserIdProvider
+import app.user.UserIdProvider
 import com.pelrotro.zendenex.R
 
 class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, GenericAlertListener {

@@ -34,13 +34,13 @@ import app.gameroom.GameSelectObserver
 import app.gameroom.RewardedAdCallback
 import app.gameroom.RewardedAdLoader
 import app.gamedata.ConfigHolder
-import callbacks.CallbackTarget
-import dialog.DialogActionListener
-import dialog.GameLoadingDialog
+import app.ui.CallbackTarget
+import app.dialog.EarnDialogListener
+import app.dialog.GameLoadingDialog
 import app.dialog.GenericAlertListener
 import app.dialog.JoinGameListener
-import dialog.ResumeGameListener
-import dialog.RewardSuccessListener
+import app.dialog.ResumeGameListener
+import app.dialog.RewardSuccessListener
 import app.game2.DialogViewModel
 import app.game2.GameSelectViewModel
 import databinding.GameSelectBinding
@@ -51,7 +51,7 @@ import prefs.writeBoolean
 
 class GameSelectActivity :
     BaseFullscreenActivity(),
-    DialogActionListener,
+    EarnDialogListener,
     RewardSuccessListener,
     ResumeGameListener,
     JoinGameListener,

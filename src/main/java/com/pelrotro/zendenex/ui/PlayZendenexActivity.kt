@@ -2,8 +2,7 @@ package com.pelrotro.zendenex.ui
 
 import bindings.DialogBinding
 import bindings.GameLayoutViews
-import providers.ModelProvider
-import providers.obtain
+import androidx.lifecycle.ViewModelProvider
 import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -29,7 +28,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.ramijemli.percentagechartview.PercentageChartView
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.models.GameCode
-import com.pelrotro.zendenex.models.GameUser
+import app.game.GameUser
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
 import common.BackgroundExecutor
@@ -54,7 +53,7 @@ import gameroom.TicketSlotLivedata
 import app.dialog.GameFinishedFragment
 import app.dialog.GameFinishedListener
 import app.dialog.GenericAlertListener
-import helpers.SharedHelper
+import kotlinx.coroutines.Job
 import listeners.ListenerHolder
 import callbacks.EventCallback
 import nl.dionsegijn.konfetti.models.Shape
@@ -64,7 +63,7 @@ import sync.GameNumbersListener
 import layouts.PlayTambolaBinding
 import views.ViewFinder
 import prefs.PrefsHelper
-import users.UserIdProvider
+import app.user.UserIdProvider
 import nl.dionsegijn.konfetti.KonfettiView
 import java.util.ArrayList
 import java.util.Timer
@@ -96,7 +95,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     lateinit var dialogViewModel: DialogViewModel
     lateinit var playZendenexViewModel: GameViewModel2
 
-    var sharedHelper: SharedHelper? = null
+    var sharedHelper: Job? = null
     var mediaPlayer: MediaPlayer? = null
     /**
      * Set once the first finished end is handled, so "end_multi_game" is logged at most once per
@@ -217,12 +216,12 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // BottomSheetBehavior inside a CoordinatorLayout.
         val behavior = BottomSheetBehavior.from((binding.playLayout as PlayTambolaBinding).bottomSheet)
         behavior.addBottomSheetCallback(SheetStateCallback(this))
-        playZendenexViewModel = ModelProvider(
+        playZendenexViewModel = ViewModelProvider(
             this, GameViewModelFactory(
                 gameType!!, application
             )
-        ).obtain(GameViewModel2::class.java)
-        dialogViewModel = ModelProvider(this).obtain(DialogViewModel::class.java)
+        ).get(GameViewModel2::class.java)
+        dialogViewModel = ViewModelProvider(this).get(DialogViewModel::class.java)
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_bounce)
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in)

@@ -26,10 +26,10 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import rating.RatingDialog
-import dialog.RewardSuccessListener
-import dialog.ShareAppListener
+import app.dialog.RewardSuccessListener
+import app.dialog.ShareAppListener
 import app.dialog.GenericAlertListener
-import dialog.EarnDialogListener
+import app.dialog.EarnDialogListener
 import app.game2.DialogViewModel
 import app.game2.RatingViewModel
 import play.StartGameBinding

@@ -1,4 +1,0 @@
-package app.db.query
-
-/** The alert dialog's binding under the name the alert fragment uses. */
-typealias AlertDialogBinding = bindings.AlertDialogBinding

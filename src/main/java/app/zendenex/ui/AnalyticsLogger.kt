@@ -1,4 +1,0 @@
-package app.zendenex.ui
-
-/** The analytics logger under the name the wallet view model uses. */
-typealias AnalyticsLogger = analytics.AnalyticsLogger

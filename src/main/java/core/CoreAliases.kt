@@ -1,5 +1,0 @@
-package core
-
-/** App classes under the names some callers import them by. */
-typealias CallbackTarget = app.ui.CallbackTarget
-typealias RewardClickListener = app.dialog.RewardClickListener

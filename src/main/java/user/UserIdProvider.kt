@@ -1,4 +1,0 @@
-package user
-
-/** The signed-in user id source under the name its callers use. */
-typealias UserIdProvider = app.user.UserIdProvider
