@@ -2,7 +2,7 @@ package bindings
 
 import android.util.Log
 import app.game.StartMultiPlayResult
-import app.game2.GameSelectViewModel
+import app.viewmodel.GameSelectViewModel
 import app.zendenex.VersionCheckResult
 import app.zendenex.ui.FailReason
 import com.google.firebase.database.DataSnapshot

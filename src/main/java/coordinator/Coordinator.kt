@@ -7,18 +7,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import java.util.WeakHashMap
 import viewcompat.WindowInsetsState
 
-typealias ChildParams = CoordinatorLayout.LayoutParams
-
 private val lastInsets = WeakHashMap<CoordinatorLayout, WindowInsetsState?>()
 private val drawsStatusBar = WeakHashMap<CoordinatorLayout, Boolean>()
 
-var CoordinatorLayout.B_3: WindowInsetsState?
+var CoordinatorLayout.lastInsetsState: WindowInsetsState?
     get() = lastInsets[this]
     set(value) {
         lastInsets[this] = value
     }
 
-var CoordinatorLayout.C_3: Boolean
+var CoordinatorLayout.drawsStatusBarBackground: Boolean
     get() = drawsStatusBar[this] == true
     set(value) {
         drawsStatusBar[this] = value

@@ -1,16 +1,16 @@
 package emoji
 
 import app.game.EmojiMessage
-import app.game2.GameViewModel2
+import app.viewmodel.PlayViewModel
 import app.zendenex.ui.ChatMessage
 import com.google.firebase.database.DataSnapshot
 
 /**
- * Turns a DATA/ch snapshot ({id, em}, written by GameViewModel2.postToChannel) into the reaction
+ * Turns a DATA/ch snapshot ({id, em}, written by PlayViewModel.postToChannel) into the reaction
  * and its sender, and posts it to messageData for GameEventObserver. An emptied channel posts
  * nothing.
  */
-internal class EmojiSnapshotTask(private val snapshot: DataSnapshot, private val viewModel: GameViewModel2) {
+internal class EmojiSnapshotTask(private val snapshot: DataSnapshot, private val viewModel: PlayViewModel) {
     suspend fun run() {
         val em = snapshot.child("em").getValue(String::class.java) ?: return
         val emojiType = ChatMessage.values().firstOrNull { it.text == em } ?: return

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import common.DialogBinding
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Dialog offering three game choices. The host activity must implement ResumeGameListener, and
@@ -54,28 +54,28 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
         // viewID always holds the ID currently being looked up. When a lookup returns null, the
         // chain falls through and the error below names that exact view.
         var viewID: Int = 2131361919
-        val firstOptionLayout = ViewFinder.findChildViewById(rootView, 2131361919) as RelativeLayout?
+        val firstOptionLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361919)
         if (firstOptionLayout != null) {
             viewID = 2131361923
-            val secondOptionLayout = ViewFinder.findChildViewById(rootView, 2131361923) as RelativeLayout?
+            val secondOptionLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361923)
             if (secondOptionLayout != null) {
                 viewID = 2131361990
-                val iconImage = ViewFinder.findChildViewById(rootView, 2131361990) as ImageView?
+                val iconImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131361990)
                 if (iconImage != null) {
                     viewID = 2131362019
-                    if ((ViewFinder.findChildViewById(rootView, 2131362019) as RelativeLayout?) != null) {
+                    if (ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131362019) != null) {
                         viewID = 2131362156
-                        if ((ViewFinder.findChildViewById(rootView, 2131362156) as TextView?) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(rootView, 2131362156) != null) {
                             viewID = 2131362192
-                            if ((ViewFinder.findChildViewById(rootView, 2131362192) as ImageView?) != null) {
+                            if (ViewBindings.findChildViewById<ImageView>(rootView, 2131362192) != null) {
                                 viewID = 2131362255
-                                if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(rootView, 2131362255) != null) {
                                     viewID = 2131362293
-                                    if ((ViewFinder.findChildViewById(rootView, 2131362293) as TextView?) != null) {
+                                    if (ViewBindings.findChildViewById<TextView>(rootView, 2131362293) != null) {
                                         viewID = 2131362379
-                                        if ((ViewFinder.findChildViewById(rootView, 2131362379) as TextView?) != null) {
+                                        if (ViewBindings.findChildViewById<TextView>(rootView, 2131362379) != null) {
                                             viewID = 2131362382
-                                            if ((ViewFinder.findChildViewById(rootView, 2131362382) as ImageView?) != null) {
+                                            if (ViewBindings.findChildViewById<ImageView>(rootView, 2131362382) != null) {
                                                 val rootLayout = rootView as RelativeLayout
                                                 // Only the two option layouts and the icon are kept.
                                                 // The other children are checked for presence and

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import support.RewardDialogBinding
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class RewardDialogFragment : BaseDialogFragment() {
 
@@ -38,15 +38,15 @@ class RewardDialogFragment : BaseDialogFragment() {
     ): View {
         val rootView: View = inflater.inflate(2131558473, container, false)
         var viewID: Int = 2131361914
-        val buttonLayout = ViewFinder.findChildViewById(rootView, 2131361914) as RelativeLayout?
+        val buttonLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361914)
         if (buttonLayout != null) {
             viewID = 2131361977
-            if ((ViewFinder.findChildViewById(rootView, 2131361977) as ImageView?) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(rootView, 2131361977) != null) {
                 viewID = 2131361996
-                val amountText = ViewFinder.findChildViewById(rootView, 2131361996) as TextView?
+                val amountText = ViewBindings.findChildViewById<TextView>(rootView, 2131361996)
                 if (amountText != null) {
                     viewID = 2131362255
-                    if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(rootView, 2131362255) != null) {
                         val rootLayout = rootView as RelativeLayout
                         binding = RewardDialogBinding(rootLayout, buttonLayout, amountText)
                         return rootLayout

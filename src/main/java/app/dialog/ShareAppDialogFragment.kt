@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelrotro.zendenex.ui.custom.WoodButtonView
 import common.DialogBinding
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Share dialog with two WoodButtonView buttons and a close image. The host must implement
@@ -53,22 +53,22 @@ class ShareAppDialogFragment : BaseDialogFragment() {
         // viewID tracks the ID being looked up, so the exception below names the first missing
         // view.
         var viewID: Int = 2131361915
-        val facebookButton = ViewFinder.findChildViewById(rootView, 2131361915) as WoodButtonView?
+        val facebookButton = ViewBindings.findChildViewById<WoodButtonView>(rootView, 2131361915)
         if (facebookButton != null) {
             viewID = 2131361921
-            val shareButton = ViewFinder.findChildViewById(rootView, 2131361921) as WoodButtonView?
+            val shareButton = ViewBindings.findChildViewById<WoodButtonView>(rootView, 2131361921)
             if (shareButton != null) {
                 viewID = 2131361990
-                val closeImage = ViewFinder.findChildViewById(rootView, 2131361990) as ImageView?
+                val closeImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131361990)
                 if (closeImage != null) {
                     viewID = 2131362019
-                    if ((ViewFinder.findChildViewById(rootView, 2131362019) as RelativeLayout?) != null) {
+                    if (ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131362019) != null) {
                         viewID = 2131362156
-                        if ((ViewFinder.findChildViewById(rootView, 2131362156) as TextView?) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(rootView, 2131362156) != null) {
                             viewID = 2131362255
-                            if ((ViewFinder.findChildViewById(rootView, 2131362255) as TextView?) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(rootView, 2131362255) != null) {
                                 viewID = 2131362382
-                                if ((ViewFinder.findChildViewById(rootView, 2131362382) as ImageView?) != null) {
+                                if (ViewBindings.findChildViewById<ImageView>(rootView, 2131362382) != null) {
                                     val rootLayout = rootView as RelativeLayout
                                     // Only the two buttons and the close image are kept. The other
                                     // children are only checked for presence.

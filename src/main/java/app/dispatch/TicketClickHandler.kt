@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.game2.StampDatesCoroutine
+import app.viewmodel.StampDatesCoroutine
 import app.zendenex.adapter.TicketListAdapter
 import app.zendenex.adapter.TicketRowHolder
 import app.zendenex.ui.TicketType

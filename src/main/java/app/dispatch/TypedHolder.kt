@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.work.Logger
 import androidx.work.impl.WorkDatabase
-import app.game2.GameViewModel2
+import app.viewmodel.PlayViewModel
 import app.gameroom.claimTicket
 import app.zendenex.ui.ClaimType
 import bitmatrix.BitGrid
@@ -44,9 +44,8 @@ import constraints.NetworkStateController
 import constraints.NetworkTypeController
 import constraints.TrackedController
 import contentinfo.ContentInfoSource
-import coordinator.B_3
-import coordinator.C_3
-import coordinator.ChildParams
+import coordinator.drawsStatusBarBackground
+import coordinator.lastInsetsState
 import emoji.EmojiSnapshotTask
 import encoder.BarcodeEncoder
 import insets.InsetsAwareView
@@ -207,19 +206,19 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
         if (kind == 1) {
             val layout = payload as CoordinatorLayout
             // Unchanged insets return early, with no relayout.
-            if (!Objects.equals(layout.B_3, insets)) {
-                layout.B_3 = insets
+            if (!Objects.equals(layout.lastInsetsState, insets)) {
+                layout.lastInsetsState = insets
                 // The layout draws only when it has a top inset or a background, so it can paint
                 // behind the status area.
                 val drawsTopInset = insets.getInsetTop() > 0
-                layout.C_3 = drawsTopInset
+                layout.drawsStatusBarBackground = drawsTopInset
                 layout.setWillNotDraw(!drawsTopInset && layout.background == null)
                 var impl = insets.impl
                 if (!impl.isConsumed()) {
                     for (i in 0 until layout.childCount) {
                         val child = layout.getChildAt(i)
                         val viewTags = ViewSupport.viewTags
-                        val behavior = (child.layoutParams as ChildParams).behavior
+                        val behavior = (child.layoutParams as CoordinatorLayout.LayoutParams).behavior
                         // Each behavior of a child that fits system windows may consume the insets.
                         if (child.fitsSystemWindows && behavior != null) {
                             impl = behavior.onApplyWindowInsets(layout, child, impl)
@@ -274,7 +273,7 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
     }
 
     override fun onDataChange(snapshot: DataSnapshot) {
-        val viewModel = payload as GameViewModel2
+        val viewModel = payload as PlayViewModel
         viewModel.viewModelScope.launch { EmojiSnapshotTask(snapshot, viewModel).run() }
     }
 

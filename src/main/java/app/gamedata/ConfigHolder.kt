@@ -16,9 +16,9 @@ import events.AccessTokenAppIdPair
 import events.Event
 import events.EventBatch
 import events.SessionStore
-import app.game2.GameSelectViewModel
-import app.game2.GameViewModel2
-import app.game2.SyncJob
+import app.viewmodel.GameSelectViewModel
+import app.viewmodel.PlayViewModel
+import app.viewmodel.SyncJob
 import counter.CounterListener
 import deeplink.DeepLinkSession
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import java.util.Locale
 /**
  * The meaning of value depends on kind: 0 the CallbackTarget of the game-select view model
  * (server date), 3 GameRoomActivity (ticket counter), 4 SplashActivity (deep link), 5 the
- * GameViewModel2 of a guest (drawn numbers), 7 the parsed branch.json object or null. Each method
+ * PlayViewModel of a guest (drawn numbers), 7 the parsed branch.json object or null. Each method
  * casts value to the type it needs, so calling one that doesn't match this instance's value
  * throws ClassCastException.
  */
@@ -79,8 +79,8 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
             5 -> {
                 // The snapshot is not processed inside the listener callback. It is passed on to a
                 // SyncJob launched for the view model.
-                (this.value as GameViewModel2).viewModelScope.launch {
-                    SyncJob(snapshot, this@ConfigHolder.value as GameViewModel2).run()
+                (this.value as PlayViewModel).viewModelScope.launch {
+                    SyncJob(snapshot, this@ConfigHolder.value as PlayViewModel).run()
                 }
                 return
             }

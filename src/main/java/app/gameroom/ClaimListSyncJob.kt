@@ -2,7 +2,7 @@ package app.gameroom
 
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import app.zendenex.adapter.ClaimAdapter
-import app.game2.ClaimAmountCoroutine
+import app.viewmodel.ClaimAmountCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

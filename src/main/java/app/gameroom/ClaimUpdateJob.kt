@@ -1,7 +1,7 @@
 package app.gameroom
 
 import com.pelrotro.zendenex.ui.GameRoomActivity
-import app.game2.ClaimAmountCoroutine
+import app.viewmodel.ClaimAmountCoroutine
 import app.game.ClaimRewardItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog.RewardDialogFragment
 import app.game.ErrorType
 import app.game.StartMultiPlayResult
-import app.game2.GameViewModel
+import app.viewmodel.GameViewModel
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.FailReason
 import com.pelrotro.zendenex.ZendenexApplication

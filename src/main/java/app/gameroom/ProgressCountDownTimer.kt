@@ -11,7 +11,7 @@ import com.pelrotro.zendenex.ui.PlayZendenexActivity
  */
 class ProgressCountDownTimer(
     @JvmField val durationMillis: Long,
-    @JvmField val host: ProgressHost,
+    @JvmField val host: BaseFullscreenActivity,
     @JvmField val mode: Int,
 ) : CountDownTimer(durationMillis, 300L) {
     override fun onFinish() {

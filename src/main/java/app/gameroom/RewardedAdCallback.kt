@@ -14,7 +14,7 @@ import com.pelrotro.zendenex.ui.StartGameActivity
  * to the next loader.
  */
 class RewardedAdCallback(
-    private val owner: ProgressHost,
+    private val owner: BaseFullscreenActivity,
     private val kind: Int,
 ) : FullScreenContentCallback() {
     override fun onAdShowedFullScreenContent() {

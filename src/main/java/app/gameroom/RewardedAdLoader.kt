@@ -12,7 +12,7 @@ import com.pelrotro.zendenex.ui.StartGameActivity
  * cast throws if owner is the other activity.
  */
 class RewardedAdLoader(
-    private val owner: ProgressHost,
+    private val owner: BaseFullscreenActivity,
     private val kind: Int,
 ) : RewardedAdLoadCallback() {
     /**

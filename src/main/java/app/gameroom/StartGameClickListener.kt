@@ -7,7 +7,7 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.GameSelectActivity
 import com.pelrotro.zendenex.ui.SettingsActivity
 import com.pelrotro.zendenex.ui.StartGameActivity
-import app.zendenex.ui.GameAction
+import app.zendenex.ui.DoAction
 import app.dialog.ShareAppDialogFragment
 
 /**
@@ -19,7 +19,7 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
         when (action) {
             0 -> {
                 activity.startActivity(Intent(activity, GameSelectActivity::class.java).apply {
-                    putExtra("do_action", GameAction.NO_ACTION)
+                    putExtra("do_action", DoAction.NO_ACTION)
                 });
                 activity.analytics?.logEvent("start_game_screen", "play_clicked")
             }

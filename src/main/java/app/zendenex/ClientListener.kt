@@ -16,7 +16,7 @@ import com.pelrotro.zendenex.models.GameCode
 import containers.ContainerFactory
 import factories.TypedFactory
 import failures.FailingFactory
-import app.game2.GameViewModel2
+import app.viewmodel.PlayViewModel
 import handlers.CompositeHandler
 import kotlinx.coroutines.launch
 import reflection.ReflectionSupport
@@ -82,7 +82,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
     // For kind 4, the view model, flag and game code are stored only to be passed unchanged to
     // onGameSnapshot on every data change.
-    internal constructor(viewModel: GameViewModel2, flag: Boolean, gameCode: GameCode)
+    internal constructor(viewModel: PlayViewModel, flag: Boolean, gameCode: GameCode)
     {
         this.kind = 4
 
@@ -369,7 +369,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
 
     override fun onDataChange(snapshot: DataSnapshot)
     {
-        val viewModel = lock as GameViewModel2
+        val viewModel = lock as PlayViewModel
 
         // The values are read before the launch, so the coroutine uses those values.
         val flag = shutdown

@@ -13,7 +13,7 @@ import com.pelrotro.zendenex.models.ClaimObject
 import com.pelrotro.zendenex.models.MiniClaimObject
 import com.pelrotro.zendenex.ui.custom.ClaimItemView
 import databinding.TicketRowBinding
-import f2.ObserverDispatcher
+import app.zendenex.ui.ObserverDispatcher
 import zendenex.PlayTamTicketSlots
 
 class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

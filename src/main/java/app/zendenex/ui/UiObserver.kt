@@ -4,7 +4,7 @@ import android.preference.PreferenceManager
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.Toast
-import app.game2.SingleLiveEvent
+import app.viewmodel.SingleLiveEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.game.GameMeta

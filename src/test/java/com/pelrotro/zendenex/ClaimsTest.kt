@@ -7,7 +7,7 @@ import app.dialog.GameFinishedFragment
 import app.game.ClaimResult
 import app.game.GameMeta
 import app.game.GameUser
-import app.game2.GameViewModel2
+import app.viewmodel.PlayViewModel
 import app.zendenex.adapter.TicketRowHolder
 import app.zendenex.ui.ClaimType
 import app.zendenex.ui.DoAction
@@ -160,13 +160,13 @@ class ClaimsTest {
     }
 
     /** A player's play screen model, whose last META read showed [claims]; its wallet holds 0 coins. */
-    private fun player(claims: Map<String, ClaimObject>) = GameViewModel2(type, Screens.app).apply {
+    private fun player(claims: Map<String, ClaimObject>) = PlayViewModel(type, Screens.app).apply {
         statusData.value = GameMeta(claimsList = HashMap(claims))
         transactions.value = TransactionItem(FSUsers(coins = 0, type = "Regular"))
     }
 
     /** The claim as the claim buttons make it: on an IO thread, while the main looper runs. */
-    private fun claimBy(model: GameViewModel2, claim: ClaimType): ClaimResult {
+    private fun claimBy(model: PlayViewModel, claim: ClaimType): ClaimResult {
         val result = CoroutineScope(Dispatchers.IO).async { model.claimTicket(type, claim, 0, code) }
         assertTrue(Screens.waitFor { result.isCompleted })
         return runBlocking { result.await() }

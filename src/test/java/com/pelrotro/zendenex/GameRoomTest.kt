@@ -248,7 +248,7 @@ class GameRoomTest {
         val code = room(hostUid)
         meta(code).child("players").child(uid).child("t").setValue(1)
         meta(code).child("st").setValue(GameStatus.STARTED.value)
-        // the saved game, as GameViewModel2.startGame and the play screen leave it
+        // the saved game, as PlayViewModel.startGame and the play screen leave it
         PrefsHelper.preferences().edit().putString(Screens.app.getString(R.string.pref_game_code), Gson().toJson(code))
             .putInt(Screens.app.getString(R.string.prefs_index), 80).commit()
 

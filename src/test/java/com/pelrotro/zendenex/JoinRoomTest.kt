@@ -8,7 +8,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.GameCode
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.GameSelectActivity
-import enums.StartAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -61,7 +60,7 @@ class JoinRoomTest {
 
     @Test
     fun inviteLinkJoinsOnceThoughTheScreenIsRecreated() {
-        val link = Intent(Screens.app, GameSelectActivity::class.java).putExtra("do_action", StartAction.JOIN).putExtra("game_code", room)
+        val link = Intent(Screens.app, GameSelectActivity::class.java).putExtra("do_action", DoAction.JOIN).putExtra("game_code", room)
         val screen = Robolectric.buildActivity(GameSelectActivity::class.java, link).setup()
         assertJoins(room, Screens.next())
         screen.recreate()

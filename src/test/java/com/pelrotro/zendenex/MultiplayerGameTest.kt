@@ -3,8 +3,8 @@ package com.pelrotro.zendenex
 import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.view.View
-import app.game2.GameViewModel2
-import app.game2.PlayViewModelFactory
+import app.viewmodel.PlayViewModel
+import app.viewmodel.PlayViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.BoardNumberHolder
@@ -78,7 +78,7 @@ class MultiplayerGameTest {
 
     /** The lobby's start (GameRoomActivity.joinOrCreateGame): a fresh local board, draw index 89, [tickets] tickets. */
     private fun lobby(tickets: Int) {
-        PlayViewModelFactory(GameType.MULTI_PLAY, app).create(GameViewModel2::class.java).startGame(tickets, code)
+        PlayViewModelFactory(GameType.MULTI_PLAY, app).create(PlayViewModel::class.java).startGame(tickets, code)
         val db = ZendenexDb.getDatabase(app)
         fun count(sql: String) = db.query(sql, null).use { it.moveToFirst(); it.getInt(0) }
         assertTrue(Screens.waitFor {
@@ -185,7 +185,7 @@ class MultiplayerGameTest {
     @Test
     fun drawsEveryNumberOnceAndGuestMirrorsThem() {
         lobby(0)
-        val vm = PlayViewModelFactory(GameType.MULTI_PLAY, app).create(GameViewModel2::class.java)
+        val vm = PlayViewModelFactory(GameType.MULTI_PLAY, app).create(PlayViewModel::class.java)
         vm.boardNumbers.observeForever { }
         assertTrue(Screens.waitFor { vm.boardNumbers.value?.size == 90 })
         for (i in 89 downTo 0) {

@@ -21,22 +21,22 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ViewBindings
+import androidx.viewbinding.ViewBindings
 import com.ramijemli.percentagechartview.PercentageChartView
 import com.pelrotro.zendenex.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import databinding.BoardBinding
-import app.game2.GameViewModel
-import app.game2.SwapTicketsCoroutine
+import app.viewmodel.GameViewModel
+import app.viewmodel.SwapTicketsCoroutine
 import app.gameroom.ActivityPollTask
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.BoardClickListener
 import app.gameroom.BoardTaskRunnable
 import app.gameroom.ProgressCountDownTimer
-import gameroom.TicketsObserver
+import gameroom.BoardObserver
 import listeners.ToggleListener
-import f2.ObserverDispatcher
+import app.zendenex.ui.ObserverDispatcher
 import prefs.PrefsHelper
 import app.zendenex.ui.TextSpeaker
 import app.zendenex.ui.UiObserver
@@ -60,25 +60,25 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         // Fails the same way generated view bindings do when a required child view is absent
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val toggleButton = ViewBindings.findChildViewById(view, 2131361925) as ToggleButton? ?: missingView(2131361925)
-        val firstButton = ViewBindings.findChildViewById(view, 2131361938) as Button? ?: missingView(2131361938)
+        val toggleButton = ViewBindings.findChildViewById<ToggleButton>(view, 2131361925) ?: missingView(2131361925)
+        val firstButton = ViewBindings.findChildViewById<Button>(view, 2131361938) ?: missingView(2131361938)
         // Views that are not kept are still looked up, so a layout that lacks one fails here at
         // startup, not later.
-        ViewBindings.findChildViewById(view, 2131361954) as LinearLayout? ?: missingView(2131361954)
-        val textView = ViewBindings.findChildViewById(view, 2131362034) as TextView? ?: missingView(2131362034)
-        ViewBindings.findChildViewById(view, 2131362148) as Guideline? ?: missingView(2131362148)
-        ViewBindings.findChildViewById(view, 2131362149) as Guideline? ?: missingView(2131362149)
-        ViewBindings.findChildViewById(view, 2131362151) as Guideline? ?: missingView(2131362151)
-        ViewBindings.findChildViewById(view, 2131362152) as Guideline? ?: missingView(2131362152)
-        ViewBindings.findChildViewById(view, 2131362153) as Guideline? ?: missingView(2131362153)
-        val relativeLayout = ViewBindings.findChildViewById(view, 2131362212) as RelativeLayout? ?: missingView(2131362212)
+        ViewBindings.findChildViewById<LinearLayout>(view, 2131361954) ?: missingView(2131361954)
+        val textView = ViewBindings.findChildViewById<TextView>(view, 2131362034) ?: missingView(2131362034)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362148) ?: missingView(2131362148)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362149) ?: missingView(2131362149)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362151) ?: missingView(2131362151)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362152) ?: missingView(2131362152)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362153) ?: missingView(2131362153)
+        val relativeLayout = ViewBindings.findChildViewById<RelativeLayout>(view, 2131362212) ?: missingView(2131362212)
         val rootLayout = view as ConstraintLayout
-        val secondButton = ViewBindings.findChildViewById(view, 2131362347) as Button? ?: missingView(2131362347)
-        val chartView = ViewBindings.findChildViewById(view, 2131362351) as PercentageChartView? ?: missingView(2131362351)
-        val statusImage = ViewBindings.findChildViewById(view, 2131362356) as ImageView? ?: missingView(2131362356)
-        ViewBindings.findChildViewById(view, 2131362372) as RecyclerView? ?: missingView(2131362372)
-        ViewBindings.findChildViewById(view, 2131362384) as RelativeLayout? ?: missingView(2131362384)
-        val claimsList = ViewBindings.findChildViewById(view, 2131362405) as RecyclerView? ?: missingView(2131362405)
+        val secondButton = ViewBindings.findChildViewById<Button>(view, 2131362347) ?: missingView(2131362347)
+        val chartView = ViewBindings.findChildViewById<PercentageChartView>(view, 2131362351) ?: missingView(2131362351)
+        val statusImage = ViewBindings.findChildViewById<ImageView>(view, 2131362356) ?: missingView(2131362356)
+        ViewBindings.findChildViewById<RecyclerView>(view, 2131362372) ?: missingView(2131362372)
+        ViewBindings.findChildViewById<RelativeLayout>(view, 2131362384) ?: missingView(2131362384)
+        val claimsList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362405) ?: missingView(2131362405)
         // The root layout fills two slots of the binding, because it is also the parent handed to
         // setParentLayout.
         binding = BoardBinding(
@@ -106,7 +106,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         if (savedInstanceState == null && intent.getStringExtra("do_action") == "start") {
             boardViewModel.resetGame()
         }
-        boardViewModel.ticketsData.observe(this, TicketsObserver(0))
+        boardViewModel.ticketsData.observe(this, BoardObserver(0))
         boardViewModel.claimsData.observe(this, ObserverDispatcher(boardAdapter, 2))
         boardViewModel.drawnData.observe(this, UiObserver(1, this, claimsAdapter))
 

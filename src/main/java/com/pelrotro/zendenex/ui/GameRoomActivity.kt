@@ -16,11 +16,11 @@ import app.dialog.GenericAlertListener
 import app.dialog.RewardSuccessListener
 import app.game.ClaimRewardItem
 import app.game.GameUser
-import app.game2.DialogViewModel
-import app.game2.GameRoomViewModel
-import app.game2.GameViewModel2
-import app.game2.GameViewModelFactory
-import app.game2.PrepareGameJob
+import app.viewmodel.DialogViewModel
+import app.viewmodel.GameRoomViewModel
+import app.viewmodel.PlayViewModel
+import app.viewmodel.PlayViewModelFactory
+import app.viewmodel.PrepareGameJob
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.ClaimListSyncJob
 import app.gameroom.ClaimUpdateJob
@@ -42,7 +42,7 @@ import databinding.GameRoomBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import f2.ObserverDispatcher
+import app.zendenex.ui.ObserverDispatcher
 import org.json.JSONObject
 import prefs.PrefsHelper
 import routing.DeepLinkRouter
@@ -200,12 +200,12 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             val gameType = GameType.MULTI_PLAY
             showLoadingDialog()
             PrefsHelper.remove(getString(2131886423))
-            // ViewModelProvider hands back any GameViewModel2 already held by this activity, so on
+            // ViewModelProvider hands back any PlayViewModel already held by this activity, so on
             // a repeat call the factory and its gameType are not used.
             val gameViewModel = ViewModelProvider(
                 this,
-                GameViewModelFactory(gameType,application)
-            )[GameViewModel2::class.java]
+                PlayViewModelFactory(gameType,application)
+            )[PlayViewModel::class.java]
             PrefsHelper.putInt(-2, gameViewModel.getApplication<Application>().getString(2131886423))
             // Runs in the view model's scope on the IO dispatcher, so preparation is not tied to
             // this activity's lifecycle.
@@ -221,8 +221,8 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
             PrefsHelper.remove(getString(2131886422))
             val gameViewModel = ViewModelProvider(
                 this,
-                GameViewModelFactory(gameType,application)
-            )[GameViewModel2::class.java]
+                PlayViewModelFactory(gameType,application)
+            )[PlayViewModel::class.java]
             gameViewModel.startGame(counterValue, gameCode)
             lifecycleScope.launch(block = StartGameJob(claimSyncJob, this, gameCode))
         }

@@ -26,7 +26,6 @@ import com.pelrotro.zendenex.ZendenexApplication
 import com.pelrotro.zendenex.models.GameCode
 import app.zendenex.ui.DoAction
 import app.zendenex.ui.GameType
-import enums.StartAction
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.GameSelectClickListener
 import app.gameroom.GameSelectLoginListener
@@ -41,8 +40,8 @@ import app.dialog.GenericAlertListener
 import app.dialog.JoinGameListener
 import app.dialog.ResumeGameListener
 import app.dialog.RewardSuccessListener
-import app.game2.DialogViewModel
-import app.game2.GameSelectViewModel
+import app.viewmodel.DialogViewModel
+import app.viewmodel.GameSelectViewModel
 import databinding.GameSelectBinding
 import kotlinx.coroutines.launch
 import prefs.get
@@ -142,8 +141,8 @@ class GameSelectActivity :
 
         // Only JOIN is acted on, and not again when the screen is recreated. A missing or different
         // action leaves the screen idle. The game code may be null and is passed on unchanged.
-        when (intent.getSerializableExtra("do_action") as StartAction?) {
-            StartAction.JOIN -> if (savedInstanceState == null) {
+        when (intent.getSerializableExtra("do_action") as DoAction?) {
+            DoAction.JOIN -> if (savedInstanceState == null) {
                 lifecycleScope.launch {
                     startMultiPlayerGame(
                         intent.getParcelableExtra<GameCode>("game_code"),

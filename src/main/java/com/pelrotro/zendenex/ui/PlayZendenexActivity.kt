@@ -31,15 +31,15 @@ import com.pelrotro.zendenex.models.GameCode
 import app.game.GameUser
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
-import common.BackgroundExecutor
+import app.zendenex.ui.TextSpeaker
 import app.zendenex.ui.ChatMessage
-import common.GameScreen
+import app.zendenex.ui.GameType
 import app.zendenex.ui.GameStatus
-import common.MultiPlayAction
+import app.zendenex.ui.DoAction
 import app.zendenex.ui.UiObserver
-import app.game2.DialogViewModel
-import app.game2.GameViewModel2
-import viewmodels.GameViewModelFactory
+import app.viewmodel.DialogViewModel
+import app.viewmodel.PlayViewModel
+import app.viewmodel.PlayViewModelFactory
 import app.gamedata.GameDatabase
 import app.gameroom.ActivityPollTask
 import app.gameroom.BaseFullscreenActivity
@@ -49,19 +49,19 @@ import app.gameroom.PlayClickListener
 import app.gameroom.PlaySwitchListener
 import app.gameroom.ProgressCountDownTimer
 import gameroom.SheetStateCallback
-import gameroom.TicketSlotLivedata
+import app.gameroom.PlayObserver
 import app.dialog.GameFinishedFragment
 import app.dialog.GameFinishedListener
 import app.dialog.GenericAlertListener
 import kotlinx.coroutines.Job
-import listeners.ListenerHolder
-import callbacks.EventCallback
+import app.game.PresencePaths
+import app.dispatch.TypedHolder
 import nl.dionsegijn.konfetti.models.Shape
 import nl.dionsegijn.konfetti.models.Size
-import f2.ObserverDispatcher
-import sync.GameNumbersListener
+import app.zendenex.ui.ObserverDispatcher
+import app.zendenex.ClientListener
 import layouts.PlayTambolaBinding
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import prefs.PrefsHelper
 import app.user.UserIdProvider
 import nl.dionsegijn.konfetti.KonfettiView
@@ -83,9 +83,9 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      * Starts as true, but onPostCreate replaces it with the stored preference.
      */
     var announceNumbers: Boolean = true
-    var gameType: GameScreen? = null
+    var gameType: GameType? = null
     var gameCode: GameCode? = null
-    var multiPlayAction: MultiPlayAction? = null
+    var multiPlayAction: DoAction? = null
     var isHost: Boolean? = null
     lateinit var binding: DialogBinding
     lateinit var bounceAnimation: Animation
@@ -93,7 +93,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     lateinit var fadeInAnimation: Animation
     lateinit var fadeOutAnimation: Animation
     lateinit var dialogViewModel: DialogViewModel
-    lateinit var playZendenexViewModel: GameViewModel2
+    lateinit var playZendenexViewModel: PlayViewModel
 
     var sharedHelper: Job? = null
     var mediaPlayer: MediaPlayer? = null
@@ -102,7 +102,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      * activity.
      */
     var gameEnded = false
-    var scheduler: BackgroundExecutor? = null
+    var scheduler: TextSpeaker? = null
     var speakerEnabled: Boolean = false
 
     override fun onAlertPositive(integer: Int?) {
@@ -117,65 +117,65 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         super.onCreate(savedInstanceState)
         // Bind the layout views by hand; a missing required view fails with its resource name
         val view = layoutInflater.inflate(2131558431, null, false)
-        val playView = ViewFinder.findChild(view, 2131362213)
+        val playView = ViewBindings.findChildViewById<View>(view, 2131362213)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362213))
         // Looked up only to fail early if the view is missing; the result is not kept.
-        ViewFinder.findChild(playView, 2131361895) as RelativeLayout?
+        ViewBindings.findChildViewById<RelativeLayout>(playView, 2131361895)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361895))
-        val boardList = ViewFinder.findChild(playView, 2131361897) as RecyclerView?
+        val boardList = ViewBindings.findChildViewById<RecyclerView>(playView, 2131361897)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361897))
         // The play container itself is the bottom sheet, so it must be a LinearLayout placed
         // directly in the CoordinatorLayout root.
         val bottomSheet = playView as LinearLayout
-        val timerToggle = ViewFinder.findChild(playView, 2131361925) as ToggleButton?
+        val timerToggle = ViewBindings.findChildViewById<ToggleButton>(playView, 2131361925)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361925))
-        val announceToggle = ViewFinder.findChild(playView, 2131361943) as ToggleButton?
+        val announceToggle = ViewBindings.findChildViewById<ToggleButton>(playView, 2131361943)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361943))
-        ViewFinder.findChild(playView, 2131361954) as LinearLayout?
+        ViewBindings.findChildViewById<LinearLayout>(playView, 2131361954)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361954))
-        val statusText = ViewFinder.findChild(playView, 2131362034) as TextView?
+        val statusText = ViewBindings.findChildViewById<TextView>(playView, 2131362034)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362034))
-        val timerLayout = ViewFinder.findChild(playView, 2131362182) as LinearLayout?
+        val timerLayout = ViewBindings.findChildViewById<LinearLayout>(playView, 2131362182)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362182))
-        val progressLayout = ViewFinder.findChild(playView, 2131362212) as RelativeLayout?
+        val progressLayout = ViewBindings.findChildViewById<RelativeLayout>(playView, 2131362212)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362212))
-        val optionsButton = ViewFinder.findChild(playView, 2131362347) as Button?
+        val optionsButton = ViewBindings.findChildViewById<Button>(playView, 2131362347)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362347))
-        ViewFinder.findChild(playView, 2131362349) as RelativeLayout?
+        ViewBindings.findChildViewById<RelativeLayout>(playView, 2131362349)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362349))
-        val countdownChart = ViewFinder.findChild(playView, 2131362351) as PercentageChartView?
+        val countdownChart = ViewBindings.findChildViewById<PercentageChartView>(playView, 2131362351)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362351))
-        val pausedImage = ViewFinder.findChild(playView, 2131362356) as ImageView?
+        val pausedImage = ViewBindings.findChildViewById<ImageView>(playView, 2131362356)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362356))
-        val drawnList = ViewFinder.findChild(playView, 2131362405) as RecyclerView?
+        val drawnList = ViewBindings.findChildViewById<RecyclerView>(playView, 2131362405)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362405))
         val playLayout = PlayTambolaBinding(
             boardList, bottomSheet, timerToggle, announceToggle, statusText, timerLayout,
             progressLayout, optionsButton, countdownChart, pausedImage, drawnList
         )
-        val gameView = ViewFinder.findChild(view, 2131362214)
+        val gameView = ViewBindings.findChildViewById<View>(view, 2131362214)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362214))
-        val avatarImage = ViewFinder.findChild(gameView, 2131362076) as ImageView?
+        val avatarImage = ViewBindings.findChildViewById<ImageView>(gameView, 2131362076)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362076))
-        val titleText = ViewFinder.findChild(gameView, 2131362077) as TextView?
+        val titleText = ViewBindings.findChildViewById<TextView>(gameView, 2131362077)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362077))
-        val subtitleText = ViewFinder.findChild(gameView, 2131362078) as TextView?
+        val subtitleText = ViewBindings.findChildViewById<TextView>(gameView, 2131362078)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362078))
-        val reactionBar = ViewFinder.findChild(gameView, 2131362094) as LinearLayout?
+        val reactionBar = ViewBindings.findChildViewById<LinearLayout>(gameView, 2131362094)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362094))
-        val femaleYawnButton = ViewFinder.findChild(gameView, 2131362090) as Button?
+        val femaleYawnButton = ViewBindings.findChildViewById<Button>(gameView, 2131362090)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362090))
-        val hahaButton = ViewFinder.findChild(gameView, 2131362091) as Button?
+        val hahaButton = ViewBindings.findChildViewById<Button>(gameView, 2131362091)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362091))
-        val laughButton = ViewFinder.findChild(gameView, 2131362092) as Button?
+        val laughButton = ViewBindings.findChildViewById<Button>(gameView, 2131362092)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362092))
-        val maleYawnButton = ViewFinder.findChild(gameView, 2131362093) as Button?
+        val maleYawnButton = ViewBindings.findChildViewById<Button>(gameView, 2131362093)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362093))
-        ViewFinder.findChild(gameView, 2131362095) as LinearLayout?
+        ViewBindings.findChildViewById<LinearLayout>(gameView, 2131362095)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362095))
-        val ticketList = ViewFinder.findChild(gameView, 2131362516) as RecyclerView?
+        val ticketList = ViewBindings.findChildViewById<RecyclerView>(gameView, 2131362516)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362516))
-        val viewKonfetti = ViewFinder.findChild(gameView, 2131362554) as KonfettiView?
+        val viewKonfetti = ViewBindings.findChildViewById<KonfettiView>(gameView, 2131362554)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362554))
         val gameRoot = gameView as ConstraintLayout
         val gameLayout = GameLayoutViews()
@@ -197,14 +197,14 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // The saved state wins over the intent, so a recreated activity reopens the same game. The
         // keys must match onSaveInstanceState.
         if (savedInstanceState != null) {
-            gameType = savedInstanceState.getSerializable("game_type") as GameScreen?
+            gameType = savedInstanceState.getSerializable("game_type") as GameType?
             gameCode = savedInstanceState.getParcelable("game_code")
-            multiPlayAction = savedInstanceState.getSerializable("do_action") as MultiPlayAction?
+            multiPlayAction = savedInstanceState.getSerializable("do_action") as DoAction?
             isHost = savedInstanceState.getBoolean("iamhost", false)
         } else {
-            gameType = intent.getSerializableExtra("game_type") as GameScreen?
+            gameType = intent.getSerializableExtra("game_type") as GameType?
             gameCode = intent.getParcelableExtra("game_code")
-            multiPlayAction = intent.getSerializableExtra("do_action") as MultiPlayAction
+            multiPlayAction = intent.getSerializableExtra("do_action") as DoAction
             isHost = intent.getBooleanExtra("iamhost", false)
         }
         // Set before setParentLayout and hideSystemUi, which run right after it.
@@ -217,17 +217,17 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val behavior = BottomSheetBehavior.from((binding.playLayout as PlayTambolaBinding).bottomSheet)
         behavior.addBottomSheetCallback(SheetStateCallback(this))
         playZendenexViewModel = ViewModelProvider(
-            this, GameViewModelFactory(
+            this, PlayViewModelFactory(
                 gameType!!, application
             )
-        ).get(GameViewModel2::class.java)
+        ).get(PlayViewModel::class.java)
         dialogViewModel = ViewModelProvider(this).get(DialogViewModel::class.java)
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_bounce)
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in)
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade)
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
-        scheduler = BackgroundExecutor(this)
+        scheduler = TextSpeaker(this)
         // The connection watch is stored on the view model, which outlives a configuration change.
         playZendenexViewModel.gameListener = GameDatabase.watchConnection(
             gameCode!!
@@ -245,11 +245,11 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val ticketListAdapter = TicketListAdapter(this)
         ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).adapter = ticketListAdapter
         ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).layoutManager = GridLayoutManager(this, 1)
-        ticketListAdapter.claimListener = EventCallback(this, 27)
+        ticketListAdapter.claimListener = TypedHolder(this, 27)
         playZendenexViewModel.boardNumbers.observe(this, BoardObserver(1))
         playZendenexViewModel.sortedNumbers.observe(this, ObserverDispatcher(boardAdapter, 4))
         playZendenexViewModel.drawnNumbers.observe(this, UiObserver(3, this, boardAdapter2))
-        playZendenexViewModel.ticketSlots.observe(this, TicketSlotLivedata(ticketListAdapter, this))
+        playZendenexViewModel.ticketSlots.observe(this, PlayObserver(ticketListAdapter, this))
         (binding.playLayout as PlayTambolaBinding).timerToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 0))
         (binding.playLayout as PlayTambolaBinding).announceToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
         (binding.playLayout as PlayTambolaBinding).announceToggle.setOnClickListener(PlayClickListener(this, 0))
@@ -263,7 +263,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0
         )
         playZendenexViewModel.statusData.observe(
-            this, TicketSlotLivedata(
+            this, PlayObserver(
                 this, ticketListAdapter
             )
         )
@@ -273,7 +273,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val host = isHost!!
         val numbersQuery = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
             .child(numbersCode.d!!).child(numbersCode.id!!).child("DATA").child("n")
-        numbersQuery.addListenerForSingleValueEvent(GameNumbersListener(numbersViewModel, host, numbersCode))
+        numbersQuery.addListenerForSingleValueEvent(ClientListener(numbersViewModel, host, numbersCode))
         playZendenexViewModel.usersListener = GameDatabase.listenToMeta(
             gameCode!!, playZendenexViewModel.statusData, UserIdProvider.currentUserId()
         )
@@ -294,8 +294,8 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             .child(chatCode.d!!).child(chatCode.id!!).child("DATA").child("ch")
         // The holder keeps the reference and the exact callback instance together. Firebase
         // removes a listener only when given that same instance on that same reference.
-        chatViewModel.chatListener = ListenerHolder()
-        val chatCallback = EventCallback(chatViewModel, 28)
+        chatViewModel.chatListener = PresencePaths()
+        val chatCallback = TypedHolder(chatViewModel, 28)
         chatReference.addValueEventListener(chatCallback)
         chatViewModel.chatListener!!.connectionsRef = chatReference
         chatViewModel.chatListener!!.listener = chatCallback

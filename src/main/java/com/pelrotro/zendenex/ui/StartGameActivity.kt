@@ -30,18 +30,18 @@ import app.dialog.RewardSuccessListener
 import app.dialog.ShareAppListener
 import app.dialog.GenericAlertListener
 import app.dialog.EarnDialogListener
-import app.game2.DialogViewModel
-import app.game2.RatingViewModel
+import app.viewmodel.DialogViewModel
+import app.viewmodel.RatingViewModel
 import play.StartGameBinding
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.StartGameTask
-import gameroom.StartGameCallback
+import app.gameroom.StartGameListener
 import app.gameroom.StartGameClickListener
 import app.gameroom.StartGameResultLambda
 import app.gameroom.startGameCoroutine
 import app.gameroom.RewardedAdLoader
 import app.gameroom.RewardedAdCallback
-import f2.ObserverDispatcher
+import app.zendenex.ui.ObserverDispatcher
 import prefs.PrefsHelper
 import app.gameroom.FullscreenTouchListener
 import kotlin.jvm.internal.Ref
@@ -75,10 +75,10 @@ class StartGameActivity :
      * Result launchers are registered as field initializers because AndroidX only allows
      * registration before the activity reaches STARTED, so registering later would throw.
      */
-    val ttsCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameCallback(this, 0).onActivityResult(it) }
-    val launcherTwo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameCallback(this, 1).onActivityResult(it) }
-    val launcherThree = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameCallback(this, 2).onActivityResult(it) }
-    val signInLauncher = registerForActivityResult(FirebaseAuthUIActivityResultContract()) { StartGameCallback(this, 3).onActivityResult(it) }
+    val ttsCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 0).onActivityResult(it) }
+    val launcherTwo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 1).onActivityResult(it) }
+    val launcherThree = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 2).onActivityResult(it) }
+    val signInLauncher = registerForActivityResult(FirebaseAuthUIActivityResultContract()) { StartGameListener(this, 3).onActivityResult(it) }
 
     override fun onLoginClicked() {
         startLogin()
@@ -89,7 +89,7 @@ class StartGameActivity :
         // nothing is shown, but earn_clicked is still logged.
         rewardedAd?.fullScreenContentCallback = RewardedAdCallback(this, 1)
         if (rewardedAd != null) {
-            rewardedAd?.show(this, StartGameCallback(this, 4))
+            rewardedAd?.show(this, StartGameListener(this, 4))
         } else {
             Log.d("StartGameActivity", "The rewarded ad wasn't ready yet.")
         }
@@ -116,7 +116,7 @@ class StartGameActivity :
             .setLogo(2131231006)
             .build()
 
-        // The result comes back through StartGameCallback(this, 3), registered on signInLauncher.
+        // The result comes back through StartGameListener(this, 3), registered on signInLauncher.
         signInLauncher.launch(signInIntent)
         analytics?.logEvent("start_game_screen", "login_clicked")
     }
