@@ -26,10 +26,6 @@ class AnalyticsLogger {
         logEvent(bundleOf("action" to action, "label" to label), screen)
     }
 
-    fun log(category: String, action: String?) = logEvent(category, action)
-
-    fun logAction(screen: String, action: String) = logEvent(screen, action)
-
     fun logBuyTicketsEvent(value: Double) {
         logEvent(bundleOf("value" to value, "virtual_currency_name" to "Coins", "item_name" to "tickets"), "buy_tickets")
     }
@@ -45,8 +41,6 @@ class AnalyticsLogger {
     fun setUserId(id: String?) {
         firebaseAnalytics?.setUserId(id)
     }
-
-    fun logUserId(id: String?) = setUserId(id)
 
     fun trackScreen(activity: Activity) {
         logEvent(bundleOf("screen_name" to activity.javaClass.simpleName, "screen_class" to activity.javaClass.name), "screen_view")

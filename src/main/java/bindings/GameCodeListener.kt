@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener
 import com.pelrotro.zendenex.models.GameCode
 
 /**
- * Kind 14: the single read of multiplay/game_codes/<code>. An unknown code gives INCORRECT_CODE;
+ * The single read of multiplay/game_codes/<code>. An unknown code gives INCORRECT_CODE;
  * a known one is checked against this build's version (1) and, when it matches, handed on with
  * its code. The result goes to the view model's join result.
  */

@@ -13,7 +13,7 @@ import com.pelrotro.zendenex.R
 /**
  * View binding of the settings screen, layout activity_settings.
  */
-class GameSelectBinding(
+class SettingsBinding(
     val root: LinearLayout,
     val fullscreenContent: LinearLayout,
     val rgLanguage: RadioGroup,
@@ -24,30 +24,30 @@ class GameSelectBinding(
     val rbRegular: RadioButton,
     val rbSlow: RadioButton,
     val rgVoiceProvider: RadioGroup,
-    val rbAutoVoice: RadioButton,
-    val rbManualVoice: RadioButton,
+    val rbAnnounceOn: RadioButton,
+    val rbAnnounceOff: RadioButton,
     val rgVoicePriority: RadioGroup,
-    val rbElevenVoice: RadioButton,
-    val rbSystemVoice: RadioButton,
+    val rbNumbersOnlyOn: RadioButton,
+    val rbNumbersOnlyOff: RadioButton,
     val tvVersionName: TextView
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): GameSelectBinding = inflate(inflater, null, false)
+        fun inflate(inflater: LayoutInflater): SettingsBinding = inflate(inflater, null, false)
 
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GameSelectBinding {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SettingsBinding {
             val view = inflater.inflate(R.layout.activity_settings, parent, false)
             if (attachToParent) parent?.addView(view)
             return bind(view)
         }
 
         @JvmStatic
-        fun bind(view: View): GameSelectBinding {
+        fun bind(view: View): SettingsBinding {
             fun <T : View> req(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             val root = view as LinearLayout
-            return GameSelectBinding(
+            return SettingsBinding(
                 root, root,
                 req(R.id.rgLanguage), req(R.id.lang_option_1), req(R.id.lang_option_2),
                 req(R.id.rgCallSpeed), req(R.id.rec_interval_option_2), req(R.id.rec_interval_option_3),

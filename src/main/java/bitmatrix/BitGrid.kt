@@ -1,4 +1,4 @@
-// Minimal shape of the barcode bit matrix returned by TypedHolder's copied UPC-A writer.
+// The barcode bit matrix (as zxing's BitMatrix) that TypedHolder's UPC-A writer returns.
 package bitmatrix
 
 class BitGrid(val width: Int, val height: Int)

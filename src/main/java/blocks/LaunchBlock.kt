@@ -1,4 +1,4 @@
-// Minimal shape of the block that flow.EmitLambda's other mode launches; what it ran is not in this repo.
+// The block that flow.EmitLambda's other mode launches; BlockRunner.launch runs nothing.
 package blocks
 
 class LaunchBlock(val kind: Int, val position: Int?, val items: List<*>)

@@ -1,5 +1,5 @@
-// Minimal shape of the grpc channel internals (ManagedChannelImpl, its transport listener,
-// ObjectPool, SharedResourceHolder) and of the menu hover task that TypedHolder's copied code calls.
+// The grpc channel internals (ManagedChannelImpl, its transport listener, ObjectPool,
+// SharedResourceHolder) and the menu hover task that TypedHolder uses.
 package channel
 
 import app.dispatch.TypedHolder
@@ -10,7 +10,7 @@ import rpc.CallStatus
 import java.util.concurrent.atomic.AtomicBoolean
 
 interface TransportListener {
-    fun ensureOpen(status: CallStatus)
+    fun onTransportShutdown(status: CallStatus)
     fun onReset()
     fun markShutDown()
     fun setPaused(inUse: Boolean)
@@ -63,7 +63,7 @@ class ChannelImpl {
     }
 }
 
-/** The delayed submenu switch posted by TypedHolder.dispatchAfterDelay; the menu classes it drives are not copied. */
+/** The delayed submenu switch posted by TypedHolder.dispatchAfterDelay; here it does nothing. */
 class DeferredTask(
     val holder: TypedHolder,
     val next: MenuInfo?,

@@ -1,4 +1,4 @@
-// Minimal shape of the base64 codec that TypedHolder's copied stream code calls.
+// The base64url encoder that TypedHolder.writeHeaders uses.
 package codec
 
 import java.util.Base64

@@ -6,8 +6,8 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * View binding shared by two dialog layouts that keep three views each: the resume-game dialog
- * (kind 25: first option, second option, close image) and the share dialog (kind 23: Facebook
- * button, share button, close image).
+ * (first option, second option, close image) and the share dialog (Facebook button, share
+ * button, close image).
  */
 class DialogBinding(
     private val rootView: RelativeLayout,

@@ -1,4 +1,4 @@
-// Minimal shape of WorkManager's constraints-tracker log pieces that TypedHolder's copied code calls.
+// The log tag and controller-name format of WorkManager's constraints tracker, as TypedHolder.filterConstrained uses them.
 package constraintlog
 
 import androidx.work.Logger

@@ -1,5 +1,5 @@
-// Minimal shape of WorkManager's constraint controllers that TypedHolder's copied constraint code
-// builds (kind 12) and asks.
+// WorkManager's constraint controllers, as TypedHolder's Trackers constructor (kind 12) builds them and
+// filterConstrained asks them.
 package constraints
 
 import androidx.work.NetworkType

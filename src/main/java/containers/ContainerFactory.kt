@@ -1,5 +1,5 @@
-// Minimal shape of Gson's default sorted/queue/tree container constructors (ConstructorConstructor's anonymous
-// classes) that ClientListener.findConstructor, a copy of ConstructorConstructor.get, returns.
+// Gson's default sorted/queue/tree container constructors (ConstructorConstructor's anonymous classes), as
+// ClientListener.findConstructor (which follows Gson's ConstructorConstructor.get) returns them.
 package containers
 
 import com.google.gson.internal.LinkedTreeMap

@@ -1,4 +1,4 @@
-// Minimal shape of androidx.core's ContentInfoCompat.Compat that TypedHolder implements (kind 9).
+// The interface of androidx.core's ContentInfoCompat.Compat, which TypedHolder implements (kind 9).
 package contentinfo
 
 import android.content.ClipData
@@ -7,6 +7,6 @@ import android.view.ContentInfo
 interface ContentInfoSource {
     fun getContentInfo(): ContentInfo
     fun getSource(): Int
-    fun getClip2(): ClipData
-    fun getFlags2(): Int
+    fun getClip(): ClipData
+    fun getFlags(): Int
 }

@@ -1,6 +1,5 @@
-// Minimal shape of the CoordinatorLayout internals that TypedHolder's copied insets listener (kind 1)
-// reads and writes. The real fields (last insets, status-bar drawing flag) are private, so the copied
-// code keeps its own record per layout.
+// The CoordinatorLayout state that TypedHolder's insets listener (kind 1) reads and writes. The real
+// fields (last insets, status-bar drawing flag) are private, so a record is kept here per layout.
 package coordinator
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout

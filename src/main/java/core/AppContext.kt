@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK core (FacebookSdk: application context and executor) that the
-// copied library code in ActivityPollTask and ConfigHolder calls.
+// The Facebook SDK core (FacebookSdk: application context and executor) as ActivityPollTask and
+// ConfigHolder call it.
 package core
 
 import android.content.Context

@@ -24,7 +24,4 @@ class BoardBinding(
     val percentageChart: PercentageChartView,
     val statusImage: ImageView,
     val claimsList: RecyclerView
-) {
-    /** The countdown chart under the name the board screen uses. */
-    val chartView: PercentageChartView get() = percentageChart
-}
+)

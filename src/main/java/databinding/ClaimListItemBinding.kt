@@ -8,7 +8,7 @@ import com.pelrotro.zendenex.R
 /**
  * View binding of R.layout.claim_list_item (a prize the host can include).
  */
-class JoinGameBinding(
+class ClaimListItemBinding(
     val root: View,
     val claimText: TextView,
     val claimRewardCount: TextView,
@@ -16,7 +16,7 @@ class JoinGameBinding(
 ) {
     companion object {
         @JvmStatic
-        fun bind(view: View): JoinGameBinding = JoinGameBinding(
+        fun bind(view: View): ClaimListItemBinding = ClaimListItemBinding(
             view,
             view.findViewById(R.id.claim_text),
             view.findViewById(R.id.claim_reward_count),

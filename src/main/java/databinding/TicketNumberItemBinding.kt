@@ -9,7 +9,7 @@ import com.pelrotro.zendenex.R
 /**
  * View binding of R.layout.ticket_number_item (one cell of a ticket).
  */
-class GameFinishedBinding(
+class TicketNumberItemBinding(
     val root: View,
     val numberItem: TextView,
     val cell: View,
@@ -17,9 +17,9 @@ class GameFinishedBinding(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup): GameFinishedBinding {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): TicketNumberItemBinding {
             val view = inflater.inflate(R.layout.ticket_number_item, parent, false)
-            return GameFinishedBinding(
+            return TicketNumberItemBinding(
                 view,
                 view.findViewById(R.id.number_item),
                 view.findViewById(R.id.cell),

@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK device id (the anonymous app device GUID of AppEventsLogger)
-// that the copied library code in ConfigHolder calls: made once, then kept in the preferences.
+// The Facebook SDK device id (the anonymous app device GUID of AppEventsLogger) as ConfigHolder
+// calls it: made once, then kept in the preferences.
 package device
 
 import android.content.Context

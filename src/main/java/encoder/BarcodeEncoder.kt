@@ -1,4 +1,4 @@
-// Minimal shape of the barcode writer interface that TypedHolder implements in its copied library code.
+// The barcode writer interface (as zxing's Writer) that TypedHolder implements.
 package encoder
 
 import bitmatrix.BitGrid

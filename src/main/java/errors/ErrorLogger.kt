@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK crash shield (CrashShieldHandler) that the copied library code
-// in ActivityPollTask and ConfigHolder calls: an object or class that threw once counts as crashing.
+// The Facebook SDK crash shield (CrashShieldHandler) as ActivityPollTask and ConfigHolder call it:
+// an object or class that threw once counts as crashing.
 package errors
 
 import android.util.Log
@@ -19,10 +19,4 @@ object ErrorLogger {
             crashing.add(o)
         }
     }
-
-    @JvmStatic
-    fun checkEvents(o: Any?): Boolean = isObjectCrashing(o)
-
-    @JvmStatic
-    fun logError(o: Any?, t: Throwable) = handleThrowable(o, t)
 }

@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK app-events store (AccessTokenAppIdPair, AppEvent,
-// PersistedEvents, SessionEventsState) that the copied library code in ConfigHolder calls.
+// The Facebook SDK app-events store (AccessTokenAppIdPair, AppEvent, PersistedEvents,
+// SessionEventsState) as ConfigHolder uses it.
 package events
 
 data class AccessTokenAppIdPair(val accessTokenString: String?, val applicationId: String)

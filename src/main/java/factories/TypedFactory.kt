@@ -1,5 +1,5 @@
-// Minimal shape of Gson's EnumMap constructor (a ConstructorConstructor anonymous class) that
-// ClientListener.findConstructor, a copy of ConstructorConstructor.get, returns (kind 18).
+// Gson's EnumMap constructor (a ConstructorConstructor anonymous class), as
+// ClientListener.findConstructor (which follows Gson's ConstructorConstructor.get) returns it (kind 18).
 package factories
 
 import com.google.gson.JsonIOException

@@ -1,5 +1,5 @@
-// Minimal shape of Gson's failing ObjectConstructor (ConstructorConstructor's anonymous classes) that
-// ClientListener.findConstructor, a copy of ConstructorConstructor.get, returns: it throws the message.
+// Gson's failing ObjectConstructor (ConstructorConstructor's anonymous classes), as ClientListener.findConstructor
+// (which follows Gson's ConstructorConstructor.get) returns it: it throws the message.
 package failures
 
 import com.google.gson.JsonIOException

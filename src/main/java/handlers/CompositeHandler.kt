@@ -1,5 +1,5 @@
-// Minimal shape of Gson's EnumSet, no-args-constructor and Unsafe constructors (ConstructorConstructor's anonymous
-// classes) that ClientListener.findConstructor, a copy of ConstructorConstructor.get, returns.
+// Gson's EnumSet, no-args-constructor and Unsafe constructors (ConstructorConstructor's anonymous classes), as
+// ClientListener.findConstructor (which follows Gson's ConstructorConstructor.get) returns them.
 package handlers
 
 import com.google.gson.JsonIOException

@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK view-tree dump (ViewHierarchy) that the copied library code in
-// ActivityPollTask calls: each view as its class name and its children.
+// The Facebook SDK view-tree dump (ViewHierarchy) as ActivityPollTask calls it: each view as its
+// class name and its children.
 package hierarchy
 
 import android.view.View

@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK view indexer (ViewIndexer, its send task and the codeless
-// capture flag) that the copied library code in ActivityPollTask calls.
+// The Facebook SDK view indexer (ViewIndexer, its send task and the codeless capture flag) as
+// ActivityPollTask uses it.
 package indexing
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Minimal shape of the view whose window-inset margins TypedHolder's copied insets listener updates.
+// The view whose window-inset margins TypedHolder's insets listener updates.
 package insets
 
 interface InsetsAwareView {

@@ -17,7 +17,7 @@ class PlayTambolaBinding(
     val boardList: RecyclerView,
     val bottomSheet: LinearLayout,
     val timerToggle: ToggleButton,
-    val soundToggle: ToggleButton,
+    val announceToggle: ToggleButton,
     val numberText: TextView,
     val hostView: LinearLayout,
     val numberLayout: RelativeLayout,
@@ -25,8 +25,4 @@ class PlayTambolaBinding(
     val percentageChart: PercentageChartView,
     val pausedImage: ImageView,
     val drawnList: RecyclerView
-) {
-    /** The same views under the names the play screen uses. */
-    val countdownChart: PercentageChartView get() = percentageChart
-    val announceToggle: ToggleButton get() = soundToggle
-}
+)

@@ -1,5 +1,5 @@
-// Minimal shape of the EAN-13 writer that TypedHolder's copied UPC-A writer delegates to; the
-// barcode encoding itself is not copied.
+// The EAN-13 writer that TypedHolder's UPC-A writer delegates to; encode always throws, as the app
+// encodes no barcodes.
 package linear
 
 import bitmatrix.BitGrid

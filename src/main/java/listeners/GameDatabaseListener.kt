@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
  * 27: .info/connected; while connected the player's presence is written under
  *     META/players/<id>/connections (removed on disconnect, when lastOnline gets the server time).
  */
-class DialogBinding(
+class GameDatabaseListener(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,

@@ -44,11 +44,11 @@ abstract class LinkedListNode(
             while (next.isRemoved()) next = next.getNext() ?: break
 
             while (true) {
-                var prevNext = PREV_UPDATER.get(next)
+                var nextPrev = PREV_UPDATER.get(next)
                 // A node with no prev keeps none, so the head never gains a prev.
-                var prevPrev: LinkedListNode? = if (prevNext == null) null else prev
+                var newPrev: LinkedListNode? = if (nextPrev == null) null else prev
                 // A lost CAS rereads next's prev and retries with the same neighbours.
-                if (PREV_UPDATER.compareAndSet(next, prevNext, prevPrev)) {
+                if (PREV_UPDATER.compareAndSet(next, nextPrev, newPrev)) {
                     if (prev != null) {
                         NEXT_UPDATER.set(prev, next)
                     }

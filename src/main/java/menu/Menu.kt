@@ -1,5 +1,5 @@
-// Minimal shape of the appcompat menu internals (CascadingMenuPopup, its menu info, MenuBuilder,
-// MenuItemImpl) that TypedHolder's copied hover-listener code calls.
+// The appcompat menu internals (CascadingMenuPopup, its menu info, MenuBuilder, MenuItemImpl)
+// that TypedHolder's hover-listener code uses.
 package menu
 
 import android.os.Handler

@@ -1,4 +1,4 @@
-// Minimal shape of the appcompat menu callbacks that TypedHolder implements in its copied library code.
+// The appcompat menu callbacks that TypedHolder implements.
 package menuview
 
 import menu.MenuEntry
@@ -9,5 +9,5 @@ interface MenuHoverCallback {
     fun cancelCallbacks(menu: MenuModel, item: MenuEntry?)
 }
 
-/** None of its members is implemented by the copied code. */
+/** TypedHolder implements none of its members. */
 interface MenuPresenterCallback

@@ -1,4 +1,4 @@
-// Minimal shape of the generated component pieces that TypedHolder's copied constructor (kind 22) wires.
+// The generated component pieces that TypedHolder's ModuleConfig constructor (kind 22) wires.
 package module
 
 class ModuleConfig

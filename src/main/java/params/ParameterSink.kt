@@ -1,4 +1,4 @@
-// Minimal shape of the Facebook SDK's GraphRequest.KeyValueSerializer that QueryBuilder's copied code implements.
+// The Facebook SDK's GraphRequest.KeyValueSerializer, which QueryBuilder implements.
 package params
 
 interface ParameterSink

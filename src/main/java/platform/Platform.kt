@@ -1,10 +1,10 @@
-// Minimal shape of the share SDK's dialog-URI helpers that TypedHolder's copied constructor (kind 7) calls.
+// The share SDK's dialog-URI helpers that TypedHolder's dialog-URI constructor (kind 7) calls.
 package platform
 
 import android.net.Uri
 import android.os.Bundle
 
-/** The dialog actions served from the fixed host; the copied code ships none. */
+/** The dialog actions served from the fixed host; none is defined. */
 enum class DialogAction(val actionName: String)
 
 object Endpoints {

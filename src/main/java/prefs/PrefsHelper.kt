@@ -6,7 +6,6 @@ import com.pelrotro.zendenex.ZendenexApplication
 
 /**
  * The app's one preferences helper over the "zendenex_prefs" store that ZendenexApplication opens.
- * app.prefs.Prefs names the same object.
  */
 object PrefsHelper {
 

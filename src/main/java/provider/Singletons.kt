@@ -1,4 +1,4 @@
-// Minimal shape of the provider cache that TypedHolder's copied constructor (kind 22) calls.
+// The provider cache that TypedHolder's ModuleConfig constructor (kind 22) calls; it hands the provider back as it is.
 package provider
 
 object Singletons {

@@ -1,5 +1,5 @@
-// Minimal shape of Gson's ReflectionHelper members that ClientListener.findConstructor, a copy of
-// ConstructorConstructor.get, calls.
+// Gson's ReflectionHelper members that ClientListener.findConstructor (which follows Gson's
+// ConstructorConstructor.get) calls.
 package reflection
 
 import com.google.gson.internal.TroubleshootingGuide

@@ -1,5 +1,4 @@
-// Minimal shape of the grpc types (Status, Metadata) and of the merged provider class that
-// TypedHolder's copied library code names.
+// The grpc types (Status, Metadata) and the provider holder that TypedHolder and ClientListener use.
 package rpc
 
 import module.ModuleContext
@@ -8,4 +7,4 @@ class CallStatus
 
 class Headers
 
-class DialogBinding(val inner: Any?, val pending: Any?, val context: ModuleContext, val kind: Int)
+class ProviderHolder(val inner: Any?, val pending: Any?, val context: ModuleContext, val kind: Int)

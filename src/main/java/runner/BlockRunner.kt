@@ -1,4 +1,4 @@
-// Minimal shape of the launcher that flow.EmitLambda's other mode calls; what it ran is not in this repo.
+// The launcher that flow.EmitLambda's other mode calls; it runs nothing.
 package runner
 
 import blocks.LaunchBlock

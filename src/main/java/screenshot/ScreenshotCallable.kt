@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK screenshot task (ScreenshotTaker) that the copied library code
-// in ActivityPollTask calls: the view drawn into a bitmap, as base64 JPEG.
+// The Facebook SDK screenshot task (ScreenshotTaker) as ActivityPollTask calls it: the view drawn
+// into a bitmap, as base64 JPEG.
 package screenshot
 
 import android.graphics.Bitmap

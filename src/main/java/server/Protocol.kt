@@ -1,4 +1,4 @@
-// Minimal shape of the share SDK's API version that TypedHolder's copied constructor (kind 7) reads.
+// The share SDK's API version that TypedHolder's dialog-URI constructor (kind 7) reads.
 package server
 
 object Protocol {

@@ -1,5 +1,5 @@
-// Minimal shape of the Facebook SDK attribution lookup (AttributionIdentifiers) that the copied
-// library code in ConfigHolder calls: the device's attribution id, null when there is none.
+// The Facebook SDK attribution lookup (AttributionIdentifiers) as ConfigHolder calls it: the
+// device's attribution id, null when there is none.
 package session
 
 import android.content.Context

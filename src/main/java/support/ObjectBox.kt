@@ -1,4 +1,4 @@
-// Minimal shape of the one-value holder that TypedHolder's copied header constructor (kind 6) reads.
+// The one-value holder that TypedHolder's header constructor (kind 6) reads.
 package support
 
 class ObjectBox(var content: Any?)

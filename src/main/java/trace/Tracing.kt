@@ -1,4 +1,4 @@
-// Minimal shape of the tracing calls in TypedHolder's copied stream code; nothing is traced.
+// The tracing calls of TypedHolder.writeHeaders; nothing is traced.
 package trace
 
 object Tracing {

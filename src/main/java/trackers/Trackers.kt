@@ -1,4 +1,4 @@
-// Minimal shape of WorkManager's constraint trackers that TypedHolder's copied constraint code reads.
+// WorkManager's constraint trackers, whose state the constraint controllers read.
 package trackers
 
 abstract class StateTracker {

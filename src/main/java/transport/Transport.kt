@@ -1,4 +1,4 @@
-// Minimal shape of the grpc client stream that TypedHolder's copied writeHeaders calls.
+// The grpc client stream that TypedHolder.writeHeaders writes to.
 package transport
 
 import rpc.Headers

@@ -1,4 +1,4 @@
-// Minimal shape of the androidx.core view pieces that the copied library code in TypedHolder calls
+// The androidx.core view pieces that TypedHolder uses
 // (OnApplyWindowInsetsListener, WindowInsetsCompat, ViewCompat, FontProvider's ContentQueryWrapper).
 package viewcompat
 
@@ -22,9 +22,4 @@ class WindowInsetsState(val impl: WindowInsetsCompat) {
     fun getInsetTop(): Int = impl.systemWindowInsetTop
     fun getInsetRight(): Int = impl.systemWindowInsetRight
     fun getInsetBottom(): Int = impl.systemWindowInsetBottom
-}
-
-object ViewSupport {
-    @JvmField
-    val viewTags = IntArray(0)
 }

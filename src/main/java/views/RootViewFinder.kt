@@ -1,5 +1,4 @@
-// Minimal shape of the Facebook SDK root-view lookup (AppEventUtility.getRootView) that the copied
-// library code in ActivityPollTask calls.
+// The Facebook SDK root-view lookup (AppEventUtility.getRootView) as ActivityPollTask calls it.
 package views
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Minimal shape of the androidx.webkit internals that TypedHolder's copied web-message listener calls.
+// The androidx.webkit internals that TypedHolder's web-message listener uses.
 package webkitsupport
 
 import java.util.concurrent.Callable

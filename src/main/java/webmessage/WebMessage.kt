@@ -1,5 +1,5 @@
-// Minimal shape of androidx.webkit's WebMessageCompat and WebMessageListener that TypedHolder's copied
-// web-message listener calls.
+// androidx.webkit's WebMessageCompat and WebMessageListener, as TypedHolder's web-message listener
+// uses them.
 package webmessage
 
 import android.net.Uri

@@ -1,5 +1,4 @@
-// Minimal shape of the WorkManager pieces (WorkSpec, Trackers) and of the merged holder class that
-// TypedHolder's copied library code names.
+// The WorkManager pieces (WorkSpec, Trackers) and the holder class (KindHolder) that TypedHolder uses.
 package work
 
 import androidx.work.Constraints

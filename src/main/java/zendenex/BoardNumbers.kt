@@ -14,7 +14,6 @@ data class BoardNumbers(
 
     init {
         val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
-        val date = updated_at
-        updatedAtText = dateFormat.format(date)
+        updatedAtText = dateFormat.format(updated_at)
     }
 }

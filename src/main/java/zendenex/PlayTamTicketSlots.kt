@@ -2,13 +2,13 @@ package zendenex
 
 import androidx.lifecycle.LiveData
 import app.zendenex.ui.GameType
-import app.zendenex.ui.GameType2
+import app.zendenex.ui.SlotType
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 data class PlayTamTicketSlots(var order:Int,var ticket_num:Int,var game_code:String?,var game_type:GameType,
-                              var number: GameType2 =GameType2.ZENDENEX_TICKET, var boogie:Boolean=false,
+                              var number: SlotType =SlotType.ZENDENEX_TICKET, var boogie:Boolean=false,
                               var updated_at:Date= Date(),var zendenexNumberList: LiveData<List<TicketNumbers>>?=null) {
 
     /**
@@ -24,7 +24,6 @@ data class PlayTamTicketSlots(var order:Int,var ticket_num:Int,var game_code:Str
 
     init {
         val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
-        val date = updated_at
-        formattedDate = dateFormat.format(date)
+        formattedDate = dateFormat.format(updated_at)
     }
 }

@@ -20,7 +20,6 @@ data class TicketNumbers(var number:Int? = null,
     var formattedDate:String
     init {
         val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
-        val date = updated_at
-        formattedDate = dateFormat.format(date)
+        formattedDate = dateFormat.format(updated_at)
     }
 }

@@ -104,8 +104,7 @@ class GameFinishedFragment : BaseDialogFragment() {
             context?.let {
                 adapter = BoardAdapter(it, 4)
                 binding.recyclerView.adapter = adapter
-                val layoutManager = LinearLayoutManager(it)
-                binding.recyclerView.layoutManager = layoutManager
+                binding.recyclerView.layoutManager = LinearLayoutManager(it)
                 // Items are set after the adapter is attached, so notifyDataSetChanged is needed
                 // for the rows to appear.
                 adapter!!.items = requireArguments().getParcelableArrayList("u_data")!!

@@ -27,8 +27,7 @@ class GameSelectClickListener(val owner: ResumeGameDialogFragment, val index: In
                         val hasEnough = viewModel.hasEnoughCoins(coinsUsed)
                         val errorData = viewModel.errorLiveData
                         if (hasEnough) {
-                            val clickSource = "board_play_clicked"
-                            viewModel.spendCoins(coinsUsed, clickSource)
+                            viewModel.spendCoins(coinsUsed, "board_play_clicked")
                             // errorLiveData carries true after coins are spent and false when
                             // there are not enough. GameSelectObserver kind 3 acts on this value.
                             errorData.value = true

@@ -54,14 +54,14 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
         // viewID always holds the ID currently being looked up. When a lookup returns null, the
         // chain falls through and the error below names that exact view.
         var viewID: Int = 2131361919
-        val firstOptionLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361919)
-        if (firstOptionLayout != null) {
+        val newGameLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361919)
+        if (newGameLayout != null) {
             viewID = 2131361923
-            val secondOptionLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361923)
-            if (secondOptionLayout != null) {
+            val resumeGameLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131361923)
+            if (resumeGameLayout != null) {
                 viewID = 2131361990
-                val iconImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131361990)
-                if (iconImage != null) {
+                val closeImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131361990)
+                if (closeImage != null) {
                     viewID = 2131362019
                     if (ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131362019) != null) {
                         viewID = 2131362156
@@ -77,10 +77,10 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
                                             viewID = 2131362382
                                             if (ViewBindings.findChildViewById<ImageView>(rootView, 2131362382) != null) {
                                                 val rootLayout = rootView as RelativeLayout
-                                                // Only the two option layouts and the icon are kept.
-                                                // The other children are checked for presence and
-                                                // then dropped.
-                                                binding = DialogBinding(rootLayout, firstOptionLayout, secondOptionLayout, iconImage, 25)
+                                                // Only the two option layouts and the close image
+                                                // are kept. The other children are checked for
+                                                // presence and then dropped.
+                                                binding = DialogBinding(rootLayout, newGameLayout, resumeGameLayout, closeImage, 25)
                                                 return rootLayout
                                             }
                                         }
@@ -94,8 +94,7 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
         }
         // This is reached only when a required child is absent. getResourceName turns the numeric
         // ID into its resource name for the message.
-        val resourceName: String = rootView.getResources().getResourceName(viewID)
-        throw NullPointerException("Missing required view with ID: " + resourceName)
+        throw NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewID))
     }
 
     override fun onResume() {
@@ -126,11 +125,11 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
         // 1080x2340 gives 972x2340.
         params.width = (width * 0.9f).toInt()
         params.height = (height * 1f).toInt()
-        val dialog2: Dialog? = getDialog()
-        if (!(dialog2 == null)) {
-            val window2: Window? = dialog2.getWindow()
-            if (!(window2 == null)) {
-                window2.setAttributes(params)
+        val currentDialog: Dialog? = getDialog()
+        if (!(currentDialog == null)) {
+            val currentWindow: Window? = currentDialog.getWindow()
+            if (!(currentWindow == null)) {
+                currentWindow.setAttributes(params)
             }
         }
     }
@@ -142,11 +141,8 @@ class ResumeGameDialogFragment : BaseDialogFragment() {
         // binding is lateinit and is set only in onCreateView, which runs before this. The index
         // 0, 1 or 2 is all that tells the three handlers apart, so keep each pairing with its
         // view.
-        val listener: GameSelectClickListener = GameSelectClickListener(this@ResumeGameDialogFragment, 0)
-        (binding.third as ImageView).setOnClickListener(listener)
-        val listener2: GameSelectClickListener = GameSelectClickListener(this@ResumeGameDialogFragment, 1)
-        (binding.first as RelativeLayout).setOnClickListener(listener2)
-        val listener3: GameSelectClickListener = GameSelectClickListener(this@ResumeGameDialogFragment, 2)
-        (binding.second as RelativeLayout).setOnClickListener(listener3)
+        binding.third.setOnClickListener(GameSelectClickListener(this, 0))
+        binding.first.setOnClickListener(GameSelectClickListener(this, 1))
+        binding.second.setOnClickListener(GameSelectClickListener(this, 2))
     }
 }

@@ -54,8 +54,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                 }
             }
         }
-        val resourceName: String = rootView.getResources().getResourceName(viewID)
-        throw NullPointerException("Missing required view with ID: " + resourceName)
+        throw NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewID))
     }
 
     override fun onViewCreated(
@@ -69,10 +68,9 @@ class RewardDialogFragment : BaseDialogFragment() {
             && requireArguments().containsKey("amount") && !requireArguments().getBoolean("enableAds")
         ) {
             val coins: String = requireArguments().getInt("amount").toString() + " Coins "
-            (binding.amountText as TextView).setText(coins)
+            binding.amountText.setText(coins)
         }
         // binding is lateinit and is set in onCreateView, which has already run by this point.
-        val listener: RewardClickListener = RewardClickListener(this@RewardDialogFragment, 8)
-        (binding.buttonLayout as RelativeLayout).setOnClickListener(listener)
+        binding.buttonLayout.setOnClickListener(RewardClickListener(this, 8))
     }
 }

@@ -83,8 +83,7 @@ class ShareAppDialogFragment : BaseDialogFragment() {
         }
         // This is thrown only when a required child is absent. The resource name makes the layout
         // mismatch readable.
-        val message: String = "Missing required view with ID: " + rootView.getResources().getResourceName(viewID)
-        throw NullPointerException(message)
+        throw NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewID))
     }
 
     override fun onResume() {
@@ -112,11 +111,11 @@ class ShareAppDialogFragment : BaseDialogFragment() {
         // give a 0x0 window.
         params.width = (width * 0.9f).toInt()
         params.height = (height * 1f).toInt()
-        val dialog2: Dialog? = getDialog()
-        if (!(dialog2 == null)) {
-            val window2: Window? = dialog2.getWindow()
-            if (!(window2 == null)) {
-                window2.setAttributes(params)
+        val currentDialog: Dialog? = getDialog()
+        if (!(currentDialog == null)) {
+            val currentWindow: Window? = currentDialog.getWindow()
+            if (!(currentWindow == null)) {
+                currentWindow.setAttributes(params)
             }
         }
     }
@@ -128,11 +127,8 @@ class ShareAppDialogFragment : BaseDialogFragment() {
         // binding is set in onCreateView, which runs before this. Option 0 only dismisses, 1 opens
         // the system share sheet, and 2 runs the Facebook share. Keep these indices in step with
         // the branches in ShareOptionClickListener.
-        val listener: ShareOptionClickListener = ShareOptionClickListener(this@ShareAppDialogFragment, 0)
-        (binding.third as ImageView).setOnClickListener(listener)
-        val listener2: ShareOptionClickListener = ShareOptionClickListener(this@ShareAppDialogFragment, 1)
-        (binding.second as WoodButtonView).setOnClickListener(listener2)
-        val listener3: ShareOptionClickListener = ShareOptionClickListener(this@ShareAppDialogFragment, 2)
-        (binding.first as WoodButtonView).setOnClickListener(listener3)
+        binding.third.setOnClickListener(ShareOptionClickListener(this, 0))
+        binding.second.setOnClickListener(ShareOptionClickListener(this, 1))
+        binding.first.setOnClickListener(ShareOptionClickListener(this, 2))
     }
 }

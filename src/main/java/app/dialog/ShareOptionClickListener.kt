@@ -17,32 +17,31 @@ class ShareOptionClickListener(
     val optionId: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val dialogVal: ShareAppDialogFragment = dialog
         when (optionId) {
             0 -> {
-                dialogVal.dismiss()
+                dialog.dismiss()
                 return
             }
             1 -> {
                 // Invite
-                dialogVal.dismiss()
-                val listenerNonNull: ShareAppListener? = dialogVal.listener
-                if (listenerNonNull != null) {
+                dialog.dismiss()
+                val listener: ShareAppListener? = dialog.listener
+                if (listener != null) {
                     // This assumes the ShareAppListener host is a StartGameActivity. Any other
                     // host throws ClassCastException here.
-                    val activity: StartGameActivity = listenerNonNull as StartGameActivity
-                    val type1: Intent = Intent()
-                    type1.setAction("android.intent.action.SEND")
-                    type1.putExtra(
+                    val activity: StartGameActivity = listener as StartGameActivity
+                    val shareIntent: Intent = Intent()
+                    shareIntent.setAction("android.intent.action.SEND")
+                    shareIntent.putExtra(
                         "android.intent.extra.TEXT",
                         "Download the Super Zendenex app for playing zendenex online with friends or create a board with 90 numbers to play offline. https://invite.example/app"
                     )
-                    type1.setType("text/plain")
+                    shareIntent.setType("text/plain")
                     // The chooser shows the app picker every time instead of reusing a default
                     // target.
                     activity.startActivity(
                         Intent.createChooser(
-                            type1,
+                            shareIntent,
                             "Share Super Zendenex"
                         )
                     )
@@ -54,10 +53,10 @@ class ShareOptionClickListener(
                 return
             }
             else -> {
-                dialogVal.dismiss()
-                val listenerNonNull: ShareAppListener? = dialogVal.listener
-                if (listenerNonNull != null) {
-                    val activity: StartGameActivity = listenerNonNull as StartGameActivity
+                dialog.dismiss()
+                val listener: ShareAppListener? = dialog.listener
+                if (listener != null) {
+                    val activity: StartGameActivity = listener as StartGameActivity
                     val shareDialog = activity.dialogViewModel.facebookDialog
                     if (shareDialog != null) {
                         // Link content: url, hashtag and quote

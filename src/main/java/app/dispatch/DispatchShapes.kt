@@ -1,6 +1,6 @@
-// Minimal shape of the library pieces named in app.dispatch by TypedHolder's copied library code: the
-// WebView boundary cast (a dynamic proxy, as androidx.webkit makes it) and the merged helper class
-// built by its kind 22 and kind 23 constructors.
+// The WebView boundary cast (a dynamic proxy, as androidx.webkit makes it) that TypedHolder's
+// web-message listener uses, and the context holder that TypedHolder's kind 22 (ModuleConfig) and
+// kind 23 (EditText) constructors build.
 package app.dispatch
 
 import android.widget.EditText
@@ -13,6 +13,6 @@ object BoundaryCasts {
         handler?.let { Proxy.newProxyInstance(type.classLoader, arrayOf(type), it) }
 }
 
-class ProgressHost(val kind: Int, val context: Any?, val provider: Any?) {
+class ContextHolder(val kind: Int, val context: Any?, val provider: Any?) {
     constructor(editText: EditText) : this(23, editText, null)
 }

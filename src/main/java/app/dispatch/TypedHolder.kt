@@ -82,10 +82,10 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface
 import platform.DialogAction
 import platform.Endpoints
 import platform.UriUtil
-import precondition.Checks
+import androidx.core.util.Preconditions
 import provider.Singletons
 import rpc.CallStatus
-import rpc.DialogBinding
+import rpc.ProviderHolder
 import rpc.Headers
 import server.Protocol
 import support.ObjectBox
@@ -97,7 +97,6 @@ import transport.ClientStream
 import transport.StreamState
 import viewcompat.ContentQuery
 import viewcompat.InsetsListener
-import viewcompat.ViewSupport
 import viewcompat.WindowInsetsState
 import webkitsupport.ReplyProxy
 import webkitsupport.ReplyProxyFactory
@@ -123,7 +122,7 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
         (payload as ContentProviderClient?)?.release()
     }
 
-    override fun ensureOpen(status: CallStatus) {
+    override fun onTransportShutdown(status: CallStatus) {
         // Throws IllegalStateException unless the channel was already marked shut down.
         check((payload as ChannelImpl).shutdown.get()) { "Channel must have been shut down" }
     }
@@ -137,12 +136,11 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
         if (index == -1) return
         // This is null when the menu is the innermost one shown.
         val next = popup.showingMenus.getOrNull(index + 1) as MenuInfo?
-        val handler = popup.handler
         val task = DeferredTask(this, next, item, menu, 5)
         // The task runs 200 ms later on the uptime clock. It is posted with the menu as token so
         // that cancelCallbacks(menu) can remove it.
         val time = SystemClock.uptimeMillis() + 200L
-        handler.postAtTime(task, menu, time)
+        popup.handler.postAtTime(task, menu, time)
     }
 
     override fun query(uri: Uri, projection: Array<out String>?, selectionArgs: Array<out String>?): Cursor? {
@@ -198,9 +196,9 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
 
     override fun getSource(): Int = (payload as ContentInfo).source
 
-    override fun getClip2(): ClipData = (payload as ContentInfo).clip
+    override fun getClip(): ClipData = (payload as ContentInfo).clip
 
-    override fun getFlags2(): Int = (payload as ContentInfo).flags
+    override fun getFlags(): Int = (payload as ContentInfo).flags
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsState): WindowInsetsState {
         if (kind == 1) {
@@ -217,7 +215,6 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
                 if (!impl.isConsumed()) {
                     for (i in 0 until layout.childCount) {
                         val child = layout.getChildAt(i)
-                        val viewTags = ViewSupport.viewTags
                         val behavior = (child.layoutParams as CoordinatorLayout.LayoutParams).behavior
                         // Each behavior of a child that fits system windows may consume the insets.
                         if (child.fitsSystemWindows && behavior != null) {
@@ -232,9 +229,8 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
         }
         // For other kinds only left, right and bottom are copied, and the insets are returned
         // unconsumed.
-        val left = insets.getInsetLeft()
         val target = payload as InsetsAwareView
-        target.insetLeft = left
+        target.insetLeft = insets.getInsetLeft()
         target.insetRight = insets.getInsetRight()
         target.insetBottom = insets.getInsetBottom()
         target.updateInsets()
@@ -292,12 +288,12 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
 
     override fun onPostMessage(
         view: WebView,
-        handler: InvocationHandler,
-        data: Uri,
-        inbuf: Boolean,
-        jsObject: InvocationHandler,
+        message: InvocationHandler,
+        sourceOrigin: Uri,
+        isMainFrame: Boolean,
+        replyProxy: InvocationHandler,
     ) {
-        val wmbi = BoundaryCasts.castTo(WebMessageBoundaryInterface::class.java, handler) as WebMessageBoundaryInterface
+        val wmbi = BoundaryCasts.castTo(WebMessageBoundaryInterface::class.java, message) as WebMessageBoundaryInterface
         val ports = wmbi.ports
         // Each message port is wrapped in its own KindHolder of kind 12, in the same order as the
         // ports.
@@ -326,10 +322,10 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
             webMessage = WebMessageContent(wmbi.data)
         }
         if (webMessage != null) {
-            val jrpbi = BoundaryCasts.castTo(JsReplyProxyBoundaryInterface::class.java, jsObject)
+            val jrpbi = BoundaryCasts.castTo(JsReplyProxyBoundaryInterface::class.java, replyProxy)
                 as JsReplyProxyBoundaryInterface
-            val replyProxy = jrpbi.getOrCreatePeer(ReplyProxyFactory(jrpbi)) as ReplyProxy
-            (payload as WebMessageHandler).onPostMessage(view, webMessage, data, inbuf, replyProxy)
+            val proxy = jrpbi.getOrCreatePeer(ReplyProxyFactory(jrpbi)) as ReplyProxy
+            (payload as WebMessageHandler).onPostMessage(view, webMessage, sourceOrigin, isMainFrame, proxy)
         }
     }
 
@@ -340,10 +336,10 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
             ?: run { (payload as CancellableContinuation<Any?>).run { if (task.isCanceled) cancel() else resume(task.result) } }
     }
 
-    fun onTicketSlotClicked(cell: ClaimType, position: Int, playTamTicketSlot: PlayTamTicketSlots, clickedBtn: View) {
+    fun onTicketSlotClicked(claimType: ClaimType, position: Int, playTamTicketSlot: PlayTamTicketSlots, clickedBtn: View) {
         // The claim is keyed by the slot's ticket number, not by the row's position in the list.
         (payload as PlayZendenexActivity).lifecycleScope.launch {
-            claimTicket(payload as PlayZendenexActivity, cell, playTamTicketSlot.ticket_num, clickedBtn, playTamTicketSlot)
+            claimTicket(payload as PlayZendenexActivity, claimType, playTamTicketSlot.ticket_num, clickedBtn, playTamTicketSlot)
         }
     }
 
@@ -371,9 +367,9 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
     constructor(config: ModuleConfig) : this(null, 22) {
         val context = ModuleContext(config)
         val provider = Singletons.cached(ModuleProvider(context, 1))
-        val hostProvider = Singletons.cached(ProgressHost(9, context, provider))
+        val hostProvider = Singletons.cached(ContextHolder(9, context, provider))
         val baseProvider = Singletons.cached(ModuleProvider(context, 0))
-        val bindingProvider = Singletons.cached(DialogBinding(hostProvider, baseProvider, context, 21))
+        val bindingProvider = Singletons.cached(ProviderHolder(hostProvider, baseProvider, context, 21))
         payload = Singletons.cached(KindHolder(bindingProvider, 28))
     }
 
@@ -387,7 +383,7 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
         // Known dialog action names use a fixed host with "<action>/dialog/". Others use the API
         // host with a version prefix.
         val uri: Uri = if (names.contains(action)) {
-            UriUtil.buildUri(bundle, String.format("%s", "fb.gg"), action + "/dialog/")
+            UriUtil.buildUri(bundle, "fb.gg", action + "/dialog/")
         } else {
             UriUtil.buildUri(bundle, Endpoints.getHost(), Protocol.getApiVersion() + "/dialog/" + action)
         }
@@ -414,7 +410,7 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
     }
 
     constructor(kind: Int, z: Boolean) : this(null, kind)
-    constructor(editText: EditText) : this(editText.let { Checks.checkNotNull(it, "editText cannot be null"); ProgressHost(it) }, 23)
+    constructor(editText: EditText) : this(editText.let { Preconditions.checkNotNull(it, "editText cannot be null"); ContextHolder(it) }, 23)
     constructor(context: Context, uri: Uri) : this(context.contentResolver.acquireUnstableContentProviderClient(uri), 8)
     constructor(workDatabase: WorkDatabase) : this(workDatabase, 14)
     /**
@@ -490,17 +486,17 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
                 super.toString()
             } else ("ContentInfoCompat{$payload}")
         } else {
-            val b2 = StringBuilder()
+            val sb = StringBuilder()
             val pairs = payload as Array<String?>
             // Prints one "name: value" line per pair, and an odd trailing entry is skipped, e.g. 5
             // entries print 2 lines.
-            for (i2 in 0 until pairs.size / 2) {
-                b2.append(pairs.getOrNull(i2 * 2))
+            for (i in 0 until pairs.size / 2) {
+                sb.append(pairs.getOrNull(i * 2))
                     .append(": ")
-                    .append(pairs.getOrNull(i2 * 2 + 1))
+                    .append(pairs.getOrNull(i * 2 + 1))
                     .append("\n")
             }
-            b2.toString()
+            sb.toString()
         }
     }
 
@@ -515,14 +511,14 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
             // The name is capped so that it plus its extension fits in 242 characters. Longer keys
             // become a 32-character MD5 hex string, or are truncated to the cap if MD5 is
             // unavailable. For a 5-character extension the cap is 237.
-            val maxLength = 242 - extension!!.length
+            val maxLength = 242 - extension.length
             if (filename.length > maxLength) {
-                val instance: MessageDigest = try {
+                val md5: MessageDigest = try {
                     MessageDigest.getInstance("MD5")
                 } catch (e: NoSuchAlgorithmException) {
                     return HashUtils.joinTriple("lottie_cache_", filename.substring(0, maxLength), extension)
                 }
-                val digest = instance.digest(filename.toByteArray())
+                val digest = md5.digest(filename.toByteArray())
                 val sb = StringBuilder()
                 for (b in digest) {
                     // Negative bytes are formatted as unsigned, so -1 gives "ff". The 16 digest

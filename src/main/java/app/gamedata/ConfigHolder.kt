@@ -69,12 +69,12 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
                 // The snapshot holds a millisecond offset that is added to the local clock. For
                 // example, a local time of 1000 with an offset of -200 formats as time 800. The
                 // `!!` throws if the node has no value.
-                val serverTimeOffset = snapshot.getValue(Long::class.java)!!.toLong()
+                val serverTimeOffset = snapshot.getValue(Long::class.java)!!
                 val millis = System.currentTimeMillis()+serverTimeOffset
                 // The date is eight digits, formatted in the default locale and time zone of the
                 // device.
                 val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(millis))
-                ((this.value as CallbackTarget).viewModel as GameSelectViewModel).gameCode.d = format
+                ((this.value as CallbackTarget).target as GameSelectViewModel).gameCode.d = format
             }
             5 -> {
                 // The snapshot is not processed inside the listener callback. It is passed on to a
@@ -91,21 +91,21 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
     @Synchronized
     fun handleEvents(eventBatch: EventBatch?) {
         var entrySet: Set<Map.Entry<AccessTokenAppIdPair, List<Event>>>? = null
-        if (!ErrorLogger.checkEvents(eventBatch)) {
+        if (!ErrorLogger.isObjectCrashing(eventBatch)) {
             try {
                 entrySet = eventBatch!!.eventMap.entries
             } catch (e: Throwable) {
-                ErrorLogger.logError(eventBatch, e)
+                ErrorLogger.handleThrowable(eventBatch, e)
             }
         }
         // A batch that failed the check or could not be read is skipped.
-        for ((key, value1) in entrySet ?: return) {
+        for ((pair, events) in entrySet ?: return) {
             // If no session can be created, that pair's events are dropped.
-            val sessionStoreOrCreate = getOrCreateSession(key)
-            if (sessionStoreOrCreate != null) {
-                val it: Iterator<Event?> = value1.iterator()
-                while (it.hasNext()) {
-                    sessionStoreOrCreate.addEvent(it.next())
+            val session = getOrCreateSession(pair)
+            if (session != null) {
+                val iterator: Iterator<Event?> = events.iterator()
+                while (iterator.hasNext()) {
+                    session.addEvent(iterator.next())
                 }
             }
         }
@@ -119,21 +119,21 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
 
     @Synchronized
     fun totalEventCount(): Int {
-        val hashMap= value as HashMap<AccessTokenAppIdPair?, SessionStore?>
-        val it: Iterator<SessionStore?> = hashMap.values.iterator()
-        var i = 0
-        while (it.hasNext()) {
+        val sessions = value as HashMap<AccessTokenAppIdPair?, SessionStore?>
+        val iterator: Iterator<SessionStore?> = sessions.values.iterator()
+        var total = 0
+        while (iterator.hasNext()) {
             // Stored values are never null, because getOrCreateSession only stores non-null
             // sessions. For example, sessions with 3 and 4 events give 7.
-            i += it.next()!!.eventCount()
+            total += iterator.next()!!.eventCount()
         }
-        return i
+        return total
     }
 
     @Synchronized
     fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair?): SessionStore? {
-        val hashMap = (this.value as HashMap<AccessTokenAppIdPair?, SessionStore>)
-        var sessionStore = hashMap[accessTokenAppIdPair]
+        val sessions = (this.value as HashMap<AccessTokenAppIdPair?, SessionStore>)
+        var sessionStore = sessions[accessTokenAppIdPair]
         // A new session needs a loaded session config. Without one nothing is stored, so a later
         // call tries again.
         if (sessionStore == null) {
@@ -146,7 +146,7 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
         if (sessionStore == null) {
             return null
         }
-        hashMap[accessTokenAppIdPair] = sessionStore
+        sessions[accessTokenAppIdPair] = sessionStore
         return sessionStore
     }
 
@@ -166,12 +166,12 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
         }
     }
 
-    fun hasKey(i: Int): Boolean {
-        val jSONObject = this.value as JSONObject?
-        if (jSONObject != null) {
+    fun hasKey(index: Int): Boolean {
+        val json = this.value as JSONObject?
+        if (json != null) {
             // Indexes outside 1..8 throw NullPointerException. Without a loaded config the result
             // is false for any index.
-            val str = when (i) {
+            val key = when (index) {
                 1 -> "branchKey"
                 2 -> "testKey"
                 3 -> "liveKey"
@@ -182,7 +182,7 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
                 8 -> "fbAppId"
                 else -> throw NullPointerException()
             }
-            if (jSONObject.has(str)) {
+            if (json.has(key)) {
                 return true
             }
         }
@@ -214,12 +214,12 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
 
     fun handleDeepLink(data: JSONObject) {
         Log.i("BRANCH SDK", data.toString())
-        // Only a clicked link keeps its payload. Any other result clears configJson, so an earlier
+        // Only a clicked link keeps its payload. Any other result clears deepLinkData, so an earlier
         // payload is not reused.
         if (data.optBoolean("+clicked_branch_link")) {
-            (this.value as SplashActivity).configJson = data
+            (this.value as SplashActivity).deepLinkData = data
         } else {
-            (this.value as SplashActivity).configJson = null
+            (this.value as SplashActivity).deepLinkData = null
         }
     }
 

@@ -8,7 +8,7 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ZendenexApplication
 import com.pelrotro.zendenex.models.GameCode
 import kotlin.jvm.internal.Ref
-import listeners.DialogBinding
+import listeners.GameDatabaseListener
 import prefs.PrefsHelper
 import app.game.GameMeta
 import app.game.PresencePaths
@@ -21,20 +21,20 @@ import app.zendenex.ui.GameStatus
 object GameDatabase  {
 
     @JvmStatic
-    fun listenToMeta(gameCode: GameCode, metaLiveData: MutableLiveData<GameMeta>, callSubGame: String?): PresencePaths {
+    fun listenToMeta(gameCode: GameCode, metaLiveData: MutableLiveData<GameMeta>, playerId: String?): PresencePaths {
         // Get a reference to the database and create the navigation path
         val database = FirebaseDatabase.getInstance()
         val multiplayRef = database.getReference("multiplay")
         val gamesRef = multiplayRef.child("games")
-        val moduleRef = gamesRef.child(gameCode.d!!)
-        val entryRef = moduleRef.child(gameCode.id!!)
-        val metaRef = entryRef.child("META")
+        val dateRef = gamesRef.child(gameCode.d!!)
+        val gameRef = dateRef.child(gameCode.id!!)
+        val metaRef = gameRef.child("META")
 
         val presencePaths = PresencePaths()
         val gameMeta = GameMeta()
-        val metaListener = DialogBinding(
+        val metaListener = GameDatabaseListener(
             gameMeta,
-            callSubGame,
+            playerId,
             metaLiveData,
             26
         )
@@ -52,9 +52,9 @@ object GameDatabase  {
         val database = FirebaseDatabase.getInstance()
         val multiplayRef = database.getReference("multiplay")
         val gamesRef = multiplayRef.child("games")
-        val moduleRef = gamesRef.child(gameCode.d!!)
-        val entryRef = moduleRef.child(gameCode.id!!)
-        val metaRef = entryRef.child("META")
+        val dateRef = gamesRef.child(gameCode.d!!)
+        val gameRef = dateRef.child(gameCode.id!!)
+        val metaRef = gameRef.child("META")
         val statusRef: DatabaseReference = metaRef.child("st")
         // This overwrites META/st with the status value.
         statusRef.setValue(status.value)
@@ -66,9 +66,9 @@ object GameDatabase  {
         val database = FirebaseDatabase.getInstance()
         val multiplayRef = database.getReference("multiplay")
         val gamesRef = multiplayRef.child("games")
-        val moduleRef = gamesRef.child(gameCode.d!!)
-        val entryRef = moduleRef.child(gameCode.id!!)
-        val metaRef = entryRef.child("META")
+        val dateRef = gamesRef.child(gameCode.d!!)
+        val gameRef = dateRef.child(gameCode.id!!)
+        val metaRef = gameRef.child("META")
         val playersRef = metaRef.child("players")
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
         val playerRef: DatabaseReference
@@ -90,7 +90,7 @@ object GameDatabase  {
         ref.element = PresencePaths()
         val lastOnlineNode = playerRef.child("lastOnline")
         val connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected")
-        val presenceListener = DialogBinding(
+        val presenceListener = GameDatabaseListener(
             connectionsNode,
             lastOnlineNode,
             ref,

@@ -2,7 +2,7 @@ package app.gamedata
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
-import app.db.query.QueryContext
+import app.db.query.TicketsDao
 import app.zendenex.ui.GameType
 import app.zendenex.ui.TicketType
 import zendenex.PlayTamTicketSlots
@@ -15,7 +15,7 @@ import kotlin.random.Random
  * (ticketNumbers), 3 rows of 9 columns stored column by column, 5 numbers in each row, and column
  * c holding numbers of its tens (1-9, 10-19, ..., 80-90).
  */
-class TicketRepository(val dao: QueryContext, private val gameType: GameType) {
+class TicketRepository(val dao: TicketsDao, private val gameType: GameType) {
 
     /** The slots, each carrying the live list of its ticket's cells. */
     val slots: LiveData<List<PlayTamTicketSlots>> = dao.getSlots(gameType).map { list ->

@@ -14,7 +14,6 @@ import prefs.PrefsHelper
 import indexing.ViewHierarchyCapture
 import indexing.ViewTreeIndexer
 import indexing.ViewTreeSendTask
-import logging.DebugLog
 import screenshot.ScreenshotCallable
 import views.RootViewFinder
 import java.lang.ref.Reference
@@ -31,23 +30,22 @@ import org.json.JSONObject
  */
 class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : TimerTask() {
     override fun run() {
-        val owner = target
         when (mode) {
             0 -> {
-                val activity = owner as BoardOnlyActivity
+                val activity = target as BoardOnlyActivity
                 // The countdown restart is posted to the UI thread because this timer thread must
                 // not touch views.
                 activity.runOnUiThread(BoardTaskRunnable(activity, 2))
                 activity.applyGameSetting()
             }
             1 -> {
-                val activity = owner as PlayZendenexActivity
+                val activity = target as PlayZendenexActivity
                 activity.runOnUiThread(BoardUpdateRunnable(activity, 2))
                 val key = activity.getString(R.string.prefs_index)
-                // -3 is what comes back when nothing is stored under the key. In that case the
-                // game starts at speed 1, but only if a game type is set.
+                // -3 is what comes back when nothing is stored under the key. In that case a
+                // game with one ticket starts, but only if a game type is set.
                 val setting = PrefsHelper.getPrefs().getInt(key, -3)
-                var str: String? = null
+                var countAction: String? = null
                 when (setting) {
                     -2 -> activity.runOnUiThread(BoardUpdateRunnable(activity, 0))
                     -1 -> activity.runOnUiThread(BoardUpdateRunnable(activity, 1))
@@ -58,36 +56,36 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                         activity.playZendenexViewModel.startGame(1, activity.gameCode!!)
                     }
                     else -> {
-                        // Any other stored value is used directly as the speed. Only multiples of
-                        // ten from 10 to 80 are logged, each as its complement from 90; for
-                        // example, 30 is logged as number_60.
-                        activity.playZendenexViewModel.startGameAtSpeed(setting, activity.gameCode!!)
+                        // Any other stored value is used directly as the draw index. Only
+                        // multiples of ten from 10 to 80 are logged, each as its complement from
+                        // 90; for example, 30 is logged as number_60.
+                        activity.playZendenexViewModel.drawNextNumber(setting, activity.gameCode!!)
                         if (setting == 10) {
-                            str = "number_80"
+                            countAction = "number_80"
                         }
                         if (setting == 20) {
-                            str = "number_70"
+                            countAction = "number_70"
                         }
                         if (setting == 30) {
-                            str = "number_60"
+                            countAction = "number_60"
                         }
                         if (setting == 40) {
-                            str = "number_50"
+                            countAction = "number_50"
                         }
                         if (setting == 50) {
-                            str = "number_40"
+                            countAction = "number_40"
                         }
                         if (setting == 60) {
-                            str = "number_30"
+                            countAction = "number_30"
                         }
                         if (setting == 70) {
-                            str = "number_20"
+                            countAction = "number_20"
                         }
                         if (setting == 80) {
-                            str = "number_10"
+                            countAction = "number_10"
                         }
-                        if (str != null) {
-                            val bundle = bundleOf("action" to str)
+                        if (countAction != null) {
+                            val bundle = bundleOf("action" to countAction)
                             activity.analytics?.logEvent(bundle, "game_num_count_multi")
                         }
                     }
@@ -102,7 +100,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                     Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
                     return
                 }
-                val indexer = owner as ViewTreeIndexer
+                val indexer = target as ViewTreeIndexer
                 var reference: Reference<*>? = null
                 if (!crashing) {
                     try {
@@ -144,7 +142,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
 
                     var screenshot: String? = ""
                     if (null == true) {
-                        DebugLog.log("CaptureViewHierarchy", "")
+                        Log.d("CaptureViewHierarchy", "")
                         return
                     }
 
@@ -163,7 +161,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                     handler!!.post(task)
 
                     try {
-                        screenshot = task.get(1L, TimeUnit.SECONDS) as String?
+                        screenshot = task.get(1L, TimeUnit.SECONDS)
                     } catch (e: Exception) {
                         Log.e(ViewTreeIndexer.tag(), "Failed to take screenshot.", e)
                     }
@@ -176,7 +174,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                         val array = JSONArray()
                         array.put(ViewHierarchyBuilder.buildTree(rootView))
                         json.put("view", array)
-                    } catch (e2: JSONException) {
+                    } catch (e: JSONException) {
                         Log.e(ViewTreeIndexer.tag(), "Failed to create JSONObject")
                     }
 

@@ -32,7 +32,7 @@ abstract class BaseFullscreenActivity : AppCompatActivity() {
     val `hideSystemUiTask` = FullscreenTask(this, 0)
 
     @JvmField
-    var `hideScheduled` = false
+    var `barsShown` = false
 
     @JvmField
     val `autoHideTask` = FullscreenTask(this, 1)
@@ -73,7 +73,7 @@ abstract class BaseFullscreenActivity : AppCompatActivity() {
         }
 
         // false marks the bars as hidden, so the next tap shows them.
-        `hideScheduled` = false
+        `barsShown` = false
         // After 300 ms hideSystemUiTask hides the bars again and arms autoHideTask.
         `handler`.postDelayed(`hideSystemUiTask`, 300)
     }

@@ -9,7 +9,6 @@ class BoardClickListener(
     @JvmField val mode: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val activity = activity
         // Mode 0 applies the game setting and reports any failure without crashing; every other
         // mode stops number calling.
         when (mode) {

@@ -1,5 +1,6 @@
 package app.gameroom
 
+import android.speech.tts.TextToSpeech
 import android.widget.Toast
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pelrotro.zendenex.ui.BoardOnlyActivity
@@ -18,14 +19,14 @@ class BoardTaskRunnable(
             1 -> {
                 Toast.makeText(activity, "Game Finished", Toast.LENGTH_SHORT).show()
                 activity.stopNumberCalling()
-                // This branch runs only while isRunning is false and then sets it, so the end-game
+                // This branch runs only while gameEnded is false and then sets it, so the end-game
                 // event and announcement fire once until the flag is cleared.
-                if (!activity.isRunning) {
-                    activity.isRunning = true
+                if (!activity.gameEnded) {
+                    activity.gameEnded = true
                     activity.analytics?.logEvent(null, "end_game")
-                    val str = activity.resources.getString(2131886288)
+                    val endText = activity.resources.getString(2131886288)
                     if (activity.announceNumbers) {
-                        activity.executor?.speak(0, str)
+                        activity.textSpeaker?.speak(TextToSpeech.QUEUE_FLUSH, endText)
                     }
                 }
             }
@@ -33,9 +34,9 @@ class BoardTaskRunnable(
                 // Cancelling first makes start() run the countdown again from its full duration.
                 activity.countDownTimer!!.cancel()
                 activity.countDownTimer!!.start()
-            } catch (e2: Exception) {
-                FirebaseCrashlytics.getInstance().recordException(e2)
-                e2.printStackTrace()
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                e.printStackTrace()
             }
         }
     }

@@ -2,7 +2,6 @@ package app.gameroom
 
 import android.widget.Toast
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.game.GameMeta
 import app.game.GameUser
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
 
@@ -14,25 +13,24 @@ class BoardUpdateRunnable(val activity: PlayZendenexActivity, val kind: Int) : R
                 0 -> {
                     Toast.makeText(activity, "Game is Loading", Toast.LENGTH_SHORT).show()
                     activity.stopTimers()
-                    val exception = Exception("Game is Loading")
                     // Recorded as a non-fatal report; the app keeps running.
-                    FirebaseCrashlytics.getInstance().recordException(exception)
+                    FirebaseCrashlytics.getInstance().recordException(Exception("Game is Loading"))
                 }
                 1 -> {
                     Toast.makeText(activity, "Game Finished", Toast.LENGTH_SHORT).show()
-                    val gameAssets = activity.playZendenexViewModel.statusData.value as GameMeta?
-                    val claims = gameAssets?.claimsList?.values?.toList()
+                    val currentMeta = activity.playZendenexViewModel.statusData.value
+                    val claims = currentMeta?.claimsList?.values?.toList()
                     // Defaults to true when no GameMeta or claims list is present yet.
-                    val hasNMatched: Boolean = if (claims != null) {
+                    val allMatched: Boolean = if (claims != null) {
                         activity.playZendenexViewModel.allClaimsMatched(claims)
                     } else true
-                    // statusData must hold a GameMeta and gameUserList must be an ArrayList here,
-                    // or these casts throw.
-                    val gameMeta = activity.playZendenexViewModel.statusData.value!! as GameMeta
+                    // statusData must be set and gameUserList must be an ArrayList here, or these
+                    // throw.
+                    val gameMeta = activity.playZendenexViewModel.statusData.value!!
                     activity.endGame(
                         true,
                         gameMeta.gameUserList as ArrayList<GameUser>,
-                        hasNMatched
+                        allMatched
                     )
                 }
                 else -> {

@@ -2,7 +2,6 @@ package app.gameroom
 
 import android.util.Log
 import android.view.View
-import app.game.GameMeta
 import app.zendenex.ui.ClaimType
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +10,7 @@ import zendenex.PlayTamTicketSlots
 
 suspend fun claimTicket(
     activity: PlayZendenexActivity,
-    playerInfo: ClaimType,
+    claimType: ClaimType,
     ticketNo: Int,
     view: View,
     ticket: PlayTamTicketSlots
@@ -20,23 +19,22 @@ suspend fun claimTicket(
     // The claim call runs on IO. The code after it resumes on the caller's dispatcher for the UI
     // work.
     val result = withContext(Dispatchers.IO) {
-        vm.claimTicket(activity.gameType!!, playerInfo, ticketNo, activity.gameCode!!)
+        vm.claimTicket(activity.gameType!!, claimType, ticketNo, activity.gameCode!!)
     }
-    Log.i("PlayTam", "Claimed:$playerInfo Ticket No:$ticketNo result:${result.success} boogie:${result.failed}")
+    Log.i("PlayTam", "Claimed:$claimType Ticket No:$ticketNo result:${result.success} boogie:${result.failed}")
     if (result.success) activity.showConfettiBurst(view)
     // Without boogie, the ticket is not marked and the end-of-game check is skipped.
     if (!result.failed) return
     ticket.boogie = true
     activity.playZendenexViewModel.updateTickets(ticket)
-    val vmInner = activity.playZendenexViewModel
     val matched = withContext(Dispatchers.IO) {
-        vmInner.endGameIfAllClaimed(activity.gameType!!)
+        vm.allTicketsBoogie(activity.gameType!!)
     }
     if (matched) {
-        // A null value or a non-GameMeta status throws here.
-        val data = activity.playZendenexViewModel.statusData.value!! as GameMeta
+        // A null value throws here.
+        val gameMeta = activity.playZendenexViewModel.statusData.value!!
         // Only the host is warned, because the guests can't play if the host exits.
-        if (data.iAmHost) {
+        if (gameMeta.iAmHost) {
             activity.dialogViewModel.showAlertDialog(
                 activity.supportFragmentManager,
                 "dontExitGameDialog",

@@ -16,7 +16,7 @@ class FullscreenTouchListener(val lastAction: Ref.IntRef, val activity: BaseFull
         lastAction.apply {
             /**Toggle the bars on taps, not while moving*/
             if (element != MotionEvent.ACTION_MOVE && motionEvent.action != MotionEvent.ACTION_MOVE) {
-                if (activity.`hideScheduled`) {
+                if (activity.`barsShown`) {
                     activity.hideSystemUi()
                 } else {
                     WindowCompat.setDecorFitsSystemWindows(activity.`window`, false)
@@ -27,7 +27,7 @@ class FullscreenTouchListener(val lastAction: Ref.IntRef, val activity: BaseFull
                     }
                     // This marks the bars as shown, so the next tap hides them. The pending
                     // hideSystemUiTask is cancelled so they stay until then.
-                    activity.`hideScheduled` = true
+                    activity.`barsShown` = true
                     activity.`handler`.removeCallbacks(activity.`hideSystemUiTask`)
                 }
 

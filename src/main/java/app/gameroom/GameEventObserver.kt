@@ -17,16 +17,16 @@ import com.pelrotro.zendenex.ui.StartGameActivity
 import kotlinx.coroutines.launch
 
 /**
- * eventType picks the payload: 0 means o is a TransactionItem, any other value means o is an
- * EmojiMessage or null.
+ * eventType picks the payload: 0 means value is a TransactionItem, any other value means value is
+ * an EmojiMessage or null.
  */
 class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) : Observer<Any?>{
     @SuppressLint("SetTextI18n")
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when(eventType){
             0 -> {
-                // With eventType 0, o must be a non-null TransactionItem or this cast throws.
-                val transactionData : TransactionItem = o as TransactionItem
+                // With eventType 0, value must be a non-null TransactionItem or this cast throws.
+                val transactionData : TransactionItem = value as TransactionItem
                 // Only error results act here; a transaction without an error changes nothing on
                 // screen.
                 if(transactionData.error.error){
@@ -42,13 +42,13 @@ class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) 
                 }
             }
             else ->{
-                val emojiMessage:EmojiMessage? = o as EmojiMessage?
+                val emojiMessage:EmojiMessage? = value as EmojiMessage?
                 if(emojiMessage != null) {
-                    val currentMessage = emojiMessage.emojiType!!
+                    val emojiType = emojiMessage.emojiType!!
                     // The previous player is released before a new one is created, so sounds never
                     // overlap and each player's resources are freed.
                     activity.mediaPlayer?.release()
-                    when (currentMessage) {
+                    when (emojiType) {
                         ChatMessage.HAHA -> {
                             activity.mediaPlayer = MediaPlayer.create(activity, R.raw.haha)
                             activity.mediaPlayer?.start()
@@ -68,31 +68,31 @@ class GameEventObserver(val activity: PlayZendenexActivity, val eventType: Int) 
                     }
                     // The job from an earlier emoji is cancelled and a new one is stored at the
                     // end, so at most one job started here is running.
-                    activity.sharedHelper?.cancel(null)
-                    activity.binding.views.emojiLayout.visibility = View.VISIBLE
-                    activity.binding.views.emojiLayout.startAnimation(activity.fadeInAnimation)
+                    activity.emojiHideJob?.cancel(null)
+                    activity.binding.gameLayout.emojiLayout.visibility = View.VISIBLE
+                    activity.binding.gameLayout.emojiLayout.startAnimation(activity.fadeInAnimation)
                     // Falls back to an empty name when the user or their name is missing.
-                    activity.binding.views.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
-                    when (currentMessage) {
+                    activity.binding.gameLayout.nameText.text = emojiMessage.user?.fsUsers?.name ?: ""
+                    when (emojiType) {
                         ChatMessage.HAHA -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_haha)
-                            activity.binding.views.emojiText.text = "HAHA "
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_haha)
+                            activity.binding.gameLayout.emojiText.text = "HAHA "
                         }
                         ChatMessage.LAUGH -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
-                            activity.binding.views.emojiText.text = "Laugh "
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_donkoutuka)
+                            activity.binding.gameLayout.emojiText.text = "Laugh "
                         }
                         ChatMessage.MALE_YAWN -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_spidey)
-                            activity.binding.views.emojiText.text = "Yawn "
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_spidey)
+                            activity.binding.gameLayout.emojiText.text = "Yawn "
                         }
                         ChatMessage.FEMALE_YAWN -> {
-                            activity.binding.views.emojiImage.setImageResource(R.drawable.ic_chachamu)
-                            activity.binding.views.emojiText.text = "Yawn "
+                            activity.binding.gameLayout.emojiImage.setImageResource(R.drawable.ic_chachamu)
+                            activity.binding.gameLayout.emojiText.text = "Yawn "
                         }
                     }
-                    // The job is kept in sharedHelper so the next emoji can cancel it.
-                    activity.sharedHelper = activity.lifecycleScope.launch { hideLayout(activity) }
+                    // The job is kept in emojiHideJob so the next emoji can cancel it.
+                    activity.emojiHideJob = activity.lifecycleScope.launch { hideLayout(activity) }
                 }
             }
         }

@@ -19,7 +19,6 @@ class GameRoomClickListener(private val activity: GameRoomActivity, private val 
         when (action) {
             1 -> {
                 activity.apply {
-                    val gameRoomViewModel = activity.gameRoomViewModel
                     // A guest can enter only a started game. The !! on tickets and gameCode throws
                     // if either is still null.
                     if (gameRoomViewModel.gameMeta.value?.gameStatus == GameStatus.STARTED) {
@@ -45,12 +44,11 @@ class GameRoomClickListener(private val activity: GameRoomActivity, private val 
             }
             0 -> {
                 activity.apply {
-                    val gameRoomViewModel = activity.gameRoomViewModel
                     // Before starting, the host must have at least one claim checked. After that,
                     // the host confirms if guests have not bought tickets yet.
                     if (gameRoomViewModel.gameMeta.value?.gameStatus == GameStatus.CREATED) {
                         // check if any claim is selected, if none is selected show a warning dialog
-                        val claims = (activity.binding.claimList.adapter as ClaimAdapter).claims
+                        val claims = (binding.claimList.adapter as ClaimAdapter).claims
                         var isAnyClaimSelected = false
                         // Stops at the first checked claim. An empty claim list counts as nothing
                         // selected.
@@ -62,7 +60,7 @@ class GameRoomClickListener(private val activity: GameRoomActivity, private val 
                         }
                         if (!isAnyClaimSelected) {
                             dialogViewModel.showAlertDialog(
-                                activity.supportFragmentManager,
+                                supportFragmentManager,
                                 "noClaimsSelected",
                                 101,
                                 "No Claim Selected ",
@@ -75,7 +73,7 @@ class GameRoomClickListener(private val activity: GameRoomActivity, private val 
                             // dialog instead of starting at once.
                             if (gameRoomViewModel.guestsBoughtTickets != true) {
                                 dialogViewModel.showAlertDialog(
-                                    activity.supportFragmentManager,
+                                    supportFragmentManager,
                                     "guestTickets",
                                     100,
                                     "Guests are buying ",
@@ -105,7 +103,7 @@ class GameRoomClickListener(private val activity: GameRoomActivity, private val 
                 activity.apply {
                     // Listeners are removed before the activity finishes.
                     removeDatabaseListeners()
-                    this.finish()
+                    finish()
                 }
             }
             else -> {

@@ -1,10 +1,7 @@
 package app.gameroom
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
-import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.Toast
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
@@ -69,7 +66,6 @@ class GameSelectClickListener(
         if (activity.binding.resumeGameCard.visibility == View.VISIBLE) {
             // Show dialog asking to resume existing game
             val dialogFragment = ResumeGameDialogFragment()
-            val dialogBundle = Bundle()
 
             // Display dialog - remove previous instance if any
             val oldDlg = activity.supportFragmentManager.findFragmentByTag("resumeGameDialog")
@@ -139,29 +135,29 @@ class GameSelectClickListener(
 
     private fun handleBoardOpen() {
         // Show/Hide board game options panel
-        if ((activity.binding.boardOptions as LinearLayout).visibility == View.VISIBLE) {
+        if (activity.binding.boardOptions.visibility == View.VISIBLE) {
             // Close board local options
-            (activity.binding.boardOptions as LinearLayout).visibility = View.INVISIBLE
+            activity.binding.boardOptions.visibility = View.INVISIBLE
             // start fade out animation
-            (activity.binding.boardOptions as LinearLayout).startAnimation(
+            activity.binding.boardOptions.startAnimation(
                 activity.fadeOutAnimation
             )
             // Set title text back to “Select Game”
             activity.binding.titleText.text = "Select Game "
         } else {
             // Show local options
-            (activity.binding.boardOptions as LinearLayout).visibility = View.VISIBLE
+            activity.binding.boardOptions.visibility = View.VISIBLE
             // start fade in animation
-            (activity.binding.boardOptions as LinearLayout).startAnimation(
+            activity.binding.boardOptions.startAnimation(
                 activity.fadeInAnimation
             )
             activity.binding.titleText.text = "Board Only Game Selected "
         }
-        if ((activity.binding.multiplayerOptions as LinearLayout).visibility == View.VISIBLE) {
+        if (activity.binding.multiplayerOptions.visibility == View.VISIBLE) {
             // Local mode is open, close multi mode options
-            (activity.binding.multiplayerOptions as LinearLayout).visibility = View.INVISIBLE
+            activity.binding.multiplayerOptions.visibility = View.INVISIBLE
             // start fade out animation
-            (activity.binding.multiplayerOptions as LinearLayout).startAnimation(
+            activity.binding.multiplayerOptions.startAnimation(
                 activity.fadeOutAnimation
             )
         }
@@ -179,29 +175,29 @@ class GameSelectClickListener(
 
     private fun handleMultiOpen() {
         // Show/Hide multi game options panel
-        if ((activity.binding.multiplayerOptions as LinearLayout).visibility == View.VISIBLE) {
+        if (activity.binding.multiplayerOptions.visibility == View.VISIBLE) {
             // Close multi-player options
-            (activity.binding.multiplayerOptions as LinearLayout).visibility = View.INVISIBLE
+            activity.binding.multiplayerOptions.visibility = View.INVISIBLE
             // start fade out animation
-            (activity.binding.multiplayerOptions as LinearLayout).startAnimation(
+            activity.binding.multiplayerOptions.startAnimation(
                 activity.fadeOutAnimation
             )
             activity.binding.titleText.text = "Select Game "
         } else {
             // Show multi-player options
-            (activity.binding.multiplayerOptions as LinearLayout).visibility = View.VISIBLE
+            activity.binding.multiplayerOptions.visibility = View.VISIBLE
             // start fade in animation
-            (activity.binding.multiplayerOptions as LinearLayout).startAnimation(
+            activity.binding.multiplayerOptions.startAnimation(
                 activity.fadeInAnimation
             )
             activity.binding.titleText.text = "Multiplayer Game Selected "
         }
         // Mirror of the board handler: the board panel is closed whenever this one is toggled.
-        if ((activity.binding.boardOptions as LinearLayout).visibility == View.VISIBLE) {
+        if (activity.binding.boardOptions.visibility == View.VISIBLE) {
             // Board only mode is open, close local options
-            (activity.binding.boardOptions as LinearLayout).visibility = View.INVISIBLE
+            activity.binding.boardOptions.visibility = View.INVISIBLE
             // start fade out animation
-            (activity.binding.boardOptions as LinearLayout).startAnimation(
+            activity.binding.boardOptions.startAnimation(
                 activity.fadeOutAnimation
             )
         }
@@ -246,11 +242,11 @@ class GameSelectClickListener(
             // Coins are checked here but spent only once a non-empty code exists.
             if (hasEnoughCoins) {
                 val gameCode = viewModel.getNewGameCode()
-                val description = gameCode.d
-                if (description != null) {
+                val date = gameCode.d
+                if (date != null) {
                     // Create database reference in firebase
                     val reference = FirebaseDatabase.getInstance().getReference("multiplay")
-                        .child("games").child(description).push()
+                        .child("games").child(date).push()
                     // The id is set before the record below is written, so the stored game_codes
                     // entry carries the game's node id.
                     gameCode.id = reference.key
@@ -299,7 +295,7 @@ class GameSelectClickListener(
                     ).show()
                 }
                 result.gameCode = gameCode
-                // Only the branch with a description assigns c here, so a null description leaves
+                // Only the branch with a date assigns c here, so a null date leaves
                 // the code unset. A null or empty code turns the result into an ON_CANCELLED
                 // failure, and no coin is spent.
                 if (gameCode.c == null || gameCode.c!!.isEmpty()) {
@@ -316,7 +312,7 @@ class GameSelectClickListener(
                 versionResult.reason = FailReason.NOT_ENOUGH_COINS
             }
         }
-        // Observers tell success from failure by the compatible flag and reason, not by whether a
+        // Observers tell success from failure by the success flag and reason, not by whether a
         // result arrives.
         viewModel.getStartResult().setValue(result)
         activity.analytics?.logEvent(
@@ -333,13 +329,12 @@ class GameSelectClickListener(
         activity.dialogViewModel
         val fragmentManager = activity.supportFragmentManager
         val dialogFragment = JoinGameFragment()
-        val dialogBundle = Bundle()
         // Display dialog
         val oldDlg = fragmentManager.findFragmentByTag("joinGameDialog")
         // Same single-instance rule as the resume dialog.
         if (oldDlg is JoinGameFragment) oldDlg.dismissAllowingStateLoss()
         dialogFragment.show(fragmentManager, "joinGameDialog")
-        (activity.binding.joinRoomButton as Button).startAnimation(
+        activity.binding.joinRoomButton.startAnimation(
             activity.bounceAnimation
         )
         activity.analytics?.logEvent(

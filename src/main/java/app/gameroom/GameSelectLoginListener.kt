@@ -52,7 +52,6 @@ class GameSelectLoginListener(private val activity: GameSelectActivity) :
 
     override fun onUserEarnedReward(rewardItem: RewardItem) {
         val rewardAmount = rewardItem.amount
-        rewardItem.type
         Log.d("GameSelectActivity", "User earned the reward.")
         // The amount comes straight from the ad, so an item of amount 10 adds 10 coins.
         activity.gameSelectViewModel.addCoins(rewardAmount)

@@ -44,7 +44,7 @@ class GameSelectObserver(
                     // instead of opening a game.
                     checkNotNull(result.gameCode)
                     activity.startMultiPlayerGame(result.gameCode, DoAction.JOIN)
-                    activity.analytics?.log(
+                    activity.analytics?.logEvent(
                         "start_multi_game",
                         "multi_room_joined"
                     )
@@ -94,7 +94,7 @@ class GameSelectObserver(
                         )
                     }
                     // This is logged right away, before the delayed start has run.
-                    activity.analytics?.log(
+                    activity.analytics?.logEvent(
                         "start_multi_game",
                         "multi_room_created"
                     )
@@ -191,8 +191,8 @@ class GameSelectObserver(
 
             else -> {
                 // True starts the board game, and false sends the user to the earn flow.
-                val shouldShow = value as Boolean
-                if (shouldShow) {
+                val canPlay = value as Boolean
+                if (canPlay) {
                     activity.showGameLoadingDialog()
                     ZendenexApplication.preferences.announce(activity.getString(2131886425))
                     // The activity-scoped GameViewModel is reset before the 2000 ms wait begins.
@@ -205,7 +205,7 @@ class GameSelectObserver(
                         intent.putExtra("do_action", "start")
                         activity.startActivity(intent)
                     }
-                    activity.analytics?.log("start_game", null)
+                    activity.analytics?.logEvent("start_game", null)
                 } else {
                     activity.onEarnClicked()
                 }

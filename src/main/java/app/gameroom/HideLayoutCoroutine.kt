@@ -11,9 +11,6 @@ import kotlinx.coroutines.delay
 suspend fun hideLayout(activity: PlayZendenexActivity) {
     //hide the layout after some time
     delay(3000L)
-    val pbAnim = activity.binding
-    val anim = activity.fadeOutAnimation
-    pbAnim.gameLayout.emojiLayout.startAnimation(anim)
-    val pb = activity.binding
-    pb.gameLayout.emojiLayout.visibility = View.GONE
+    activity.binding.gameLayout.emojiLayout.startAnimation(activity.fadeOutAnimation)
+    activity.binding.gameLayout.emojiLayout.visibility = View.GONE
 }

@@ -12,18 +12,16 @@ class PlayClickListener(
     val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val b = activity
         when (mode) {
             0 -> {
-                val pb = b.binding
                 // This reads the toggle's state at the moment of the click.
-                if (pb.playContent.soundToggle.isChecked) {
-                    Toast.makeText(b, "Sound on", Toast.LENGTH_SHORT).show()
+                if (activity.binding.playLayout.announceToggle.isChecked) {
+                    Toast.makeText(activity, "Sound on", Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast.makeText(b, "Sound off", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, "Sound off", Toast.LENGTH_SHORT).show()
                 }
             }
-            else -> b.stopTimers()
+            else -> activity.stopTimers()
         }
     }
 }

@@ -35,24 +35,22 @@ class PlayObserver(
     ) : this(0, activity, ticketListAdapter)
 
     override fun onChanged(data: Any?) {
-        val c = ticketListAdapter
-        val b = activity
         when (type) {
             0 -> {
-                val statusData = data as List<PlayTamTicketSlots>?
-                if (statusData != null) {
+                val tickets = data as List<PlayTamTicketSlots>?
+                if (tickets != null) {
                     // Detach the old tickets' number observers before the list is replaced, so the
-                    // old tickets stop feeding recipeObserver.
-                    for (ticket in c.tickets!!) {
+                    // old tickets stop feeding ticketNumbersObserver.
+                    for (ticket in ticketListAdapter.tickets!!) {
                         if (ticket.zendenexNumberList!!.hasObservers()) {
-                            ticket.zendenexNumberList!!.removeObservers(b)
+                            ticket.zendenexNumberList!!.removeObservers(activity)
                         }
                     }
-                    c.tickets = statusData
-                    c.notifyDataSetChanged()
+                    ticketListAdapter.tickets = tickets
+                    ticketListAdapter.notifyDataSetChanged()
                     // Re-attach to the new tickets once the adapter holds them.
-                    for (ticket in c.tickets!!) {
-                        ticket.zendenexNumberList!!.observe(b, c.recipeObserver)
+                    for (ticket in ticketListAdapter.tickets!!) {
+                        ticket.zendenexNumberList!!.observe(activity, ticketListAdapter.ticketNumbersObserver)
                     }
                     Log.i(
                         "setNum: outer",
@@ -62,30 +60,27 @@ class PlayObserver(
             }
             else -> {
                 // The cast is to a non-null type, so null data throws here.
-                val metaData = data as GameMeta
-                if (metaData.claimsList != null) {
-                    val nClaims = metaData.claimsList!!.values.toList()
-                    val nTickClaims = metaData.myUserData?.userClaimMap
+                val gameMeta = data as GameMeta
+                if (gameMeta.claimsList != null) {
+                    val claims = gameMeta.claimsList!!.values.toList()
+                    val ticketClaims = gameMeta.myUserData?.userClaimMap
 
-                    c.claims = nClaims
-                    c.ticketClaims = nTickClaims
-                    c.notifyDataSetChanged()
+                    ticketListAdapter.claims = claims
+                    ticketListAdapter.ticketClaims = ticketClaims
+                    ticketListAdapter.notifyDataSetChanged()
 
-                    val vm = b.playZendenexViewModel
                     // When every claim is matched, the game ends for this user.
-                    if (vm.allClaimsMatched(nClaims)) {
-                        b.endGame(true, metaData.gameUserList!!, true)
+                    if (activity.playZendenexViewModel.allClaimsMatched(claims)) {
+                        activity.endGame(true, gameMeta.gameUserList!!, true)
                     }
                 }
                 // only the host sees this view
-                if (metaData.iAmHost) {
-                    val pb = b.binding
-                    pb.playContent.hostView.visibility = View.VISIBLE
+                if (gameMeta.iAmHost) {
+                    activity.binding.playLayout.hostView.visibility = View.VISIBLE
                 } else {
-                    val pb = b.binding
-                    pb.playContent.hostView.visibility = View.GONE
+                    activity.binding.playLayout.hostView.visibility = View.GONE
                 }
-                Log.i("PlayTamNumbers", "in meta block: $metaData")
+                Log.i("PlayTamNumbers", "in meta block: $gameMeta")
             }
         }
     }

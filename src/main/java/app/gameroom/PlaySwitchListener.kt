@@ -14,15 +14,14 @@ class PlaySwitchListener(
     val mode: Int
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val b = activity
         when (mode) {
             0 -> {
                 try {
                     if (isChecked) {
-                        b.startTimers()
+                        activity.startTimers()
                     } else {
                         // stopTimers runs only when a timerTask exists and cancel() returns true.
-                        if (b.timerTask?.cancel() == true) b.stopTimers()
+                        if (activity.timerTask?.cancel() == true) activity.stopTimers()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -30,17 +29,17 @@ class PlaySwitchListener(
                 }
             }
             else -> {
-                val key = b.getString(R.string.announce_numbers_key)
+                val key = activity.getString(R.string.announce_numbers_key)
                 // The choice is saved and also set on the activity, so the current screen uses it
                 // at once.
                 if (isChecked) {
                     PrefsHelper.saveBoolean(key, true)
-                    b.analytics?.logEvent("play_tam_screen", "speakout_changed", "true")
-                    b.announceNumbers = true
+                    activity.analytics?.logEvent("play_tam_screen", "speakout_changed", "true")
+                    activity.announceNumbers = true
                 } else {
                     PrefsHelper.saveBoolean(key, false)
-                    b.analytics?.logEvent("play_tam_screen", "speakout_changed", "false")
-                    b.announceNumbers = false
+                    activity.analytics?.logEvent("play_tam_screen", "speakout_changed", "false")
+                    activity.announceNumbers = false
                 }
             }
         }

@@ -24,8 +24,7 @@ class ProgressCountDownTimer(
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
             else -> try {
-                val chart = (host as PlayZendenexActivity).binding.content.percentageChart
-                chart?.setProgress(0.0f, false)
+                (host as PlayZendenexActivity).binding.playLayout.percentageChart?.setProgress(0.0f, false)
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -33,11 +32,10 @@ class ProgressCountDownTimer(
         }
     }
 
-    override fun onTick(progress: Long) {
-        val total = durationMillis
-        // progress is the time remaining, so the chart fills as time passes. With 10000 ms in
-        // total and 2500 left, value is 75.
-        val value = (total.toFloat() - progress) / total * 100.0f
+    override fun onTick(millisUntilFinished: Long) {
+        // millisUntilFinished is the time remaining, so the chart fills as time passes. With
+        // 10000 ms in total and 2500 left, value is 75.
+        val value = (durationMillis.toFloat() - millisUntilFinished) / durationMillis * 100.0f
         when (mode) {
             0 -> try {
                 (host as BoardOnlyActivity).binding.percentageChart.setProgress(value, true)
@@ -46,7 +44,7 @@ class ProgressCountDownTimer(
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
             else -> try {
-                (host as PlayZendenexActivity).binding.content.percentageChart?.setProgress(value, true)
+                (host as PlayZendenexActivity).binding.playLayout.percentageChart?.setProgress(value, true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)

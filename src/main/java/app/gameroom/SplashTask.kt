@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import android.view.View
-import android.widget.RelativeLayout
 import androidx.core.app.TaskStackBuilder
 import androidx.core.content.edit
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -22,7 +21,7 @@ import org.json.JSONObject
 
 /**
  * One Runnable serves the splash screen, and action picks the branch. 0 hides the bars and
- * restarts the proceed timer, 1 posts initRunnable, 2 routes onward, and any other value stores
+ * restarts the proceed timer, 1 posts hideSystemUiRunnable, 2 routes onward, and any other value stores
  * the advertising id.
  */
 class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
@@ -32,28 +31,28 @@ class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
             0 -> {
                 // A finished splash stops the loop instead of re-arming it.
                 if (activity.isFinishing || activity.isDestroyed) return
-                (activity.`binding`.root as RelativeLayout).systemUiVisibility =
+                activity.`binding`.root.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LOW_PROFILE
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-                // Removing first keeps a single pending proceedRunnable, so each call restarts the
+                // Removing first keeps a single pending autoHideRunnable, so each call restarts the
                 // 3000 ms wait instead of stacking runs.
-                activity.`mainHandler`.removeCallbacks(activity.`proceedRunnable`);
-                activity.`mainHandler`.postDelayed(activity.`proceedRunnable`, 3000);
+                activity.`mainHandler`.removeCallbacks(activity.`autoHideRunnable`);
+                activity.`mainHandler`.postDelayed(activity.`autoHideRunnable`, 3000);
             }
             1 -> {
                 if (activity.isFinishing || activity.isDestroyed) return
-                activity.`mainHandler`.removeCallbacks(activity.`initRunnable`);
-                activity.`mainHandler`.postDelayed(activity.`initRunnable`, 300);
+                activity.`mainHandler`.removeCallbacks(activity.`hideSystemUiRunnable`);
+                activity.`mainHandler`.postDelayed(activity.`hideSystemUiRunnable`, 300);
             }
             2 -> {
-                if (activity.`configJson` != null) {
-                    Log.i("BRANCH", "Redirect now ${activity.`configJson`}")
-                    val config = activity.`configJson`!!
-                    val activityChooser = try {
+                if (activity.`deepLinkData` != null) {
+                    Log.i("BRANCH", "Redirect now ${activity.`deepLinkData`}")
+                    val config = activity.`deepLinkData`!!
+                    val routedIntent = try {
                         // t_tag may arrive as text or as a number. Text that is not a number
                         // throws and falls back to the default intent.
                         val tag = config.get("t_tag")
@@ -75,7 +74,7 @@ class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
                         // The default screen sits underneath the routed one, so Back from the
                         // routed screen lands there instead of leaving the app.
                         addNextIntent(DeepLinkRouter.defaultIntent(activity))
-                        addNextIntent(activityChooser)
+                        addNextIntent(routedIntent)
                         // From Android 12 every PendingIntent must declare its mutability.
                         // ONE_SHOT lets this one be sent only once.
                         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -1,7 +1,6 @@
 package app.gameroom
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.GameSelectActivity
@@ -27,7 +26,7 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
 
                 // It goes through a result launcher instead of startActivity, so the settings
                 // result returns to this screen.
-                activity.`launcherThree`.launch(Intent(activity, SettingsActivity::class.java))
+                activity.`settingsLauncher`.launch(Intent(activity, SettingsActivity::class.java))
                 activity.analytics?.logEvent("start_game_screen", "settings_clicked")
 
             }
@@ -35,10 +34,10 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
 
                 // The earn dialog mirrors which earning buttons are visible on this screen right
                 // now: the ad (a rewarded ad is loaded) and the login button (not yet signed in).
-                val show1 = activity.`binding`.rewardButton.visibility == View.VISIBLE
-                val show2 = activity.`binding`.button1.visibility == View.VISIBLE
+                val enableAds = activity.`binding`.rewardButton.visibility == View.VISIBLE
+                val enableLogin = activity.`binding`.button1.visibility == View.VISIBLE
                 val message = activity.getString(R.string.earn_coins)
-                activity.`dialogViewModel`.showEarnDialog(show1, show2, message, activity.supportFragmentManager)
+                activity.`dialogViewModel`.showEarnDialog(enableAds, enableLogin, message, activity.supportFragmentManager)
             }
             3 -> {
                 activity.startLogin()
@@ -46,16 +45,15 @@ class StartGameClickListener(val activity: StartGameActivity, val action: Int) :
             }
             else -> {
                 val dialogFragment = ShareAppDialogFragment()
-                val bundle = Bundle()
-                val tag2 = "shareAppDialog"
+                val tag = "shareAppDialog"
                 val supportFragmentManager = activity.supportFragmentManager
-                val findFragmentByTag = supportFragmentManager.findFragmentByTag(tag2)
+                val existing = supportFragmentManager.findFragmentByTag(tag)
                 // A share dialog still showing under this tag is dismissed first.
                 // dismissAllowingStateLoss does not throw if state was already saved.
-                if (findFragmentByTag != null && findFragmentByTag is ShareAppDialogFragment) {
-                    findFragmentByTag.dismissAllowingStateLoss()
+                if (existing != null && existing is ShareAppDialogFragment) {
+                    existing.dismissAllowingStateLoss()
                 }
-                dialogFragment.show(supportFragmentManager, tag2)
+                dialogFragment.show(supportFragmentManager, tag)
 
                 activity.analytics?.logEvent("start_game_screen", "share_clicked")
             }

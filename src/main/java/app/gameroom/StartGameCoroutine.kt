@@ -2,11 +2,10 @@ package app.gameroom
 
 import com.pelrotro.zendenex.ui.StartGameActivity
 
-suspend fun startGameCoroutine(activity: StartGameActivity) {
+suspend fun showRatingIfDue(activity: StartGameActivity) {
     // The rating check runs only after fetchConfig returns.
     activity.`startGameViewModel`.fetchConfig()
-    val result = activity.`startGameViewModel`.shouldShowRateDialog()
-    if (result) {
+    if (activity.`startGameViewModel`.shouldShowRateDialog()) {
         activity.showRatingDialog()
     }
 }

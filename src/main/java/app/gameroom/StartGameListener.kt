@@ -30,23 +30,23 @@ class StartGameListener(val activity: StartGameActivity, val action: Int) : Acti
                 val result = res as ActivityResult
                 // Voice data is present, so a speaker can be built now.
                 if (result.resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-                    activity.`executor` = TextSpeaker(activity)
+                    activity.`textSpeaker` = TextSpeaker(activity)
                 } else {
                     val installTTSIntent = Intent()
                     installTTSIntent.action = TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA
                     // The install screen is offered only when some activity handles it, because
                     // launching an unresolved intent throws.
                     if (activity.packageManager.resolveActivity(installTTSIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                        activity.`launcherTwo`.launch(installTTSIntent)
+                        activity.`ttsInstallLauncher`.launch(installTTSIntent)
                     }
                 }
             }
             1 -> {
                 val result = res as ActivityResult
-                // This is the result of the install screen. If the check still fails, executor
+                // This is the result of the install screen. If the check still fails, textSpeaker
                 // stays unset.
                 if (result.resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-                    activity.`executor` = TextSpeaker(activity)
+                    activity.`textSpeaker` = TextSpeaker(activity)
                 }
             }
             2 -> {
@@ -71,7 +71,7 @@ class StartGameListener(val activity: StartGameActivity, val action: Int) : Acti
                     try {
                         // email may be null. An analytics failure is only reported and never
                         // undoes the successful login.
-                        activity.`analytics`?.logUserId(response?.email)
+                        activity.`analytics`?.setUserId(response?.email)
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                     }

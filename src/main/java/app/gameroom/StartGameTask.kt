@@ -4,7 +4,7 @@ import android.view.View
 import com.pelrotro.zendenex.ui.StartGameActivity
 
 /**
- * Action 0 clears contentReady and posts onStartRunnable after 300 ms. Any other value hides the
+ * Action 0 clears contentReady and posts hideSystemUiRunnable after 300 ms. Any other value hides the
  * system bars.
  */
 class StartGameTask(val activity: StartGameActivity, val action: Int) : Runnable {
@@ -15,8 +15,8 @@ class StartGameTask(val activity: StartGameActivity, val action: Int) : Runnable
         when (action) {
             0 -> {
                 activity.`contentReady` = false;
-                activity.`handler2`.removeCallbacks(activity.`onStartRunnable`);
-                activity.`handler2`.postDelayed(activity.`onStartRunnable`, 300);
+                activity.`mainHandler`.removeCallbacks(activity.`hideSystemUiRunnable`);
+                activity.`mainHandler`.postDelayed(activity.`hideSystemUiRunnable`, 300);
             }
             else -> {
                 activity.`binding`.rootLayout.apply {
@@ -26,10 +26,10 @@ class StartGameTask(val activity: StartGameActivity, val action: Int) : Runnable
                             or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-                    activity.`handler2`.removeCallbacks(activity.`hideRunnable`);
-                    // Removing first keeps a single pending hideRunnable, so each call pushes the
+                    activity.`mainHandler`.removeCallbacks(activity.`autoHideRunnable`);
+                    // Removing first keeps a single pending autoHideRunnable, so each call pushes the
                     // hide back to 3000 ms from now.
-                    activity.`handler2`.postDelayed(activity.`hideRunnable`, 3000);
+                    activity.`mainHandler`.postDelayed(activity.`autoHideRunnable`, 3000);
                 }
 
             }

@@ -10,10 +10,10 @@ object MainThreadHandler {
     private var choreographer: Choreographer? = null
 
     /**
-     * The handler is built once when the object loads. If creating it throws, impl is null rather
-     * than the failure propagating.
+     * The handler is built once when the object loads. If creating it throws, mainHandler is null
+     * rather than the failure propagating.
      */
-    private val impl =
+    private val mainHandler =
         runCatching {
             MainHandler(
                 createHandler(Looper.getMainLooper())

@@ -12,7 +12,7 @@ class NeutralOrNegativeClickListener(
     private val buttonKind: Int
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (this.buttonKind) {
             0 -> {
                 // The host must be a StartGameActivity, or the cast throws. If there is no host,

@@ -15,7 +15,7 @@ class PositiveClickListener(
     private val input: RatingInput
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val rateNumber = this.input.rateNumber.toInt()
         val comment = this.input.comment
         // If there is no host, nothing happens at all, not even the analytics event.

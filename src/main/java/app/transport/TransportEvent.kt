@@ -1,5 +1,5 @@
-// Minimal shape of the datatransport event (EventInternal and its EncodedPayload) that the copied
-// builder in ZendenexDrawManager makes.
+// The datatransport event (EventInternal and its EncodedPayload) that ZendenexDrawManager's event
+// builder makes.
 package app.transport
 
 class EncodedPayload

@@ -14,11 +14,11 @@ import prefs.PrefsHelper
  * single read of config/android/gCodeVer it stores the latest version code, which the create-room
  * version check reads.
  */
-class CallbackTarget(@JvmField val viewModel: Any?) : ValueEventListener {
+class CallbackTarget(@JvmField val target: Any?) : ValueEventListener {
 
     override fun onDataChange(snapshot: DataSnapshot) {
         val versionCode = snapshot.getValue(Long::class.java) ?: return
-        val app = (viewModel as AndroidViewModel).getApplication<Application>()
+        val app = (target as AndroidViewModel).getApplication<Application>()
         PrefsHelper.saveLong(app.getString(R.string.latest_version_code), versionCode)
     }
 

@@ -23,31 +23,28 @@ class ClaimCoroutine(
     private val gameCode: GameCode
 ) {
     suspend fun run(): ClaimResult {
-        var claim: ClaimObject?
         val claimResult = ClaimResult()
 
         // statusData must hold a value with a claims list, or the !! throws.
         val meta = viewModel.statusData.value!!
         val claimList = meta.claimsList
         // Claims are keyed by the ClaimType ordinal as a string, e.g. "0" for the first constant.
-        claim = claimList!![claimType.ordinal.toString()]
+        val claim = claimList!![claimType.ordinal.toString()]
 
         // Only a present claim with clmd below m is checked. Otherwise claimResult is returned as
         // constructed.
         if (claim != null && claim.clmd < claim.m) {
             val status = when (claimType) {
                 ClaimType.EARLY_5 -> viewModel.numbersSource.checkFiveNumbers(claimIndex, gameType)
-                ClaimType.TOP_LINE -> viewModel.numbersSource.validateCorners(claimIndex, gameType)
-                ClaimType.MIDDLE_LINE -> viewModel.numbersSource.validateLine(claimIndex, gameType)
-                ClaimType.BOTTOM_LINE -> viewModel.numbersSource.validateTicketRow(claimIndex, gameType)
+                ClaimType.TOP_LINE -> viewModel.numbersSource.validateTopLine(claimIndex, gameType)
+                ClaimType.MIDDLE_LINE -> viewModel.numbersSource.validateMiddleLine(claimIndex, gameType)
+                ClaimType.BOTTOM_LINE -> viewModel.numbersSource.validateBottomLine(claimIndex, gameType)
                 ClaimType.CORNERS -> viewModel.numbersSource.validateCornerNumbers(claimIndex, gameType)
-                ClaimType.HOUSE -> viewModel.numbersSource.loadTicketNumbers(claimIndex, gameType)
+                ClaimType.HOUSE -> viewModel.numbersSource.validateFullHouse(claimIndex, gameType)
             }
             // A false result also sets failed.
-            status?.let{
-                claimResult.success = status
-                if(!status) claimResult.failed = true
-            }
+            claimResult.success = status
+            if(!status) claimResult.failed = true
 
             // The stored claim's clmd is checked and raised in one transaction, so of two players
             // claiming its last slot at once only one wins it. Coins are credited only then.

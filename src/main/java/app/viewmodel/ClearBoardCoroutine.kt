@@ -1,17 +1,16 @@
 package app.viewmodel
 
-import app.gamedata.TicketRepository
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
 
 class ClearBoardCoroutine(
     private val viewModel: PlayViewModel,
     private val gameType: GameType,
-    private val slotIndex: Int,
-    private val playerId: String,
+    private val ticketCount: Int,
+    private val joinCode: String,
 ) {
     suspend fun run() {
-        val dao = (viewModel.numbersSource.dataSource as TicketRepository).dao
+        val dao = viewModel.numbersSource.dataSource.dao
         val database = dao.database
 
         // The board rows for this game type are deleted before the meta rows.
@@ -50,6 +49,6 @@ class ClearBoardCoroutine(
 
         // Tickets are inserted only after both deletes succeed. An exception in either one skips
         // insertion.
-        viewModel.insertTickets(slotIndex, gameType, playerId)
+        viewModel.insertTickets(ticketCount, gameType, joinCode)
     }
 }

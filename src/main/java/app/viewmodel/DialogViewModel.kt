@@ -18,7 +18,6 @@ import com.facebook.share.widget.ShareDialog
  * Holds the share dialog and callback manager so results can be routed to callbackManager.
  */
 class DialogViewModel(app: Application): AndroidViewModel(app) {
-    private val application = app
     var facebookDialog: ShareDialog? = null
     var callbackManager: CallbackManager? = null
     val dialogEvents = SingleLiveEvent<Boolean>(1)
@@ -33,15 +32,15 @@ class DialogViewModel(app: Application): AndroidViewModel(app) {
             bundle.putBoolean("enableAds", enableAds)
             bundle.putBoolean("enableLogin", enableLogin)
             bundle.putString("msgText", msgText)
-            val fg = EarnDialogFragment()
-            fg.arguments = bundle
+            val dialog = EarnDialogFragment()
+            dialog.arguments = bundle
             // Any earlier dialog under the same tag is dismissed first, so only one stays shown.
             // dismissAllowingStateLoss avoids an exception after the state has been saved.
             val prev = fragmentManager.findFragmentByTag("earnDialog")
             if (prev != null && prev is EarnDialogFragment) {
                 prev.dismissAllowingStateLoss()
             }
-            fg.show(fragmentManager, "earnDialog")
+            dialog.show(fragmentManager, "earnDialog")
         }
 
         fun showAlertDialog(
@@ -61,13 +60,13 @@ class DialogViewModel(app: Application): AndroidViewModel(app) {
             bundle.putString("alert_msg", msg)
             bundle.putString("alert_pos", pos)
             bundle.putString("alert_neg", neg)
-            val fg = GenericAlertFragment()
-            fg.arguments = bundle
+            val dialog = GenericAlertFragment()
+            dialog.arguments = bundle
             val prev = fragmentManager.findFragmentByTag(tagCode)
             if (prev != null && prev is GenericAlertFragment) {
                 prev.dismissAllowingStateLoss()
             }
-            fg.show(fragmentManager, tagCode)
+            dialog.show(fragmentManager, tagCode)
         }
 
     /**

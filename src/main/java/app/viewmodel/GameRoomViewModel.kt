@@ -9,7 +9,8 @@ import app.zendenex.ui.GameType
 import com.pelrotro.zendenex.models.GameCode
 
 /**
- * Which lines in this view model take comments is decided per line below.
+ * State of the game room screen: the game's META, how and which game was entered, and the
+ * presence and META listeners held so they can be detached.
  */
 class GameRoomViewModel(application: Application) : WalletViewModel(application) {
     val gameMeta = MutableLiveData<GameMeta>()
@@ -21,7 +22,6 @@ class GameRoomViewModel(application: Application) : WalletViewModel(application)
     var guestsBoughtTickets: Boolean? = null
 
     init {
-        SingleLiveEvent<Any>(1)
         // Seeds gameMeta with a fresh GameMeta so it holds a value before any game data
         // arrives.
         gameMeta.value = GameMeta()

@@ -43,14 +43,13 @@ class GameSelectViewModel(application: Application) : WalletViewModel(applicatio
         }
 
         //we need to check whether this game code is valid or not
-        val caps = code.trim()
-            .toString()
-        // The same converted string is both the lookup key and the one handed to GameCodeListener.
+        val trimmed = code.trim()
+        // The same trimmed string is both the lookup key and the one handed to GameCodeListener.
         // The value is read once and no listener stays attached.
         FirebaseDatabase.getInstance()
             .getReference("multiplay")
             .child("game_codes")
-            .child(caps)
-            .addListenerForSingleValueEvent(GameCodeListener(14, caps, this))
+            .child(trimmed)
+            .addListenerForSingleValueEvent(GameCodeListener(14, trimmed, this))
     }
 }

@@ -24,18 +24,18 @@ class GuestListenerCoroutine(
 
         if (!isHost) {
             Log.i(TAG, "-------------Starting Guest Listener-----------")
-            val ref = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
+            val gameRef = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
                     .child(gameCode.d!!).child(gameCode.id!!)
-            val nRef = ref.child("DATA").child("n")
+            val numbersRef = gameRef.child("DATA").child("n")
             viewModel.guestListener = PresencePaths()
-            val gL = ConfigHolder(viewModel, 5)
+            val numbersListener = ConfigHolder(viewModel, 5)
             // The query only delivers the last six children under "n", not the whole list.
-            nRef.limitToLast(6)
-                    .addValueEventListener(gL)
+            numbersRef.limitToLast(6)
+                    .addValueEventListener(numbersListener)
             // Stored so removeListeners() can later detach this exact listener from this
             // reference.
-            viewModel.guestListener!!.connectionsRef = nRef
-            viewModel.guestListener!!.listener = gL
+            viewModel.guestListener!!.connectionsRef = numbersRef
+            viewModel.guestListener!!.listener = numbersListener
         }
     }
 

@@ -56,16 +56,15 @@ class PlayViewModel(
     val sortedNumbers: LiveData<List<PlayTamBoardNumbers>>
     val drawnNumbers: LiveData<List<PlayTamBoardNumbers>>
     val ticketSlots: LiveData<List<PlayTamTicketSlots>>
-    val eventData get() = transactions
 
     /**
      * Prepares and inserts slots 0 to count - 1. A count of zero or less inserts nothing.
      */
-    suspend fun insertTickets(count: Int, gameType: GameType, id: String) {
-        val ticketRepository = numbersSource.dataSource as TicketRepository
+    suspend fun insertTickets(count: Int, gameType: GameType, joinCode: String) {
+        val ticketRepository = numbersSource.dataSource
         for (i in 0 until count) {
             ticketRepository.prepareTicket(i, gameType)
-            val ticketSlot = PlayTamTicketSlots(order = i, ticket_num = i, game_code = id, game_type = gameType)
+            val ticketSlot = PlayTamTicketSlots(order = i, ticket_num = i, game_code = joinCode, game_type = gameType)
             ticketRepository.insert(ticketSlot)
         }
     }
@@ -126,10 +125,10 @@ class PlayViewModel(
         )
         numbersSource.eventMillis = numberDao.getSorted()
         numbersSource.uptimeMillis = numberDao.getDrawn()
-        boardNumbers = numbersSource.boardLiveData as LiveData<List<PlayTamBoardNumbers>>
+        boardNumbers = numbersSource.boardLiveData
         sortedNumbers = numbersSource.eventMillis as LiveData<List<PlayTamBoardNumbers>>
         drawnNumbers = numbersSource.uptimeMillis as LiveData<List<PlayTamBoardNumbers>>
-        ticketSlots = (numbersSource.dataSource as TicketRepository).slots
+        ticketSlots = numbersSource.dataSource.slots
         ticketListener = null
         gameListener = null
         guestListener = null
@@ -151,15 +150,15 @@ class PlayViewModel(
         }
         // If c is null this throws after the prefs are written and the reset is launched, but
         // before any ticket is inserted. An earlier game's tickets are cleared first.
-        val id = code.c!!
+        val joinCode = code.c!!
         viewModelScope.launch(Dispatchers.IO) {
-            ClearBoardCoroutine(this@PlayViewModel, gameType, count, id).run()
+            ClearBoardCoroutine(this@PlayViewModel, gameType, count, joinCode).run()
         }
     }
 
-    fun allClaimsMatched(coupons: List<ClaimObject>): Boolean {
-        for (couponData in coupons) {
-            if (couponData.m != couponData.clmd) return false
+    fun allClaimsMatched(claims: List<ClaimObject>): Boolean {
+        for (claim in claims) {
+            if (claim.m != claim.clmd) return false
         }
         return true
     }
@@ -168,41 +167,41 @@ class PlayViewModel(
 
     fun release() = removeListeners()
 
-    fun sendReaction(mGameCode: GameCode, message: ChatMessage) = postToChannel(mGameCode, message)
+    fun sendReaction(gameCode: GameCode, message: ChatMessage) = postToChannel(gameCode, message)
 
     suspend fun claimTicket(gameType: GameType, claimType: ClaimType, ticketNo: Int, gameCode: GameCode): ClaimResult =
         ClaimCoroutine(this, claimType, ticketNo, gameType, gameCode).run()
 
-    suspend fun endGameIfAllClaimed(gameType: GameType): Boolean = TicketSlotsCoroutine(this, gameType).run()
+    suspend fun allTicketsBoogie(gameType: GameType): Boolean = TicketSlotsCoroutine(this, gameType).run()
 
     suspend fun onGameSnapshot(snapshot: DataSnapshot, isHost: Boolean, gameCode: GameCode) =
         GuestListenerCoroutine(snapshot, this, isHost, gameCode).run()
 
     /**
-     * Awaited, so a check of the slots right after it (endGameIfAllClaimed) sees the change.
+     * Awaited, so a check of the slots right after it (allTicketsBoogie) sees the change.
      */
     suspend fun updateTickets(ticket: PlayTamTicketSlots) {
-        (numbersSource.dataSource as TicketRepository).update(ticket)
+        numbersSource.dataSource.update(ticket)
     }
 
     /**
      * The host's next draw at the given index (PlayZendenexLoader).
      */
-    fun startGameAtSpeed(messageIndex: Int, gameCode: GameCode) {
+    fun drawNextNumber(drawIndex: Int, gameCode: GameCode) {
         viewModelScope.launch(Dispatchers.IO) {
-            PlayZendenexLoader(this@PlayViewModel, messageIndex, gameCode).run()
+            PlayZendenexLoader(this@PlayViewModel, drawIndex, gameCode).run()
         }
     }
 
     companion object {
 
         @JvmStatic
-        fun postToChannel(mGameCode: GameCode, message: ChatMessage) {
+        fun postToChannel(gameCode: GameCode, message: ChatMessage) {
             val map = HashMap<String, Any?>()
             map["id"] = UserIdProvider.getUserId()
             map["em"] = message.text
             FirebaseDatabase.getInstance().getReference("multiplay").child("games")
-                    .child(mGameCode.d!!).child(mGameCode.id!!).child("DATA").child("ch")
+                    .child(gameCode.d!!).child(gameCode.id!!).child("DATA").child("ch")
                     .setValue(map)
         }
     }

@@ -11,9 +11,7 @@ class RateDialogCoroutine(private val viewModel: RatingViewModel) {
      * clears it, so the count starts again.
      */
     suspend fun run(): Boolean {
-        val remoteConfig = Firebase.remoteConfig
-        val enabled = remoteConfig.getBoolean("rate_dialog")
-        if (!enabled) return false
+        if (!Firebase.remoteConfig.getBoolean("rate_dialog")) return false
         if (viewModel.hasRatedOrDismissed()) return false
         val app = viewModel.app
         val count = PrefsHelper.preferences().getInt(

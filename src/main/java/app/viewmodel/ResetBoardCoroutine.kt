@@ -4,7 +4,7 @@ import android.app.Application
 import com.pelrotro.zendenex.R
 import prefs.PrefsHelper
 
-class NotifyGameEndCoroutine constructor(private val viewModel: GameViewModel) {
+class ResetBoardCoroutine constructor(private val viewModel: GameViewModel) {
     suspend fun notify() {
         viewModel.repository.reset()
         // Stores 89 under end_game only after the repository reset returns.

@@ -6,7 +6,7 @@ import prefs.PrefsHelper
 class ResetGameCoroutine(private val viewModel: PlayViewModel) {
     suspend fun run() {
         viewModel.numbersSource.resetBoardNumbers()
-        // 89 is the value PlayZendenexLoader would save for messageIndex 90.
+        // 89 is the value PlayZendenexLoader would save for drawIndex 90.
         PrefsHelper.saveInt(
             89,
             viewModel.application.getString(R.string.prefs_index)

@@ -2,7 +2,6 @@ package app.viewmodel
 
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.query as queryCursor
-import app.gamedata.TicketRepository
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
 
@@ -13,7 +12,7 @@ class TicketSlotsCoroutine(
     suspend fun run(): Boolean {
         val sql =
             "SELECT boogie from playTamTicketSlots WHERE game_type = ?"
-        val dao = (viewModel.numbersSource.dataSource as TicketRepository).dao
+        val dao = viewModel.numbersSource.dataSource.dao
         val query = RoomSQLiteQuery.acquire(sql, 1)
         query.bindString(1, DateConverter.gameTypeToString(gameType))
         val database = dao.database

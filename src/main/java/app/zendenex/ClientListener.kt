@@ -21,7 +21,7 @@ import handlers.CompositeHandler
 import kotlinx.coroutines.launch
 import reflection.ReflectionSupport
 import rpc.CallStatus
-import rpc.DialogBinding
+import rpc.ProviderHolder
 import java.io.InputStream
 import java.lang.reflect.Constructor
 import java.lang.reflect.Modifier
@@ -80,15 +80,15 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
         this.owner = filters
     }
 
-    // For kind 4, the view model, flag and game code are stored only to be passed unchanged to
+    // For kind 4, the view model, isHost and game code are stored only to be passed unchanged to
     // onGameSnapshot on every data change.
-    internal constructor(viewModel: PlayViewModel, flag: Boolean, gameCode: GameCode)
+    internal constructor(viewModel: PlayViewModel, isHost: Boolean, gameCode: GameCode)
     {
         this.kind = 4
 
         this.lock = viewModel
 
-        this.shutdown = flag
+        this.shutdown = isHost
 
         this.owner = gameCode
     }
@@ -360,7 +360,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
             shutdown = true
         }
 
-        return (((owner as DialogBinding).inner as DialogBinding).pending as ArrayDeque<*>).poll() as InputStream?
+        return (((owner as ProviderHolder).inner as ProviderHolder).pending as ArrayDeque<*>).poll() as InputStream?
     }
 
     override fun onCancelled(error: DatabaseError)
@@ -372,24 +372,24 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
         val viewModel = lock as PlayViewModel
 
         // The values are read before the launch, so the coroutine uses those values.
-        val flag = shutdown
+        val isHost = shutdown
 
         val gameCode = owner as GameCode
 
         viewModel.viewModelScope.launch {
 
-            viewModel.onGameSnapshot(snapshot, flag, gameCode)
+            viewModel.onGameSnapshot(snapshot, isHost, gameCode)
         }
     }
 
-    override fun onClose(z: Boolean)
+    override fun onClose(inUse: Boolean)
     {
         val transport = lock as Transport
 
         with(owner as TransportHolder) {
 
-            // z is passed to the in-use tracker through kind 0 of TaskRunnable.
-            executor.execute(TaskRunnable(0, this, transport, z))
+            // inUse is passed to the in-use tracker through kind 0 of TaskRunnable.
+            executor.execute(TaskRunnable(0, this, transport, inUse))
         }
     }
 

@@ -30,9 +30,7 @@ class QueryBuilder : ParameterSink
     {
         // Only the value is URL-encoded, so "a b" becomes "a+b" and the key stays as given.
         // Locale.US keeps the format independent of the device locale.
-        val str = String.format(Locale.US, "%s=%s", key, URLEncoder.encode(value, "UTF-8"))
-
-        pairs.add(str)
+        pairs.add(String.format(Locale.US, "%s=%s", key, URLEncoder.encode(value, "UTF-8")))
     }
 
     override fun toString(): String

@@ -28,13 +28,13 @@ class StreamAdapter : OutputStream
         this.sink = sink
     }
 
-    override fun write(byteCount : Int)
+    override fun write(byteValue : Int)
     {
         when (this.mode)
         {
             // Only the low 8 bits are written, so 0x1FF writes 0xFF.
-            0 -> write(byteArrayOf(byteCount.toByte()), 0, 1)
-            else -> (this.sink as FileOutputStream).write(byteCount)
+            0 -> write(byteArrayOf(byteValue.toByte()), 0, 1)
+            else -> (this.sink as FileOutputStream).write(byteValue)
         }
     }
 

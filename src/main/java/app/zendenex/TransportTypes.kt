@@ -1,6 +1,6 @@
-// Minimal shape of the grpc-core transport types (ManagedClientTransport.Listener, StreamListener.MessageProducer,
-// InternalSubchannel and its listener Runnables, MessageFramer) that the copied code in ClientListener,
-// TaskRunnable and StreamAdapter calls. No job of the app runs them.
+// The grpc-core transport types (ManagedClientTransport.Listener, StreamListener.MessageProducer,
+// InternalSubchannel and its listener Runnables, MessageFramer) as ClientListener, TaskRunnable and
+// StreamAdapter use them. The app itself never calls these paths.
 package app.zendenex
 
 import rpc.CallStatus
@@ -20,7 +20,7 @@ interface TransportListener
 
     fun onTerminated()
 
-    fun onClose(z: Boolean)
+    fun onClose(inUse: Boolean)
 }
 
 class LogId(@JvmField val id: Long)

@@ -51,25 +51,25 @@ class ActionClickListener(
                     "TroubleSigningInFragment", true, true)
             }
             2 -> {
-                val uiFactory: GameRoomActivity = this.target as GameRoomActivity
+                val activity: GameRoomActivity = this.target as GameRoomActivity
                 val gameCode = this.payload as String
                 val clipboard: ClipboardManager =
-                    uiFactory.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // "game code" is only the clip's label; the copied text is gameCode.
                 val clip: ClipData = ClipData.newPlainText("game code", gameCode)
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(
-                    uiFactory,
+                    activity,
                     "Game code: $gameCode is copied",
                     Toast.LENGTH_SHORT
                 ).show()
                 // Analytics may be null. The copy and toast happen either way.
-                if (uiFactory.analytics != null) {
-                    uiFactory.analytics!!.logEvent("game_room_screen", "code_copy")
+                if (activity.analytics != null) {
+                    activity.analytics!!.logEvent("game_room_screen", "code_copy")
                 }
             }
             else -> {
-                val uiFactory: GameRoomActivity = this.target as GameRoomActivity
+                val activity: GameRoomActivity = this.target as GameRoomActivity
                 val shareText =
                     this.payload as String
                 val sendIntent: Intent = Intent()
@@ -78,12 +78,12 @@ class ActionClickListener(
                 sendIntent.setType("text/plain")
                 val shareIntent: Intent =
                     Intent.createChooser(sendIntent, "Share game code")
-                uiFactory.startActivity(shareIntent)
-                if (uiFactory.analytics != null) {
-                    uiFactory.analytics!!.logEvent("game_room_screen", "link_share")
+                activity.startActivity(shareIntent)
+                if (activity.analytics != null) {
+                    activity.analytics!!.logEvent("game_room_screen", "link_share")
                 }
                 // The bounce plays on the share button right after the chooser is launched.
-                uiFactory.binding.shareButton.startAnimation(uiFactory.bounceAnimation)
+                activity.binding.shareButton.startAnimation(activity.bounceAnimation)
             }
         }
     }

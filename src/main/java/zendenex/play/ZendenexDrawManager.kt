@@ -16,7 +16,7 @@ import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.appcompat.widget.ThemeUtils
 import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.LiveData
-import androidx.appcompat.content.res.AppCompatResources as ColorResources
+import androidx.appcompat.content.res.AppCompatResources
 import app.db.query.NumbersDao
 import app.gamedata.TicketRepository
 import app.zendenex.ui.GameType
@@ -73,70 +73,70 @@ class ZendenexDrawManager constructor(
                 eventMillis as Long?, uptimeMillis as Long?, dataSource as Map<String, String>?)
     }
 
-    suspend fun validateTicketRow(ticketNum: Int, gameType: GameType): Boolean {
-        val striked = dataSource.fetch(2, gameType, ticketNum)
-        Log.i("PlayTam",striked.toString())
-        return allNumbersUndrawn(striked)
+    suspend fun validateBottomLine(ticketNum: Int, gameType: GameType): Boolean {
+        val bottomRow = dataSource.fetch(2, gameType, ticketNum)
+        Log.i("PlayTam",bottomRow.toString())
+        return allStruckAndDrawn(bottomRow)
     }
 
     // CORNERS
     suspend fun validateCornerNumbers(ticketNum: Int, gameType: GameType): Boolean {
-        val tam = dataSource.fetch(0, gameType, ticketNum)
-        val striked = dataSource.fetch(2, gameType, ticketNum)
+        val topRow = dataSource.fetch(0, gameType, ticketNum)
+        val bottomRow = dataSource.fetch(2, gameType, ticketNum)
 
         // Both fetched lists need at least five entries, or indexing throws.
-        val check = arrayListOf(
-                tam[0],
-                tam[4],
-                striked[0],
-                striked[4]
+        val corners = arrayListOf(
+                topRow[0],
+                topRow[4],
+                bottomRow[0],
+                bottomRow[4]
         )
-        Log.i("PlayTam",check.toString())
-        return allNumbersUndrawn(check)
+        Log.i("PlayTam",corners.toString())
+        return allStruckAndDrawn(corners)
     }
 
     // EARLY 5
     suspend fun checkFiveNumbers(ticketNum: Int, gameType: GameType): Boolean {
 
-        val numberS = dataSource.fetchLatestFiveNumbers(gameType, ticketNum)
+        val latestFive = dataSource.fetchLatestFiveNumbers(gameType, ticketNum)
 
-        Log.i("PlayTam",numberS.toString())
+        Log.i("PlayTam",latestFive.toString())
         // The size check stops a short or empty result from passing, since an empty list passes
-        // allNumbersUndrawn.
-        return numberS.size == 5 && allNumbersUndrawn(numberS)
+        // allStruckAndDrawn.
+        return latestFive.size == 5 && allStruckAndDrawn(latestFive)
     }
 
     // Zendenex from Ticket
-    suspend fun loadTicketNumbers(ticketNum: Int, gameType: GameType): Boolean {
-        val ticket = dataSource.findAllByGameTypeAndTicketNum(gameType, ticketNum)
-        Log.i("PlayTam",ticket.toString())
-        return allNumbersUndrawn(ticket)
+    suspend fun validateFullHouse(ticketNum: Int, gameType: GameType): Boolean {
+        val numbers = dataSource.findAllByGameTypeAndTicketNum(gameType, ticketNum)
+        Log.i("PlayTam",numbers.toString())
+        return allStruckAndDrawn(numbers)
     }
 
     /**
-     * Despite the name, this returns true only when every entry is STRIKED and its number is
+     * True only when every entry is STRIKED and its number is
      * drawn. An empty list returns true, and a null number throws.
      */
-    fun allNumbersUndrawn(ticket: List<TicketNumbers>):Boolean {
-        ticket.forEach {
-            val number = numberDao.findByNumber(it.number!!)
-            if (!number.drawn || it.type != TicketType.STRIKED) {
+    fun allStruckAndDrawn(numbers: List<TicketNumbers>):Boolean {
+        numbers.forEach {
+            val boardNumber = numberDao.findByNumber(it.number!!)
+            if (!boardNumber.drawn || it.type != TicketType.STRIKED) {
                 return false
             }
         }
         return true
     }
 
-    suspend fun validateLine(ticketNum: Int, gameType: GameType): Boolean {
+    suspend fun validateMiddleLine(ticketNum: Int, gameType: GameType): Boolean {
         val numbers = dataSource.fetch(1, gameType, ticketNum)
         Log.i("PlayTam",numbers.toString())
-        return allNumbersUndrawn(numbers)
+        return allStruckAndDrawn(numbers)
     }
 
-    suspend fun validateCorners(ticketNum: Int, gameType: GameType): Boolean {
-        val ticket = dataSource.fetch(0, gameType, ticketNum)
-        Log.i("PlayTam",ticket.toString())
-        return allNumbersUndrawn(ticket)
+    suspend fun validateTopLine(ticketNum: Int, gameType: GameType): Boolean {
+        val topRow = dataSource.fetch(0, gameType, ticketNum)
+        Log.i("PlayTam",topRow.toString())
+        return allStruckAndDrawn(topRow)
     }
 
     suspend fun swapAndPublishNumber(drawIndex: Int, gameCode: GameCode) {
@@ -145,58 +145,57 @@ class ZendenexDrawManager constructor(
         }
         // The board list must already be loaded, or the !! throws. drawIndex must be a valid
         // position in it.
-        val cur = boardLiveData.value!![drawIndex]
+        val drawRow = boardLiveData.value!![drawIndex]
         // random position up to and including the draw index
-        val negativeOne = Random.nextInt(drawIndex + 1)
-        val neg = boardLiveData.value!![negativeOne]
+        val swapIndex = Random.nextInt(drawIndex + 1)
+        val swapRow = boardLiveData.value!![swapIndex]
         // Swaps only the number values between the two rows; each row keeps its index. For
         // example, with drawIndex 89 and slot 12, the number from slot 12 moves to position 89 and
         // is marked drawn there.
-        val tmp = neg.number
-        neg.number = cur.number
-        cur.number = tmp
+        val tmp = swapRow.number
+        swapRow.number = drawRow.number
+        drawRow.number = tmp
 
         // mark the number at the draw position after the swap
-        cur.drawn = true
+        drawRow.drawn = true
         saveNumbers(
                 arrayOf(
-                        neg,
-                        cur
+                        swapRow,
+                        drawRow
                 )
         )
         // publish the drawn number
-        var playNum = PlayTamBoardNumbers(neg.index, cur.number)
+        val published = PlayTamBoardNumbers(swapRow.index, drawRow.number)
         FirebaseDatabase.getInstance().getReference("multiplay").child("games")
                 .child(gameCode.d!!).child(gameCode.id!!)
-                .child("DATA").child("n").push().setValue(playNum)
+                .child("DATA").child("n").push().setValue(published)
     }
 
     suspend fun markDrawnNumber(drawIndex: Int, playNumber: PlayTamBoardNumbers) {
-        val drawNumberIndex = playNumber.index
         // A row whose number differs from the event or is already drawn is logged and skipped, so
         // repeated or stale events change nothing.
-        val cur = numberDao.findByIndex(drawNumberIndex)
-        if (cur.number != playNumber.number || cur.drawn) {
-            Log.e("PlayTamNumbers", "Fail: Found: $cur + ShouldBe: $playNumber")
+        val swapRow = numberDao.findByIndex(playNumber.index)
+        if (swapRow.number != playNumber.number || swapRow.drawn) {
+            Log.e("PlayTamNumbers", "Fail: Found: $swapRow + ShouldBe: $playNumber")
             return
         }
 
         // Swaps with the slot just above drawIndex, mirroring the swap done by the publisher.
-        val neg = numberDao.findByIndex(drawIndex + 1)
+        val drawRow = numberDao.findByIndex(drawIndex + 1)
 
-        val tmp = neg.number
-        neg.number = cur.number
-        cur.number = tmp
+        val tmp = drawRow.number
+        drawRow.number = swapRow.number
+        swapRow.number = tmp
 
         // mark the number at the draw position after the swap
-        neg.drawn = true
+        drawRow.drawn = true
         saveNumbers(
                 arrayOf(
-                        cur,
-                        neg
+                        swapRow,
+                        drawRow
                 )
         )
-        Log.i("PlayTamNumbers", "Success, drawn: $neg swapped: $cur")
+        Log.i("PlayTamNumbers", "Success, drawn: $drawRow swapped: $swapRow")
         // The stored index counts down by one per accepted draw and is saved only after the rows
         // are written.
         PrefsHelper.saveInt(drawIndex - 1, context.getString(R.string.prefs_index))
@@ -208,8 +207,8 @@ class ZendenexDrawManager constructor(
         // The first matching branch wins. The containsInt branches cast context, uptimeMillis and
         // dataSource to IntArray, so those fields must hold arrays when reached.
         return when {
-            id == R.drawable.share_256_btn -> ColorResources.getColorStateList(context, R.color.sdk_02)
-            id == R.drawable.seven_png -> ColorResources.getColorStateList(context, R.color.sdk_01)
+            id == R.drawable.share_256_btn -> AppCompatResources.getColorStateList(context, R.color.sdk_02)
+            id == R.drawable.seven_png -> AppCompatResources.getColorStateList(context, R.color.sdk_01)
             id == R.drawable.music_bright -> {
                 // ColorStateList returns the first entry whose state matches, so the order of
                 // states decides precedence.
@@ -239,25 +238,25 @@ class ZendenexDrawManager constructor(
                 buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorBackgroundFloating))
             }
             id == R.drawable.ic_play_icon -> {
-                buildColorStateList(context, 0)
+                buildColorStateList(context, Color.TRANSPARENT)
             }
             id == R.drawable.ic_loading -> {
                 buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent))
             }
             id == R.drawable.volunteer_icon || id == R.drawable.warning_icon -> {
-                ColorResources.getColorStateList(context, R.color.sdk_03)
+                AppCompatResources.getColorStateList(context, R.color.sdk_03)
             }
             containsInt(id, this.context as IntArray) -> {
                 ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorError)
             }
             containsInt(id, uptimeMillis as IntArray) -> {
-                ColorResources.getColorStateList(context, R.color.memoryPrimary)
+                AppCompatResources.getColorStateList(context, R.color.memoryPrimary)
             }
             containsInt(id, dataSource as IntArray) -> {
-                ColorResources.getColorStateList(context, R.color.debugPrimary)
+                AppCompatResources.getColorStateList(context, R.color.debugPrimary)
             }
             id == R.drawable.ic_ass -> {
-                ColorResources.getColorStateList(context, R.color.bluetoothPrimary)
+                AppCompatResources.getColorStateList(context, R.color.bluetoothPrimary)
             }
             else -> null
         }
@@ -267,8 +266,7 @@ class ZendenexDrawManager constructor(
         numberDao.clear()
         (1..90).forEach {
             // Index and number both start equal at 1..90, all undrawn.
-            val data = PlayTamBoardNumbers(it, it, false)
-            numberDao.insert(data)
+            numberDao.insert(PlayTamBoardNumbers(it, it, false))
         }
 
     }
@@ -318,31 +316,30 @@ class ZendenexDrawManager constructor(
             val mode = PorterDuff.Mode.SRC_IN
             // Mutating first keeps the color filter off the constant state shared with other
             // drawables.
-            val mutateDrawable = drawable.mutate()
+            val mutated = drawable.mutate()
             // The filter lookup is synchronized on ResourceManagerInternal so concurrent callers
             // share one cache safely.
-            val lockTint = synchronized(ResourceManagerInternal::class.java) {
+            val filter = synchronized(ResourceManagerInternal::class.java) {
                 ResourceManagerInternal.getPorterDuffColorFilter(color, mode)
             }
-            mutateDrawable.colorFilter = lockTint
+            mutated.colorFilter = filter
         }
 
         @JvmStatic
-        fun createProgressLayer(cache: ResourceManagerInternal, context: Context, px: Int): LayerDrawable {
-            // px is a dimension resource id, resolved here to pixels.
-            val size = context.resources.getDimensionPixelSize(px)
+        fun createProgressLayer(cache: ResourceManagerInternal, context: Context, sizeRes: Int): LayerDrawable {
+            val size = context.resources.getDimensionPixelSize(sizeRes)
 
             val bgRaw = cache.getDrawable(context, R.drawable.scrubber_track_horizontal)
-            val bgTiledRaw = cache.getDrawable(context, R.drawable.scrubber_primary_horizontal)
+            val secondaryRaw = cache.getDrawable(context, R.drawable.scrubber_primary_horizontal)
 
             // Reuse a bitmap drawable as is when it already has the requested size
             val bg: BitmapDrawable
-            val bgSized: BitmapDrawable
+            val bgRepeating: BitmapDrawable
             if (bgRaw is BitmapDrawable && bgRaw.intrinsicWidth == size && bgRaw.intrinsicHeight == size) {
                 bg = bgRaw
                 // This is a separate drawable over the same bitmap, so its tile mode below does
                 // not change bg.
-                bgSized = BitmapDrawable(bgRaw.bitmap)
+                bgRepeating = BitmapDrawable(bgRaw.bitmap)
             } else {
                 val bgBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
                 val bgCanvas = Canvas(bgBitmap)
@@ -350,24 +347,24 @@ class ZendenexDrawManager constructor(
                 bgRaw.draw(bgCanvas)
                 bg = BitmapDrawable(bgBitmap)
                 // Both layers share one rendered bitmap, but each has its own drawable state.
-                bgSized = BitmapDrawable(bgBitmap)
+                bgRepeating = BitmapDrawable(bgBitmap)
             }
-            bgSized.tileModeX = Shader.TileMode.REPEAT
+            bgRepeating.tileModeX = Shader.TileMode.REPEAT
 
-            val bgTiled: BitmapDrawable
-            if (bgTiledRaw is BitmapDrawable && bgTiledRaw.intrinsicWidth == size && bgTiledRaw.intrinsicHeight == size) {
-                bgTiled = bgTiledRaw
+            val secondary: BitmapDrawable
+            if (secondaryRaw is BitmapDrawable && secondaryRaw.intrinsicWidth == size && secondaryRaw.intrinsicHeight == size) {
+                secondary = secondaryRaw
             } else {
-                val tiledBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-                val tiledCanvas = Canvas(tiledBitmap)
-                bgTiledRaw.setBounds(0, 0, size, size)
-                bgTiledRaw.draw(tiledCanvas)
-                bgTiled = BitmapDrawable(tiledBitmap)
+                val secondaryBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+                val secondaryCanvas = Canvas(secondaryBitmap)
+                secondaryRaw.setBounds(0, 0, size, size)
+                secondaryRaw.draw(secondaryCanvas)
+                secondary = BitmapDrawable(secondaryBitmap)
             }
 
             // Layer order and ids follow the background, secondaryProgress and progress ids that
             // progress widgets look up.
-            val layers = arrayOf(bg, bgTiled, bgSized)
+            val layers = arrayOf(bg, secondary, bgRepeating)
             return LayerDrawable(layers).apply {
                 setId(0, android.R.id.background)
                 setId(1, android.R.id.secondaryProgress)

@@ -1,7 +1,6 @@
 package app.db.query
 
 import android.database.Cursor
-import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import app.cursorutil.getColumnIndexOrThrow
 import app.dbutil.query
@@ -15,18 +14,18 @@ import java.util.concurrent.Callable
  * only in finalize, never after call, so call can run more than once against the same query.
  */
 public class DrawListQuery(
-    private val `$dao`: BoardNumbersDao,
-    private val `$rquery`: RoomSQLiteQuery,
-    private val `$gtype`: Int,
+    private val dao: BoardNumbersDao,
+    private val statement: RoomSQLiteQuery,
+    private val queryId: Int,
 ) : Callable<Any?> {
   
   /**
-   * Every gtype value, including ones other than 0 and 1, reads the same five columns and returns
+   * Every queryId value, including ones other than 0 and 1, reads the same five columns and returns
    * a MutableList<BoardNumbers>. An empty result gives an empty list.
    */
-  override fun call(): Any? = when(`$gtype`){
+  override fun call(): Any? = when(queryId){
     0 -> {
-      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`)
+      val _cursor: Cursor = query(dao.__db, statement)
       try {
         val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
         val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
@@ -75,7 +74,7 @@ public class DrawListQuery(
     }
     
     1 -> {
-      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`)
+      val _cursor: Cursor = query(dao.__db, statement)
       try {
         val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
         val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
@@ -117,7 +116,7 @@ public class DrawListQuery(
     }
    
     else -> {
-      val _cursor: Cursor = query(`$dao`.__db as RoomDatabase, `$rquery`)
+      val _cursor: Cursor = query(dao.__db, statement)
       try {
         val _cursorIndexOfIndex: Int = getColumnIndexOrThrow("index", _cursor)
         val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
@@ -160,13 +159,13 @@ public class DrawListQuery(
   }
   
   /**
-   * Releases the query when this object is collected; every gtype takes the same release path.
+   * Releases the query when this object is collected; every queryId takes the same release path.
    */
   public fun finalize() {
-    when(`$gtype`){
-      0 -> `$rquery`.release()
-      1 -> `$rquery`.release()
-      else -> `$rquery`.release()
+    when(queryId){
+      0 -> statement.release()
+      1 -> statement.release()
+      else -> statement.release()
     }
   }
 }

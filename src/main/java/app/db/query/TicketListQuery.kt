@@ -1,13 +1,12 @@
 package app.db.query
 
 import android.database.Cursor
-import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import app.cursorutil.getColumnIndexOrThrow
 import app.dbutil.query
 import app.zendenex.ui.DateConverter
 import app.zendenex.ui.GameType
-import app.zendenex.ui.GameType2
+import app.zendenex.ui.SlotType
 import app.zendenex.ui.TicketType
 import zendenex.PlayTamTicketSlots
 import zendenex.TicketNumbers
@@ -15,27 +14,27 @@ import java.util.Date
 import java.util.concurrent.Callable
 
 /**
- * Runs a prepared ticket query and maps its rows. gtype 0, 1 and 2 read the same ticket columns
+ * Runs a prepared ticket query and maps its rows. queryId 0, 1 and 2 read the same ticket columns
  * into TicketNumbers. Any other value, negative included, reads a slot table into
  * PlayTamTicketSlots. The query is released only in finalize, so call can be repeated.
  */
-public class GameListQuery(
-    private val `$context`:QueryContext,
-    private val `$rquery`: RoomSQLiteQuery,
-    private val `$gtype`: Int,
+public class TicketListQuery(
+    private val dao: TicketsDao,
+    private val statement: RoomSQLiteQuery,
+    private val queryId: Int,
 ) : Callable<Any?> {
     
     /**
-     * Returns Any, so the caller must cast by the gtype it passed: a MutableList<TicketNumbers>
+     * Returns Any, so the caller must cast by the queryId it passed: a MutableList<TicketNumbers>
      * for 0 to 2, and a MutableList<PlayTamTicketSlots> otherwise. In every branch the cursor is
      * closed in finally, even when a row throws.
      */
     override fun call(): Any?{
         
-        when(`$gtype`){
+        when(queryId){
             
             0 -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(dao.database, statement)
                 try {
                     val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
                     val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
@@ -113,7 +112,7 @@ public class GameListQuery(
             }
     
             1 -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(dao.database, statement)
                 try {
                     val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
                     val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
@@ -178,7 +177,7 @@ public class GameListQuery(
     
     
             2 -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(dao.database, statement)
                 try {
                     val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("number", _cursor)
                     val _cursorIndexOfType: Int = getColumnIndexOrThrow("type", _cursor)
@@ -242,12 +241,12 @@ public class GameListQuery(
             }
     
             else -> {
-                val _cursor: Cursor = query(`$context`.__db as RoomDatabase, `$rquery`)
+                val _cursor: Cursor = query(dao.database, statement)
                 try {
                     val _cursorIndexOfOrder: Int = getColumnIndexOrThrow("order", _cursor)
                     val _cursorIndexOfTicketNum: Int = getColumnIndexOrThrow("t_num", _cursor)
                     val _cursorIndexOfGameCode: Int = getColumnIndexOrThrow("game_code", _cursor)
-                    // The slot_type column is what fills the number property, read as a GameType2
+                    // The slot_type column is what fills the number property, read as a SlotType
                     // ordinal.
                     val _cursorIndexOfNumber: Int = getColumnIndexOrThrow("slot_type", _cursor)
                     val _cursorIndexOfGameType: Int = getColumnIndexOrThrow("game_type", _cursor)
@@ -274,12 +273,12 @@ public class GameListQuery(
                             _tmpGameCode = _cursor.getString(_cursorIndexOfGameCode)
                         }
                         _item.game_code = _tmpGameCode
-                        val _tmpNumber: GameType2
+                        val _tmpNumber: SlotType
                         val _tmp: Int
                         _tmp = _cursor.getInt(_cursorIndexOfNumber)
-                        // Ordinal lookup: slot_type 0 is the first GameType2 entry. An
+                        // Ordinal lookup: slot_type 0 is the first SlotType entry. An
                         // out-of-range value throws and fails the whole call.
-                        _tmpNumber = GameType2.entries[_tmp]
+                        _tmpNumber = SlotType.entries[_tmp]
                         _item.number = _tmpNumber
                         val _tmpGameType: GameType
                         val _tmp_1: Int
@@ -323,15 +322,15 @@ public class GameListQuery(
     }
     
     /**
-     * Releases the query when this object is collected; all gtype values take the same release
+     * Releases the query when this object is collected; all queryId values take the same release
      * path.
      */
     public fun finalize() {
-        when(`$gtype`){
-            0 -> `$rquery`.release()
-            1 -> `$rquery`.release()
-            2 -> `$rquery`.release()
-            else -> `$rquery`.release()
+        when(queryId){
+            0 -> statement.release()
+            1 -> statement.release()
+            2 -> statement.release()
+            else -> statement.release()
         }
         
     }

@@ -16,13 +16,10 @@ import java.util.concurrent.Callable
 
 /**
  * Room DAO of the player's tickets (tables ticketNumbers and playTamTicketSlots), written by hand
- * in the form Room generates. Its queries run through GameListQuery.
+ * in the form Room generates. Its queries run through TicketListQuery.
  */
 @Suppress("UNCHECKED_CAST")
-class QueryContext(val database: RoomDatabase) {
-
-    /** The database, under the name the generated-style queries use. */
-    val __db: RoomDatabase get() = database
+class TicketsDao(val database: RoomDatabase) {
 
     private val __insertionAdapterOfTicketNumbers = object : EntityInsertionAdapter<TicketNumbers>(database) {
         override fun createQuery(): String =
@@ -76,7 +73,7 @@ class QueryContext(val database: RoomDatabase) {
     fun getSlots(gameType: GameType): LiveData<List<PlayTamTicketSlots>> {
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM playTamTicketSlots WHERE game_type = ? ORDER BY `order` ASC", 1)
         _statement.bindLong(1, gameType.ordinal.toLong())
-        return database.invalidationTracker.createLiveData<Any>(arrayOf("playTamTicketSlots"), false, GameListQuery(this, _statement, 3))
+        return database.invalidationTracker.createLiveData<Any>(arrayOf("playTamTicketSlots"), false, TicketListQuery(this, _statement, 3))
                 as LiveData<List<PlayTamTicketSlots>>
     }
 
@@ -85,7 +82,7 @@ class QueryContext(val database: RoomDatabase) {
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM ticketNumbers WHERE game_type = ? AND ticket_num = ? ORDER BY num_index ASC", 2)
         _statement.bindLong(1, gameType.ordinal.toLong())
         _statement.bindLong(2, ticketNum.toLong())
-        return database.invalidationTracker.createLiveData<Any>(arrayOf("ticketNumbers"), false, GameListQuery(this, _statement, 0))
+        return database.invalidationTracker.createLiveData<Any>(arrayOf("ticketNumbers"), false, TicketListQuery(this, _statement, 0))
                 as LiveData<List<TicketNumbers>>
     }
 
@@ -95,7 +92,7 @@ class QueryContext(val database: RoomDatabase) {
         _statement.bindLong(1, gameType.ordinal.toLong())
         _statement.bindLong(2, ticketNum.toLong())
         _statement.bindLong(3, row.toLong())
-        return CoroutinesRoom.execute(database, false, null, GameListQuery(this, _statement, 1)) as List<TicketNumbers>
+        return CoroutinesRoom.execute(database, false, null, TicketListQuery(this, _statement, 1)) as List<TicketNumbers>
     }
 
     /** The last `count` numbers of a ticket that the player struck, latest first. */
@@ -105,7 +102,7 @@ class QueryContext(val database: RoomDatabase) {
         _statement.bindLong(2, ticketNum.toLong())
         _statement.bindLong(3, TicketType.STRIKED.ordinal.toLong())
         _statement.bindLong(4, count.toLong())
-        return CoroutinesRoom.execute(database, false, null, GameListQuery(this, _statement, 2)) as List<TicketNumbers>
+        return CoroutinesRoom.execute(database, false, null, TicketListQuery(this, _statement, 2)) as List<TicketNumbers>
     }
 
     /** The numbers (blank cells left out) of a ticket, in cell order. */
@@ -113,7 +110,7 @@ class QueryContext(val database: RoomDatabase) {
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM ticketNumbers WHERE game_type = ? AND ticket_num = ? AND number IS NOT NULL ORDER BY num_index ASC", 2)
         _statement.bindLong(1, gameType.ordinal.toLong())
         _statement.bindLong(2, ticketNum.toLong())
-        return CoroutinesRoom.execute(database, false, null, GameListQuery(this, _statement, 2)) as List<TicketNumbers>
+        return CoroutinesRoom.execute(database, false, null, TicketListQuery(this, _statement, 2)) as List<TicketNumbers>
     }
 
     suspend fun insertNumbers(vararg numbers: TicketNumbers) {

@@ -8,7 +8,7 @@ import com.pelrotro.zendenex.R
  * Mode 2 holder for undrawn PlayTamBoardNumbers and unknown row types.
  */
 internal class BingoNumberHolder(private val adapter: BoardAdapter, view: View) :
-    GameScreen(view), View.OnClickListener {
+    BaseBingoNumberHolder(view), View.OnClickListener {
 
     val numberView: TextView = view.findViewById(R.id.done_text)
 

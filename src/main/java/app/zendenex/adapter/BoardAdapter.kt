@@ -85,8 +85,8 @@ class BoardAdapter(
                 holder
             }
             2 -> {
-                // Both holder classes share GameScreen, so either fits this local.
-                val holder: GameScreen
+                // Both holder classes share BaseBingoNumberHolder, so either fits this local.
+                val holder: BaseBingoNumberHolder
                 if (viewType == 0) {
                     val view =
                         this.inflater.inflate(R.layout.done_list_item, parent, false)!!
@@ -174,7 +174,7 @@ class BoardAdapter(
                 }
             }
             2 -> {
-                val baseHolder = holder as GameScreen
+                val baseHolder = holder as BaseBingoNumberHolder
                 when (baseHolder) {
                     is BingoNumberHolder -> {
                         baseHolder.numberView.text =

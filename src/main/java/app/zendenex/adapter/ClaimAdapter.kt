@@ -1,7 +1,7 @@
 package app.zendenex.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.JoinGameBinding
+import databinding.ClaimListItemBinding
 import app.game.ClaimRewardItem
 import com.pelrotro.zendenex.R
 import android.content.Context
@@ -19,8 +19,8 @@ internal class ClaimAdapter(adapterContext: Context) : RecyclerView.Adapter<Recy
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = inflater.inflate(R.layout.claim_list_item, parent, false)
-        val binding = JoinGameBinding.bind(inflate)
+        val view = inflater.inflate(R.layout.claim_list_item, parent, false)
+        val binding = ClaimListItemBinding.bind(view)
 
         return ClaimViewHolder(this, binding)
     }
@@ -29,16 +29,15 @@ internal class ClaimAdapter(adapterContext: Context) : RecyclerView.Adapter<Recy
         holder as ClaimViewHolder
         val name = (claims[position]).claimName
         holder.claimText.text = name
-        val count = (claims[position]).claimItem
-        val amt = count.amt
+        val claimItem = (claims[position]).claimItem
+        val amt = claimItem.amt
         // A null amt hides the count. The VISIBLE branch restores it for a holder that hid it on
         // an earlier bind.
         if (amt == null) {
             holder.claimRewardCount.visibility = View.GONE
         } else {
             holder.claimRewardCount.visibility = View.VISIBLE
-            val amt = (claims[position]).claimItem.amt.toString()
-            holder.claimRewardCount.text = amt
+            holder.claimRewardCount.text = (claims[position]).claimItem.amt.toString()
         }
         // Assigning isChecked fires CheckChangeListener when the value changes, writing it into
         // claims[holder.bindingAdapterPosition].

@@ -1,12 +1,12 @@
 package app.zendenex.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.JoinGameBinding
+import databinding.ClaimListItemBinding
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 
-internal class ClaimViewHolder(adapter: ClaimAdapter, binding: JoinGameBinding) :
+internal class ClaimViewHolder(adapter: ClaimAdapter, binding: ClaimListItemBinding) :
     RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
     val claimText: TextView = binding.claimText

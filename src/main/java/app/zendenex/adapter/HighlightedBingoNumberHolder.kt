@@ -10,7 +10,7 @@ import com.pelrotro.zendenex.R
 internal class HighlightedBingoNumberHolder(
     private val adapter: BoardAdapter,
     view: View
-) : GameScreen(view), View.OnClickListener {
+) : BaseBingoNumberHolder(view), View.OnClickListener {
 
     val numberView: TextView = view.findViewById(R.id.done_text)
 

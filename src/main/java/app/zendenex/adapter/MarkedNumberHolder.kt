@@ -1,14 +1,12 @@
 package app.zendenex.adapter
 
-import databinding.GameFinishedBinding
+import databinding.TicketNumberItemBinding
 import android.view.View
 import android.widget.TextView
-import app.dispatch.TicketClickHandler
-import zendenex.TicketNumbers
 
 class MarkedNumberHolder internal constructor(
     private val adapter: TicketGridAdapter,
-    viewBinding: GameFinishedBinding
+    viewBinding: TicketNumberItemBinding
 ) : BaseTicketHolder(viewBinding.root), View.OnClickListener {
 
     val numberView: TextView = viewBinding.numberItem
@@ -21,11 +19,10 @@ class MarkedNumberHolder internal constructor(
     }
 
     override fun onClick(view: View) {
-        val clickHandler: TicketClickHandler? = adapter.clickHandler
+        val clickHandler = adapter.clickHandler
         // Ignored without a handler.
         if (clickHandler != null) {
-            val board = adapter.tickets[bindingAdapterPosition] as TicketNumbers
-            clickHandler.onTicketClick(view, board)
+            clickHandler.onTicketClick(view, adapter.tickets[bindingAdapterPosition])
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.dispatch.TicketClickHandler
 import zendenex.TicketNumbers
-import databinding.GameFinishedBinding
+import databinding.TicketNumberItemBinding
 
 class TicketGridAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
@@ -24,11 +24,11 @@ class TicketGridAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             // Type 0 cells get no text in onBindViewHolder.
-            0 -> InvisibleCellHolder(this, GameFinishedBinding.inflate(inflater, parent))
-            1 -> BoardNumberHolderAlt(this, GameFinishedBinding.inflate(inflater, parent))
-            2 -> BoardNumberHolder(this, GameFinishedBinding.inflate(inflater, parent))
-            3 -> MarkedNumberHolder(this, GameFinishedBinding.inflate(inflater, parent))
-            else -> BoardNumberHolderAlt(this, GameFinishedBinding.inflate(inflater, parent))
+            0 -> InvisibleCellHolder(this, TicketNumberItemBinding.inflate(inflater, parent))
+            1 -> TicketNumberHolder(this, TicketNumberItemBinding.inflate(inflater, parent))
+            2 -> TicketNumberAltHolder(this, TicketNumberItemBinding.inflate(inflater, parent))
+            3 -> MarkedNumberHolder(this, TicketNumberItemBinding.inflate(inflater, parent))
+            else -> TicketNumberHolder(this, TicketNumberItemBinding.inflate(inflater, parent))
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
@@ -37,8 +37,8 @@ class TicketGridAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         val h = holder as BaseTicketHolder
         when (h) {
             is InvisibleCellHolder -> {}
-            is BoardNumberHolderAlt -> h.numberView.text = tickets[pos].number.toString()
-            is BoardNumberHolder -> h.numberView.text = tickets[pos].number.toString()
+            is TicketNumberHolder -> h.numberView.text = tickets[pos].number.toString()
+            is TicketNumberAltHolder -> h.numberView.text = tickets[pos].number.toString()
             is MarkedNumberHolder -> h.numberView.text = tickets[pos].number.toString()
         }
     }

@@ -33,7 +33,7 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     /**
      * Watches the numbers of every ticket (PlayObserver attaches it to each ticket's list).
      */
-    val recipeObserver = ObserverDispatcher(this, 1)
+    val ticketNumbersObserver = ObserverDispatcher(this, 1)
 
     /**
      * There is one row layout, so every row uses view type 0.
@@ -60,85 +60,85 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val binding = holder as TicketRowHolder
+        val rowHolder = holder as TicketRowHolder
         when {
-            tickets[position].boogie -> binding.boogieImage.visibility = View.VISIBLE
-            else -> binding.boogieImage.visibility = View.GONE
+            tickets[position].boogie -> rowHolder.boogieImage.visibility = View.VISIBLE
+            else -> rowHolder.boogieImage.visibility = View.GONE
         }
         // A null zendenexNumberList throws here. When value is null, the grid keeps the numbers
         // from the row this holder last showed.
         tickets[position].zendenexNumberList!!.value?.let {
-            binding.numberGrid.run {
+            rowHolder.numberGrid.run {
                 tickets = it
                 notifyDataSetChanged()
             }
         }
         // Numbering is 1-based: position 0 shows ticket 1.
-        binding.ticketCount.text = context.getString(R.string.ticket_number, (position + 1))
+        rowHolder.ticketCount.text = context.getString(R.string.ticket_number, (position + 1))
 
         // Holders are recycled, so all six buttons are hidden first. Only claims listed in claims
         // become visible again.
-        binding.topLineButton.visibility = View.INVISIBLE
-        binding.middleLineButton.visibility = View.INVISIBLE
-        binding.bottomLineButton.visibility = View.INVISIBLE
-        binding.early5Button.visibility = View.INVISIBLE
-        binding.cornersButton.visibility = View.INVISIBLE
-        binding.fullHouseButton.visibility = View.INVISIBLE
+        rowHolder.topLineButton.visibility = View.INVISIBLE
+        rowHolder.middleLineButton.visibility = View.INVISIBLE
+        rowHolder.bottomLineButton.visibility = View.INVISIBLE
+        rowHolder.early5Button.visibility = View.INVISIBLE
+        rowHolder.cornersButton.visibility = View.INVISIBLE
+        rowHolder.fullHouseButton.visibility = View.INVISIBLE
 
         // If two entries share an id, the later one's values win for that button.
-        for (value in claims) {
-            when (value.id) {
+        for (claim in claims) {
+            when (claim.id) {
                 ClaimType.TOP_LINE -> {
-                    binding.topLineButton.let {
+                    rowHolder.topLineButton.let {
                         it.visibility = View.VISIBLE
                         it.run {
                             // Shows clmd/m; for example clmd 2 and m 5 give "2/5".
-                            claimItemMax = "${value.clmd}/${value.m}"
-                            claimItemCoins = value.amt.toString()
-                            isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
+                            claimItemMax = "${claim.clmd}/${claim.m}"
+                            claimItemCoins = claim.amt.toString()
+                            isEnabled = isClaimAvailable(claim, ticketClaims?.get("${tickets[position].ticket_num}"))
                         }
                     }
                 }
                 ClaimType.MIDDLE_LINE -> {
-                    binding.middleLineButton.let {
+                    rowHolder.middleLineButton.let {
                         it.visibility = View.VISIBLE
                         it.run {
-                            claimItemMax = "${value.clmd}/${value.m}"
-                            claimItemCoins = value.amt.toString()
-                            isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
+                            claimItemMax = "${claim.clmd}/${claim.m}"
+                            claimItemCoins = claim.amt.toString()
+                            isEnabled = isClaimAvailable(claim, ticketClaims?.get("${tickets[position].ticket_num}"))
                         }
                     }
                 }
                 ClaimType.BOTTOM_LINE -> {
-                    binding.bottomLineButton.let {
+                    rowHolder.bottomLineButton.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
+                        it.claimItemMax = "${claim.clmd}/${claim.m}"
+                        it.claimItemCoins = claim.amt.toString()
+                        it.isEnabled = isClaimAvailable(claim, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.EARLY_5 -> {
-                    binding.early5Button.let {
+                    rowHolder.early5Button.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
+                        it.claimItemMax = "${claim.clmd}/${claim.m}"
+                        it.claimItemCoins = claim.amt.toString()
+                        it.isEnabled = isClaimAvailable(claim, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.CORNERS -> {
-                    binding.cornersButton.let {
+                    rowHolder.cornersButton.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
+                        it.claimItemMax = "${claim.clmd}/${claim.m}"
+                        it.claimItemCoins = claim.amt.toString()
+                        it.isEnabled = isClaimAvailable(claim, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 ClaimType.HOUSE -> {
-                    binding.fullHouseButton.let {
+                    rowHolder.fullHouseButton.let {
                         it.visibility = View.VISIBLE
-                        it.claimItemMax = "${value.clmd}/${value.m}"
-                        it.claimItemCoins = value.amt.toString()
-                        it.isEnabled = isClaimAvailable(value, ticketClaims?.get("${tickets[position].ticket_num}"))
+                        it.claimItemMax = "${claim.clmd}/${claim.m}"
+                        it.claimItemCoins = claim.amt.toString()
+                        it.isEnabled = isClaimAvailable(claim, ticketClaims?.get("${tickets[position].ticket_num}"))
                     }
                 }
                 else -> {}
@@ -147,11 +147,11 @@ class TicketListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
 
         // A missing entry is treated as collapsed.
         if (expandedStates[position] != null && expandedStates[position]!!) {
-            binding.claimBottomLayout1.visibility = View.VISIBLE
-            binding.claimBottomLayout2.visibility = View.VISIBLE
+            rowHolder.claimBottomLayout1.visibility = View.VISIBLE
+            rowHolder.claimBottomLayout2.visibility = View.VISIBLE
         } else {
-            binding.claimBottomLayout1.visibility = View.GONE
-            binding.claimBottomLayout2.visibility = View.GONE
+            rowHolder.claimBottomLayout1.visibility = View.GONE
+            rowHolder.claimBottomLayout2.visibility = View.GONE
         }
     }
 

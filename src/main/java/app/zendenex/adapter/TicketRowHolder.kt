@@ -32,12 +32,12 @@ class TicketRowHolder(adapter: TicketListAdapter, binding: TicketRowBinding) : R
         // The cells come column by column, so they fill three rows across.
         recyclerView.layoutManager = GridLayoutManager(binding.root.context, 3, GridLayoutManager.HORIZONTAL, false)
         val divider = GridDividerDecoration()
-        val a: TypedArray = adapter.context.obtainStyledAttributes(GridDividerDecoration.attrs)
-        divider.divider = a.getDrawable(0)
+        val styledAttrs: TypedArray = adapter.context.obtainStyledAttributes(GridDividerDecoration.attrs)
+        divider.divider = styledAttrs.getDrawable(0)
         // This replaces the themed drawable read above, so R.drawable.divider is the one drawn.
         divider.divider = ContextCompat.getDrawable(adapter.context, R.drawable.divider)
         // The TypedArray must be recycled once the drawable has been read.
-        a.recycle()
+        styledAttrs.recycle()
         recyclerView.addItemDecoration(divider)
         numberGrid.clickHandler = TicketClickHandler(8, adapter, this)
         // the last argument selects the action in ClaimClickListener

@@ -4,10 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.widget.Button
 import android.widget.Toast
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import app.user.UserIdProvider
 import com.google.firebase.auth.FirebaseAuth
@@ -15,7 +12,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.pelrotro.zendenex.models.TransactionItem
 import com.pelrotro.zendenex.ui.GameRoomActivity
 import com.pelrotro.zendenex.ui.StartGameActivity
-import com.pelrotro.zendenex.ui.custom.CoinsView
 import app.zendenex.adapter.BoardAdapter
 import app.zendenex.adapter.TicketListAdapter
 import app.game.ErrorType
@@ -128,13 +124,13 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
                                         }
                                         rDialog.arguments = data
                                         gameRoomActivity.supportFragmentManager.let {
-                                            val prevFragment: Fragment? =
+                                            val prevFragment =
                                                 it.findFragmentByTag("rewardDisplayDialog")
                                             // Any reward dialog already shown under this tag is
                                             // dismissed first, so only one stays on screen.
                                             // dismissAllowingStateLoss also works after the
                                             // activity state has been saved.
-                                            if (prevFragment != null && prevFragment is RewardDialogFragment)
+                                            if (prevFragment is RewardDialogFragment)
                                             {
                                                 prevFragment.dismissAllowingStateLoss()
                                             }
@@ -178,11 +174,11 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
             4 ->
             {
                 val board = value as List<PlayTamBoardNumbers>?
-                val boardAdapter2 = target as BoardAdapter
+                val boardAdapter = target as BoardAdapter
                 if (board != null)
                 {
-                    boardAdapter2.items = board
-                    boardAdapter2.notifyDataSetChanged()
+                    boardAdapter.items = board
+                    boardAdapter.notifyDataSetChanged()
                 }
             }
 
@@ -190,16 +186,16 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
             {
                 val transactionItem = value as TransactionItem
                 val startGameActivity = target as StartGameActivity
-                (startGameActivity.binding.coins as CoinsView).setCoins(
+                startGameActivity.binding.coins.setCoins(
                     "${transactionItem.fsUsers.coins} "
                 )
                 // The match is exact and case-sensitive, and a null type does not match, so
                 // anything but "Regular" shows the login button.
                 if (transactionItem.fsUsers.type.equals("Regular"))
                 {
-                    (startGameActivity.binding.button1 as Button).visibility = View.GONE
+                    startGameActivity.binding.button1.visibility = View.GONE
                 }
-                else (startGameActivity.binding.button1 as Button).visibility = View.VISIBLE
+                else startGameActivity.binding.button1.visibility = View.VISIBLE
                 if (transactionItem.isTransaction)
                 {
                     if (transactionItem.isCredit)
@@ -209,10 +205,10 @@ class ObserverDispatcher(@JvmField val target: Any, @JvmField val branch: Int) :
                         val data = Bundle()
                         data.putInt("amount", amount)
                         rDialog.arguments = data
-                        val ft: FragmentTransaction = startGameActivity.supportFragmentManager.beginTransaction()
+                        val ft = startGameActivity.supportFragmentManager.beginTransaction()
                         // Uses the same dialog tag as the game room screen, so both screens look
                         // up one shared name.
-                        val prev: Fragment? = startGameActivity.supportFragmentManager.findFragmentByTag("rewardDisplayDialog")
+                        val prev = startGameActivity.supportFragmentManager.findFragmentByTag("rewardDisplayDialog")
                         if (prev != null) ft.remove(prev)
                         ft.addToBackStack(null)
                         rDialog.show(ft, "rewardDisplayDialog")

@@ -22,7 +22,7 @@ class TextSpeaker(val context: Context) : TextToSpeech.OnInitListener {
             bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_MUSIC)
             bundle.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f)
             // Every utterance from this instance shares one id.
-            val id = hashCode().toString() + ""
+            val id = hashCode().toString()
             tts.speak(text, queueMode, bundle, id)
         }
     }
@@ -34,7 +34,7 @@ class TextSpeaker(val context: Context) : TextToSpeech.OnInitListener {
             // The saved language is paired with country "IN", so "hi" gives hi_IN. A negative
             // availability result falls back to English.
             val locale = Locale(language!!, "IN")
-            @Suppress("DEPRECATION") if (tts.isLanguageAvailable(locale) >= 0) {
+            @Suppress("DEPRECATION") if (tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                 tts.language = locale
             } else {
                 tts.language = Locale.ENGLISH

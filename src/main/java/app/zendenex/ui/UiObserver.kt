@@ -31,65 +31,64 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                 val wrapper = target as SingleLiveEvent<Any?>
                 val inner = extra as Observer<Any?>
                 // Forward only once per pending value
-                if (wrapper.m.compareAndSet(true, false)) {
+                if (wrapper.pending.compareAndSet(true, false)) {
                     inner.onChanged(value)
                 }
             }
             1 -> {
-                val it = value as List<BoardNumbers>?
+                val numbers = value as List<BoardNumbers>?
                 val activity = target as BoardOnlyActivity
                 val adapter = extra as BoardAdapter
-                if (it != null && it.isNotEmpty()) {
+                if (numbers != null && numbers.isNotEmpty()) {
                     if (activity.announceNumbers) {
                         // The first list entry is taken as the latest called number. The rest of
                         // the list goes to the adapter below.
-                        val boardNumber = it[0]
+                        val boardNumber = numbers[0]
                         val numberData = boardNumber.number
                         // Looks up a string array named after the number, so 7 resolves "num7".
                         // Every number needs such an array with at least one entry, or
                         // getStringArray or Random.nextInt throws.
-                        val num = activity.resources.getIdentifier("num" + numberData, "array", activity.packageName)
-                        val numpat = activity.resources.getStringArray(num)
+                        val phrasesId = activity.resources.getIdentifier("num" + numberData, "array", activity.packageName)
+                        val phrases = activity.resources.getStringArray(phrasesId)
                         // Flushing with empty text drops any queued speech, so the number below is
                         // spoken at once without a phrase.
-                        if (activity.announceClaims) {
-                            activity.executor?.speak(TextToSpeech.QUEUE_FLUSH, "")
+                        if (activity.numbersOnly) {
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_FLUSH, "")
                         } else {
-                            activity.executor?.speak(TextToSpeech.QUEUE_FLUSH, numpat[Random.nextInt(numpat.size)])
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_FLUSH, phrases[Random.nextInt(phrases.size)])
                         }
                         // The comparison is case-sensitive, so only the exact "en" value takes the
                         // English wording.
                         if (PreferenceManager.getDefaultSharedPreferences(activity).getString("language_key", "en").equals("en", false)) {
                             if (numberData < 10) {
-                                activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Only Number " + numberData)
+                                activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, "Only Number " + numberData)
                             } else {
-                                activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Number " + numberData)
+                                activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, "Number " + numberData)
                             }
                         } else {
-                            activity.executor?.speak(TextToSpeech.QUEUE_ADD, "Number")
-                            activity.executor?.speak(TextToSpeech.QUEUE_ADD, boardNumber.number.toString())
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, "Number")
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, boardNumber.number.toString())
                         }
                     }
-                    val game1: String = it[0].number.toString()
+                    val latestNumberText = numbers[0].number.toString()
                     if (activity.binding.numberLayout.getVisibility() != View.VISIBLE)
                         activity.binding.numberLayout.setVisibility(View.VISIBLE)
-                    activity.binding.numberText.setText(game1)
+                    activity.binding.numberText.setText(latestNumberText)
                 }
                 // With one number or none, the adapter is not updated and keeps its previous
                 // items.
-                if (it != null && it.size > 1) {
+                if (numbers != null && numbers.size > 1) {
                     // subList is a view that shares the emitted list.
-                    val subList = it.subList(1, it.size)
-                    adapter.items = subList
+                    adapter.items = numbers.subList(1, numbers.size)
                     adapter.notifyDataSetChanged()
                 }
             }
             2 -> {
-                val it = value as GameMeta
+                val meta = value as GameMeta
                 val activity = target as GameRoomActivity
                 val adapter = extra as BoardAdapter
 
-                val gameUserDataList = it.gameUserList
+                val gameUserDataList = meta.gameUserList
                 if (gameUserDataList != null) {
                     adapter.items = gameUserDataList
                     adapter.notifyDataSetChanged()
@@ -102,16 +101,16 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                     }
                 }
 
-                val tickets = it.myUserData?.tickets
+                val tickets = meta.myUserData?.tickets
                 // Both panels show only when the user has a positive ticket count. A missing user,
                 // a null count or a zero count hides both.
-                if (it.myUserData == null || tickets == null) {
+                if (meta.myUserData == null || tickets == null) {
                     activity.showWaitingState(false, null)
                     activity.binding.hostPanel.visibility = View.GONE
                     activity.binding.guestPanel.visibility = View.GONE
                 } else if (tickets > 0){
-                    activity.showWaitingState(true, it.myUserData!!.tickets!!)
-                    if (it.iAmHost){
+                    activity.showWaitingState(true, tickets)
+                    if (meta.iAmHost){
                         activity.binding.hostPanel.visibility = View.VISIBLE
                         activity.binding.guestPanel.visibility = View.GONE
                     } else {
@@ -125,7 +124,7 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                 }
 
                 // Start and share show only to the host and only while the game is still CREATED.
-                if (it.iAmHost && it.gameStatus == GameStatus.CREATED) {
+                if (meta.iAmHost && meta.gameStatus == GameStatus.CREATED) {
                     activity.binding.hostStartButton.visibility = View.VISIBLE
                     activity.binding.shareButton.visibility = View.VISIBLE
                     activity.binding.waitingText.visibility = View.GONE
@@ -134,7 +133,7 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                     activity.binding.shareButton.visibility = View.GONE
                     activity.binding.waitingText.visibility = View.VISIBLE
                 }
-                when(it.gameStatus) {
+                when(meta.gameStatus) {
                     GameStatus.CREATED -> {
 
                     }
@@ -152,35 +151,35 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
 
             }
             else -> {
-                val it = value as List<PlayTamBoardNumbers>?
+                val numbers = value as List<PlayTamBoardNumbers>?
                 val activity = target as PlayZendenexActivity
                 val adapter = extra as BoardAdapter
-                if (it != null && it.isNotEmpty()) {
+                if (numbers != null && numbers.isNotEmpty()) {
                     if (activity.announceNumbers) {
-                        val boardNumber = it[0]
+                        val boardNumber = numbers[0]
                         val numberData = boardNumber.number
-                        val num = activity.resources.getIdentifier("num$numberData", "array", activity.packageName)
-                        val numpat = activity.resources.getStringArray(num)
+                        val phrasesId = activity.resources.getIdentifier("num$numberData", "array", activity.packageName)
+                        val phrases = activity.resources.getStringArray(phrasesId)
                         // Same flush-without-phrase behaviour as the board-only branch.
-                        if (activity.speakerEnabled) {
-                            activity.scheduler?.speak(TextToSpeech.QUEUE_FLUSH, "")
+                        if (activity.numbersOnly) {
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_FLUSH, "")
                         } else {
-                            activity.scheduler?.speak(TextToSpeech.QUEUE_FLUSH, numpat[Random.nextInt(numpat.size)])
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_FLUSH, phrases[Random.nextInt(phrases.size)])
                         }
                         if (PreferenceManager.getDefaultSharedPreferences(activity).getString("language_key", "en").equals("en", false)) {
                             if (numberData < 10) {
-                                activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Only Number " + boardNumber.number)
+                                activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, "Only Number " + boardNumber.number)
                             } else {
-                                activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Number " + boardNumber.number)
+                                activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, "Number " + boardNumber.number)
                             }
                         } else {
-                            activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, "Number")
-                            activity.scheduler?.speak(TextToSpeech.QUEUE_ADD, boardNumber.number.toString())
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, "Number")
+                            activity.textSpeaker?.speak(TextToSpeech.QUEUE_ADD, boardNumber.number.toString())
                         }
                     }
-                    val game1: String = it[0].number.toString()
-                    if (activity.binding.board.numberLayout.visibility != View.VISIBLE) activity.binding.board.numberLayout.visibility = View.VISIBLE
-                    activity.binding.board.numberText.text = game1
+                    val latestNumberText = numbers[0].number.toString()
+                    if (activity.binding.playLayout.numberLayout.visibility != View.VISIBLE) activity.binding.playLayout.numberLayout.visibility = View.VISIBLE
+                    activity.binding.playLayout.numberText.text = latestNumberText
 
                     // The host clears the reaction channel (DATA/ch) once a new number is shown
                     if (activity.playZendenexViewModel.statusData.value!!.iAmHost) {
@@ -190,9 +189,8 @@ class UiObserver(val kind: Int, val target: Any?, val extra: Any?) : Observer<An
                                 .child(activity.gameCode!!.id!!).child("DATA").child("ch").removeValue();
                     }
                 }
-                if (it != null && it.size > 1) {
-                    val subList = it.subList(1, it.size)
-                    adapter.items = subList
+                if (numbers != null && numbers.size > 1) {
+                    adapter.items = numbers.subList(1, numbers.size)
                     adapter.notifyDataSetChanged()
                 }
             }

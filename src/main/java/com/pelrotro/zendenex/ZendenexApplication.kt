@@ -47,14 +47,14 @@ class ZendenexApplication : Application() {
     super.onConfigurationChanged(newConfig)
     val lang = PreferenceManager.getDefaultSharedPreferences(this)
       .getString("language_key", "en")
-    var locale = Locale(lang, "IN")
+    val locale = Locale(lang, "IN")
     // After a system configuration change, this puts the saved language back as the JVM default
     // locale.
     Locale.setDefault(locale)
 
     val config = Configuration(resources.configuration)
     config.setLocale(locale)
-    @Suppress("UNUSED_VARIABLE") val ctx: Context = createConfigurationContext(config)
+    createConfigurationContext(config)
   }
 
   override fun onCreate() {
@@ -66,8 +66,7 @@ class ZendenexApplication : Application() {
     ProgressHost.attach(this, null)
 
     FirebaseApp.initializeApp(this)
-    val firebaseAppCheck = FirebaseAppCheck.getInstance()
-    firebaseAppCheck
+    FirebaseAppCheck.getInstance()
       .installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance())
 
     val firebaseDatabase = FirebaseDatabase.getInstance()
@@ -79,7 +78,7 @@ class ZendenexApplication : Application() {
       // The null check inside the class lock means only one instance is ever created.
       if (BranchClient.instance == null) {
         if (BranchConfig.isLoggingConfigured(this)) {
-          BranchConfig.logLevel = 4
+          BranchConfig.logLevel = Log.INFO
           BranchConfig.loggingEnabled = true
           val message = BranchClient.startupMessage
           if (message.length > 0) {

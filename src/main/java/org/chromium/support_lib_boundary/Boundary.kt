@@ -1,5 +1,5 @@
-// Minimal shape of the WebView support-library boundary interfaces (shipped inside androidx.webkit,
-// which is not on the class path) that TypedHolder's copied web-message listener calls.
+// The WebView support-library boundary interfaces (shipped inside androidx.webkit, which is not on
+// the class path) that TypedHolder's web-message listener uses.
 package org.chromium.support_lib_boundary
 
 import android.net.Uri

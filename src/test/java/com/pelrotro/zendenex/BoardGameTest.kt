@@ -68,7 +68,7 @@ class BoardGameTest {
     private fun waitDrawn(board: BoardOnlyActivity, count: Int) {
         val shown = Screens.waitFor(30) {
             drawn(board).size == count && grid(board).itemCount == 90 &&
-                board.boardViewModel.ticketsData.value?.count { it.drawn } == count
+                board.boardViewModel.boardNumbers.value?.count { it.drawn } == count
         }
         if (!shown) fail("board shows ${drawn(board)}, not $count drawn (draw state ${endGameState()})")
     }
@@ -95,7 +95,7 @@ class BoardGameTest {
 
     /** The speech engine reports ready, as the device's engine does once bound. */
     private fun ttsReady(board: BoardOnlyActivity) =
-        shadowOf(board.executor!!.tts).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        shadowOf(board.textSpeaker!!.tts).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
 
     private fun endGameState() = PrefsHelper.getPrefs().getInt(Screens.app.getString(R.string.end_game), -3)
 
@@ -131,7 +131,7 @@ class BoardGameTest {
         val latest = board.binding.numberText.text.toString().toInt()
         assertTrue(latest in drawn)
         assertEquals(4, board.binding.claimsList.adapter!!.itemCount)
-        val spoken = shadowOf(board.executor!!.tts).lastSpokenText
+        val spoken = shadowOf(board.textSpeaker!!.tts).lastSpokenText
         assertTrue(spoken, spoken!!.endsWith("Number $latest"))
 
         // with the wallet empty, New in the resume dialog starts nothing and offers the earn dialog
@@ -190,7 +190,7 @@ class BoardGameTest {
         board.binding.startButton.performClick()
         Screens.run(0)
         assertEquals("Game Finished", ShadowToast.getTextOfLatestToast())
-        assertTrue(board.isRunning)
-        assertEquals(board.getString(2131886288), shadowOf(board.executor!!.tts).lastSpokenText)
+        assertTrue(board.gameEnded)
+        assertEquals(board.getString(2131886288), shadowOf(board.textSpeaker!!.tts).lastSpokenText)
     }
 }

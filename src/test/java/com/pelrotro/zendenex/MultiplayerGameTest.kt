@@ -7,8 +7,8 @@ import app.viewmodel.PlayViewModel
 import app.viewmodel.PlayViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.zendenex.adapter.BoardAdapter
-import app.zendenex.adapter.BoardNumberHolder
-import app.zendenex.adapter.BoardNumberHolderAlt
+import app.zendenex.adapter.TicketNumberAltHolder
+import app.zendenex.adapter.TicketNumberHolder
 import app.zendenex.adapter.MarkedNumberHolder
 import app.zendenex.adapter.TicketRowHolder
 import app.zendenex.ui.TicketType
@@ -128,7 +128,7 @@ class MultiplayerGameTest {
         assertTrue(Screens.waitFor { board(h).size == 90 && h.binding.playLayout.hostView.visibility == View.VISIBLE })
         assertEquals(View.GONE, g.binding.playLayout.hostView.visibility)
         // The speech engine reports ready.
-        Shadows.shadowOf(h.scheduler!!.tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        Shadows.shadowOf(h.textSpeaker!!.tts).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(Screens.waitFor { g.binding.gameLayout.ticketList.adapter!!.itemCount == 1 })
 
         // The host's clock at the settings' quickest call speed: three draws, then the toggle pauses it.
@@ -142,7 +142,7 @@ class MultiplayerGameTest {
         assertEquals(drawn, strip(h).toSet())
         // The latest number is spoken (announcing is on by default).
         val latest = strip(h).first()
-        assertEquals((if (latest < 10) "Only Number " else "Number ") + latest, Shadows.shadowOf(h.scheduler!!.tts).lastSpokenText)
+        assertEquals((if (latest < 10) "Only Number " else "Number ") + latest, Shadows.shadowOf(h.textSpeaker!!.tts).lastSpokenText)
         assertEquals(86, PrefsHelper.getPrefs().getInt(app.getString(R.string.prefs_index), -3))
         // Each number stands once in DATA/n, in the order drawn (the strip shows the latest first).
         assertEquals(strip(h).reversed(), published())
@@ -165,7 +165,7 @@ class MultiplayerGameTest {
         val cells = row.itemView.findViewById<RecyclerView>(R.id.ticket_recycler_item)
         assertEquals(15, row.numberGrid.tickets.count { it.number != null })
         val cell = (0 until cells.childCount).map { cells.getChildViewHolder(cells.getChildAt(it)) }
-            .first { it is BoardNumberHolder || it is BoardNumberHolderAlt }
+            .first { it is TicketNumberAltHolder || it is TicketNumberHolder }
         val position = cell.bindingAdapterPosition
         val number = row.numberGrid.tickets[position].number
         cell.itemView.performClick()

@@ -55,17 +55,17 @@ class SettingsTest {
     fun announceNumbersRoundTripsBetweenSettingsAndTheGame() {
         val home = Screens.open(StartGameActivity::class.java)
         val (settings, _) = openSettings(home)
-        settings.binding.rbManualVoice.performClick()
+        settings.binding.rbAnnounceOff.performClick()
         settings.finish()
         val code = GameCode(d = "20261216", id = "ja6-${System.nanoTime()}", c = "JA6A")
         val play = Screens.open(PlayZendenexActivity::class.java, android.content.Intent()
             .putExtra("game_type", GameType.MULTI_PLAY).putExtra("game_code", code).putExtra("do_action", DoAction.NEW))
-        val toggle = (play.binding.playLayout as PlayTambolaBinding).soundToggle
+        val toggle = (play.binding.playLayout as PlayTambolaBinding).announceToggle
         assertFalse(toggle.isChecked)
         assertFalse(play.announceNumbers)
         toggle.performClick()
         assertTrue(play.announceNumbers)
         val (back, _) = openSettings(home)
-        assertTrue(back.binding.rbAutoVoice.isChecked)
+        assertTrue(back.binding.rbAnnounceOn.isChecked)
     }
 }

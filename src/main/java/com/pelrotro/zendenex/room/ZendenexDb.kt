@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.db.query.BoardNumbersDao
 import app.db.query.NumbersDao
-import app.db.query.QueryContext
+import app.db.query.TicketsDao
 import com.pelrotro.zendenex.R
 
 /**
@@ -15,13 +15,13 @@ import com.pelrotro.zendenex.R
  */
 abstract class ZendenexDb : RoomDatabase() {
     // the single-device board (table boardNumbers)
-    abstract fun ticketDao(): BoardNumbersDao
+    abstract fun boardNumbersDao(): BoardNumbersDao
 
     // the multiplayer board (table playTamBoardNumbers)
     abstract fun numbersDao(): NumbersDao
 
     // the player's tickets (tables ticketNumbers and playTamTicketSlots)
-    abstract fun ticketNumberDao(): QueryContext
+    abstract fun ticketNumberDao(): TicketsDao
 
     // Called by the open callback once the database is open.
     internal fun onOpened(db: SupportSQLiteDatabase) {

@@ -13,7 +13,7 @@ import androidx.room.migration.Migration
 
 import app.db.query.BoardNumbersDao
 import app.db.query.NumbersDao
-import app.db.query.QueryContext
+import app.db.query.TicketsDao
 
 import java.util.Collections
 
@@ -27,12 +27,12 @@ class ZendenexDb_Impl : ZendenexDb() {
         BoardNumbersDao(this)
     }
 
-    private val _ticketNumbersDao: NumbersDao by lazy {
+    private val _numbersDao: NumbersDao by lazy {
         NumbersDao(this)
     }
 
-    private val _ticketSlotsDao: QueryContext by lazy {
-        QueryContext(this)
+    private val _ticketSlotsDao: TicketsDao by lazy {
+        TicketsDao(this)
     }
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
@@ -73,7 +73,7 @@ class ZendenexDb_Impl : ZendenexDb() {
         val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = HashMap()
         _typeConvertersMap.put(BoardNumbersDao::class.java, Collections.emptyList())
         _typeConvertersMap.put(NumbersDao::class.java, Collections.emptyList())
-        _typeConvertersMap.put(QueryContext::class.java, Collections.emptyList())
+        _typeConvertersMap.put(TicketsDao::class.java, Collections.emptyList())
         return _typeConvertersMap
     }
 
@@ -103,9 +103,9 @@ class ZendenexDb_Impl : ZendenexDb() {
         }
     }
 
-    override fun ticketDao(): BoardNumbersDao = _boardNumbersDao
+    override fun boardNumbersDao(): BoardNumbersDao = _boardNumbersDao
 
-    override fun numbersDao(): NumbersDao = _ticketNumbersDao
+    override fun numbersDao(): NumbersDao = _numbersDao
 
-    override fun ticketNumberDao(): QueryContext = _ticketSlotsDao
+    override fun ticketNumberDao(): TicketsDao = _ticketSlotsDao
 }

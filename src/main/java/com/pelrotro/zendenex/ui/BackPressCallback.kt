@@ -18,7 +18,7 @@ class BackPressCallback(private val activity: Activity, private val mode: Int) :
             }
             3 -> {
                 val settings = activity as SettingsActivity
-                settings.setResult(Activity.RESULT_OK, Intent().putExtra("ui_refresh", settings.isLoaded))
+                settings.setResult(Activity.RESULT_OK, Intent().putExtra("ui_refresh", settings.languageChanged))
                 settings.finish()
             }
             else -> activity.finish()

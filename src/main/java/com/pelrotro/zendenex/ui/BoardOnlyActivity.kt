@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import databinding.BoardBinding
 import app.viewmodel.GameViewModel
-import app.viewmodel.SwapTicketsCoroutine
+import app.viewmodel.SwapNumbersCoroutine
 import app.gameroom.ActivityPollTask
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.BoardClickListener
@@ -49,9 +49,9 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
     var numberTask: ActivityPollTask? = null
     var countDownTimer: ProgressCountDownTimer? = null
     var announceNumbers = true
-    var announceClaims = false
-    var executor: TextSpeaker? = null
-    var isRunning = false
+    var numbersOnly = false
+    var textSpeaker: TextSpeaker? = null
+    var gameEnded = false
     lateinit var boardViewModel: GameViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,19 +61,19 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val toggleButton = ViewBindings.findChildViewById<ToggleButton>(view, 2131361925) ?: missingView(2131361925)
-        val firstButton = ViewBindings.findChildViewById<Button>(view, 2131361938) ?: missingView(2131361938)
+        val startButton = ViewBindings.findChildViewById<Button>(view, 2131361938) ?: missingView(2131361938)
         // Views that are not kept are still looked up, so a layout that lacks one fails here at
         // startup, not later.
         ViewBindings.findChildViewById<LinearLayout>(view, 2131361954) ?: missingView(2131361954)
-        val textView = ViewBindings.findChildViewById<TextView>(view, 2131362034) ?: missingView(2131362034)
+        val numberText = ViewBindings.findChildViewById<TextView>(view, 2131362034) ?: missingView(2131362034)
         ViewBindings.findChildViewById<Guideline>(view, 2131362148) ?: missingView(2131362148)
         ViewBindings.findChildViewById<Guideline>(view, 2131362149) ?: missingView(2131362149)
         ViewBindings.findChildViewById<Guideline>(view, 2131362151) ?: missingView(2131362151)
         ViewBindings.findChildViewById<Guideline>(view, 2131362152) ?: missingView(2131362152)
         ViewBindings.findChildViewById<Guideline>(view, 2131362153) ?: missingView(2131362153)
-        val relativeLayout = ViewBindings.findChildViewById<RelativeLayout>(view, 2131362212) ?: missingView(2131362212)
+        val numberLayout = ViewBindings.findChildViewById<RelativeLayout>(view, 2131362212) ?: missingView(2131362212)
         val rootLayout = view as ConstraintLayout
-        val secondButton = ViewBindings.findChildViewById<Button>(view, 2131362347) ?: missingView(2131362347)
+        val stopButton = ViewBindings.findChildViewById<Button>(view, 2131362347) ?: missingView(2131362347)
         val chartView = ViewBindings.findChildViewById<PercentageChartView>(view, 2131362351) ?: missingView(2131362351)
         val statusImage = ViewBindings.findChildViewById<ImageView>(view, 2131362356) ?: missingView(2131362356)
         ViewBindings.findChildViewById<RecyclerView>(view, 2131362372) ?: missingView(2131362372)
@@ -82,39 +82,39 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         // The root layout fills two slots of the binding, because it is also the parent handed to
         // setParentLayout.
         binding = BoardBinding(
-            rootLayout, toggleButton, firstButton, textView, relativeLayout,
-            rootLayout, secondButton, chartView, statusImage, claimsList
+            rootLayout, toggleButton, startButton, numberText, numberLayout,
+            rootLayout, stopButton, chartView, statusImage, claimsList
         )
         setContentView(rootLayout)
         // Keeps the screen awake during a game, since numbers are called on a timer with no touch
         // input.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        executor = TextSpeaker(this)
+        textSpeaker = TextSpeaker(this)
         // This must come after setContentView, because findViewById only searches the content view
         // set there.
-        val rvHorizontalList = findViewById<RecyclerView>(R.id.rvVerticalList)
+        val boardList = findViewById<RecyclerView>(R.id.rvVerticalList)
         val boardAdapter = BoardAdapter(this, 0)
-        rvHorizontalList.adapter = (boardAdapter)
+        boardList.adapter = boardAdapter
         // Ten columns per row on the board grid.
-        rvHorizontalList.layoutManager = (GridLayoutManager(this, 10))
+        boardList.layoutManager = GridLayoutManager(this, 10)
         val claimsAdapter = BoardAdapter(this, 5)
         binding.claimsList.adapter = claimsAdapter
-        binding.claimsList.layoutManager = (LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
+        binding.claimsList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
         boardViewModel = ViewModelProvider(this).get(GameViewModel::class.java)
         // "start" begins a new board; "resume" goes on from the saved draw state.
         if (savedInstanceState == null && intent.getStringExtra("do_action") == "start") {
             boardViewModel.resetGame()
         }
-        boardViewModel.ticketsData.observe(this, BoardObserver(0))
-        boardViewModel.claimsData.observe(this, ObserverDispatcher(boardAdapter, 2))
-        boardViewModel.drawnData.observe(this, UiObserver(1, this, claimsAdapter))
+        boardViewModel.boardNumbers.observe(this, BoardObserver(0))
+        boardViewModel.sortedNumbers.observe(this, ObserverDispatcher(boardAdapter, 2))
+        boardViewModel.drawnNumbers.observe(this, UiObserver(1, this, claimsAdapter))
 
         binding.toggleButton.setOnCheckedChangeListener(ToggleListener(this, 1))
         binding.startButton.setOnClickListener(BoardClickListener(this, 0))
         binding.stopButton.setOnClickListener(BoardClickListener(this, 1))
 
-        hideScheduled = false
+        barsShown = false
         setParentLayout(binding.parentLayout)
         hideSystemUi()
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -125,9 +125,9 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the speech engine. The executor is null if onCreate did not get far enough to
+        // Releases the speech engine. The textSpeaker is null if onCreate did not get far enough to
         // create it.
-        executor?.let { it.tts.shutdown() }
+        textSpeaker?.let { it.tts.shutdown() }
     }
 
     fun startNumberCalling() {
@@ -139,7 +139,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         // value is saved). The task runs on the Timer's own thread, not the UI thread.
         timer!!.scheduleAtFixedRate(numberTask!!, 0, interval)
         binding.startButton.isEnabled = false
-        binding.chartView.visibility = View.VISIBLE
+        binding.percentageChart.visibility = View.VISIBLE
         binding.statusImage.visibility = View.INVISIBLE
         // The countdown uses the same interval so its progress lines up with each call.
         countDownTimer = ProgressCountDownTimer(interval, this, 0)
@@ -153,7 +153,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         binding.startButton.isEnabled = true
         binding.toggleButton.isChecked = false
         countDownTimer?.cancel()
-        binding.chartView.visibility = View.INVISIBLE
+        binding.percentageChart.visibility = View.INVISIBLE
         binding.statusImage.visibility = View.VISIBLE
     }
 
@@ -170,7 +170,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
                 runOnUiThread(BoardTaskRunnable(this, 1))
             }
             else -> {
-                boardViewModel.viewModelScope.launch(Dispatchers.IO) { SwapTicketsCoroutine(boardViewModel, gameSetting).swap() }
+                boardViewModel.viewModelScope.launch(Dispatchers.IO) { SwapNumbersCoroutine(boardViewModel, gameSetting).swap() }
                 // The logged label and the setting always add up to 90, e.g. 10 logs "number_80"
                 // and 80 logs "number_10". Other values launch the swap but log nothing.
                 when(gameSetting){
@@ -217,10 +217,10 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // Number announcements default to on and claim announcements to off. The toast only
+        // Number announcements default to on and numbers-only to off. The toast only
         // appears when numbers are turned off.
-        announceNumbers = (PrefsHelper.getBoolean(getString(R.string.announce_numbers_key), true))
-        announceClaims = (PrefsHelper.getBoolean(getString(R.string.show_numbers_only_key), false))
+        announceNumbers = PrefsHelper.getBoolean(getString(R.string.announce_numbers_key), true)
+        numbersOnly = PrefsHelper.getBoolean(getString(R.string.show_numbers_only_key), false)
         if (!announceNumbers) {
             Toast.makeText(this, "To announce numbers aloud, please enable Announce Numbers from game settings", Toast.LENGTH_LONG).show()
         }

@@ -59,10 +59,10 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
     lateinit var bounceAnimation: Animation
 
     /**
-     * Only status 100 starts the game. Null and every other value are ignored.
+     * Only tag code 100 starts the game. Null and every other value are ignored.
      */
-    override fun onAlertPositive(status: Int?) {
-        if (status == 100) startGame()
+    override fun onAlertPositive(tagCode: Int?) {
+        if (tagCode == 100) startGame()
     }
 
     fun startGame() {
@@ -81,7 +81,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         super.onCreate(savedInstanceState)
         binding = GameRoomBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        hideScheduled = false
+        barsShown = false
         setParentLayout(binding.parentLayout)
         hideSystemUi()
 
@@ -130,7 +130,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         binding.ticketsRecycler.adapter = boardAdapter
         binding.ticketsRecycler.layoutManager = LinearLayoutManager(this)
 
-        binding.gameCodeText.text = gameRoomViewModel.gameCode?.c?.let { it } ?: ""
+        binding.gameCodeText.text = gameRoomViewModel.gameCode?.c ?: ""
         val code = binding.gameCodeText.text.toString()
         val obj = JSONObject().apply {
             put("code", code)
@@ -193,7 +193,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         val savedGameCode = PrefsHelper.getObject(
             getString(2131886421),
             GameCode(c = "@@NO-CODE@@")
-        )!! as GameCode
+        )!!
         // The comparison is case-sensitive. With no saved code the default placeholder never
         // matches a real code, so this takes the fresh-start branch.
         if (gameCode.c.equals(savedGameCode.c, false)) {
@@ -260,8 +260,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
         if (show) {
             binding.waitingLayout.visibility = View.VISIBLE
             binding.gameLayout.visibility = View.GONE
-            val wText = getString(2131886448, userCount)
-            binding.waitingText.text = wText
+            binding.waitingText.text = getString(2131886448, userCount)
         } else {
             binding.gameLayout.visibility = View.VISIBLE
             binding.waitingLayout.visibility = View.GONE
@@ -270,7 +269,6 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
 
     fun showLoadingDialog() {
         val loadingDialog = GameLoadingDialog()
-        val bundle = Bundle()
         val ft = supportFragmentManager.beginTransaction()
         // Removes any loading dialog already showing in the same transaction, so at most one
         // exists under this tag.

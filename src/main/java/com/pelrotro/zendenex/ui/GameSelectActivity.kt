@@ -11,7 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.firebase.ui.auth.AuthUI
-import com.firebase.ui.auth.AuthUI.IdpConfig
 import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
@@ -73,7 +72,7 @@ class GameSelectActivity :
         super.onCreate(savedInstanceState)
         binding = GameSelectBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        hideScheduled = false
+        barsShown = false
         setParentLayout(binding.parentLayout)
         hideSystemUi()
         gameSelectViewModel = ViewModelProvider(this)[GameSelectViewModel::class.java]
@@ -122,8 +121,7 @@ class GameSelectActivity :
         this.binding.joinRoomButton.setOnClickListener(GameSelectClickListener(this, 6))
         this.gameSelectViewModel.coins.observe(this, GameSelectObserver(this, 2))
 
-        val cb = GameSelectObserver(this, 3)
-        gameSelectViewModel.screenState.observe(this, cb)
+        gameSelectViewModel.screenState.observe(this, GameSelectObserver(this, 3))
 
         MobileAds.initialize(this)
         val adRequest = AdRequest.Builder().build()
@@ -190,13 +188,13 @@ class GameSelectActivity :
     /**
      * The alert's positive answer needs no handling on this screen.
      */
-    override fun onAlertPositive(count: Int?) = Unit
+    override fun onAlertPositive(tagCode: Int?) = Unit
 
     @Suppress("SwallowedException", "TooGenericExceptionCaught")
     fun dismissGameLoadingDialog() {
         try {
             val prevDialog = supportFragmentManager.findFragmentByTag("gameLoadingDialog")
-            if (prevDialog != null && prevDialog is GameLoadingDialog) {
+            if (prevDialog is GameLoadingDialog) {
                 // dismiss() throws once the fragment state is saved, for example after onStop. In
                 // that case the dialog is dismissed allowing state loss instead.
                 if (!prevDialog.isStateSaved) {
@@ -217,7 +215,7 @@ class GameSelectActivity :
     ) {
         // The extras use the same "do_action" and "game_code" keys that onCreate reads from its
         // own intent.
-        val intent = Intent(this@GameSelectActivity, GameRoomActivity::class.java)
+        val intent = Intent(this, GameRoomActivity::class.java)
         intent.putExtra("do_action", action)
         intent.putExtra("game_code", code)
         intent.putExtra("g_type", GameType.MULTI_PLAY)
@@ -262,14 +260,14 @@ class GameSelectActivity :
     fun showRewardDialog() {
         // The earn dialog offers only the options whose buttons are currently visible on this
         // screen.
-        val showEarnYuAd =
+        val enableAds =
             this.binding.rewardButton.visibility == View.VISIBLE
-        val showEarnYuPlay =
+        val enableLogin =
             this.binding.loginButton.visibility == View.VISIBLE
         val message = getString(R.string.earn_dialog_message)
         dialogViewModel.showEarnDialog(
-            showEarnYuAd,
-            showEarnYuPlay,
+            enableAds,
+            enableLogin,
             message,
             supportFragmentManager,
         )
@@ -277,7 +275,6 @@ class GameSelectActivity :
 
     fun showGameLoadingDialog() {
         val dialog = GameLoadingDialog()
-        val extras = Bundle()
         val ft = supportFragmentManager.beginTransaction()
         // Any existing loading dialog is removed in the same transaction, so at most one stays
         // attached under this tag.
@@ -301,7 +298,7 @@ class GameSelectActivity :
             ZendenexApplication.preferences
                 .readBoolean(getString(R.string.pref_show_earn_dialog), false)
         if (showAdEarnDialog &&
-            this.binding.rewardButton.visibility == View.VISIBLE
+            binding.rewardButton.visibility == View.VISIBLE
         ) {
             showRewardedAd("earn_by_play_btn")
             ZendenexApplication.preferences
@@ -345,8 +342,8 @@ class GameSelectActivity :
         }
 
     fun launchLoginFlow() {
-        val providers: MutableList<IdpConfig> =
-            mutableListOf<AuthUI.IdpConfig>(
+        val providers =
+            mutableListOf(
                 AuthUI.IdpConfig
                     .EmailBuilder()
                     .build(),
@@ -357,10 +354,9 @@ class GameSelectActivity :
                     .FacebookBuilder()
                     .build(),
             )
-        val firstApp = FirebaseApp.getInstance()
         loginLauncher.launch(
             AuthUI
-                .getInstance(firstApp)
+                .getInstance(FirebaseApp.getInstance())
                 .createSignInIntentBuilder()
                 .setAvailableProviders(providers)
                 .setIsSmartLockEnabled(true, false)

@@ -1,6 +1,6 @@
 package com.pelrotro.zendenex.ui
 
-import bindings.DialogBinding
+import bindings.PlayZendenexBinding
 import bindings.GameLayoutViews
 import androidx.lifecycle.ViewModelProvider
 import android.graphics.Color
@@ -87,7 +87,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     var gameCode: GameCode? = null
     var multiPlayAction: DoAction? = null
     var isHost: Boolean? = null
-    lateinit var binding: DialogBinding
+    lateinit var binding: PlayZendenexBinding
     lateinit var bounceAnimation: Animation
     lateinit var slideAnimation: Animation
     lateinit var fadeInAnimation: Animation
@@ -95,17 +95,17 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     lateinit var dialogViewModel: DialogViewModel
     lateinit var playZendenexViewModel: PlayViewModel
 
-    var sharedHelper: Job? = null
+    var emojiHideJob: Job? = null
     var mediaPlayer: MediaPlayer? = null
     /**
      * Set once the first finished end is handled, so "end_multi_game" is logged at most once per
      * activity.
      */
     var gameEnded = false
-    var scheduler: TextSpeaker? = null
-    var speakerEnabled: Boolean = false
+    var textSpeaker: TextSpeaker? = null
+    var numbersOnly: Boolean = false
 
-    override fun onAlertPositive(integer: Int?) {
+    override fun onAlertPositive(tagCode: Int?) {
     }
 
     /**
@@ -133,11 +133,11 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361943))
         ViewBindings.findChildViewById<LinearLayout>(playView, 2131361954)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131361954))
-        val statusText = ViewBindings.findChildViewById<TextView>(playView, 2131362034)
+        val numberText = ViewBindings.findChildViewById<TextView>(playView, 2131362034)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362034))
         val timerLayout = ViewBindings.findChildViewById<LinearLayout>(playView, 2131362182)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362182))
-        val progressLayout = ViewBindings.findChildViewById<RelativeLayout>(playView, 2131362212)
+        val numberLayout = ViewBindings.findChildViewById<RelativeLayout>(playView, 2131362212)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362212))
         val optionsButton = ViewBindings.findChildViewById<Button>(playView, 2131362347)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362347))
@@ -150,16 +150,16 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val drawnList = ViewBindings.findChildViewById<RecyclerView>(playView, 2131362405)
             ?: throw NullPointerException("Missing required view with ID: " + playView.resources.getResourceName(2131362405))
         val playLayout = PlayTambolaBinding(
-            boardList, bottomSheet, timerToggle, announceToggle, statusText, timerLayout,
-            progressLayout, optionsButton, countdownChart, pausedImage, drawnList
+            boardList, bottomSheet, timerToggle, announceToggle, numberText, timerLayout,
+            numberLayout, optionsButton, countdownChart, pausedImage, drawnList
         )
         val gameView = ViewBindings.findChildViewById<View>(view, 2131362214)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131362214))
         val avatarImage = ViewBindings.findChildViewById<ImageView>(gameView, 2131362076)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362076))
-        val titleText = ViewBindings.findChildViewById<TextView>(gameView, 2131362077)
+        val nameText = ViewBindings.findChildViewById<TextView>(gameView, 2131362077)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362077))
-        val subtitleText = ViewBindings.findChildViewById<TextView>(gameView, 2131362078)
+        val emojiText = ViewBindings.findChildViewById<TextView>(gameView, 2131362078)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362078))
         val reactionBar = ViewBindings.findChildViewById<LinearLayout>(gameView, 2131362094)
             ?: throw NullPointerException("Missing required view with ID: " + gameView.resources.getResourceName(2131362094))
@@ -180,8 +180,8 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         val gameRoot = gameView as ConstraintLayout
         val gameLayout = GameLayoutViews()
         gameLayout.emojiImage = avatarImage
-        gameLayout.nameText = titleText
-        gameLayout.emojiText = subtitleText
+        gameLayout.nameText = nameText
+        gameLayout.emojiText = emojiText
         gameLayout.emojiLayout = reactionBar
         gameLayout.femaleYawnButton = femaleYawnButton
         gameLayout.hahaButton = hahaButton
@@ -190,7 +190,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         gameLayout.ticketList = ticketList
         gameLayout.viewKonfetti = viewKonfetti
         val rootLayout = view as CoordinatorLayout
-        binding = DialogBinding(rootLayout, playLayout, gameLayout, rootLayout, 22)
+        binding = PlayZendenexBinding(rootLayout, playLayout, gameLayout, rootLayout, 22)
         setContentView(rootLayout)
         // Keeps the display awake for as long as this window is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -208,13 +208,13 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             isHost = intent.getBooleanExtra("iamhost", false)
         }
         // Set before setParentLayout and hideSystemUi, which run right after it.
-        hideScheduled = false
-        setParentLayout(binding.parentLayout as CoordinatorLayout)
+        barsShown = false
+        setParentLayout(binding.parentLayout)
         hideSystemUi()
 
         // BottomSheetBehavior.from throws unless the sheet's layout params carry a
         // BottomSheetBehavior inside a CoordinatorLayout.
-        val behavior = BottomSheetBehavior.from((binding.playLayout as PlayTambolaBinding).bottomSheet)
+        val behavior = BottomSheetBehavior.from(binding.playLayout.bottomSheet)
         behavior.addBottomSheetCallback(SheetStateCallback(this))
         playZendenexViewModel = ViewModelProvider(
             this, PlayViewModelFactory(
@@ -227,7 +227,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in)
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade)
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
-        scheduler = TextSpeaker(this)
+        textSpeaker = TextSpeaker(this)
         // The connection watch is stored on the view model, which outlives a configuration change.
         playZendenexViewModel.gameListener = GameDatabase.watchConnection(
             gameCode!!
@@ -235,25 +235,25 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // The full board is a grid of 10 numbers per row. Drawn numbers go in a single horizontal
         // row.
         val boardAdapter = BoardAdapter(this, 2)
-        (binding.playLayout as PlayTambolaBinding).boardList.adapter = boardAdapter
-        (binding.playLayout as PlayTambolaBinding).boardList.layoutManager = GridLayoutManager(this, 10)
-        val boardAdapter2 = BoardAdapter(this, 3)
-        (binding.playLayout as PlayTambolaBinding).drawnList.adapter = boardAdapter2
-        (binding.playLayout as PlayTambolaBinding).drawnList.layoutManager =
+        binding.playLayout.boardList.adapter = boardAdapter
+        binding.playLayout.boardList.layoutManager = GridLayoutManager(this, 10)
+        val drawnAdapter = BoardAdapter(this, 3)
+        binding.playLayout.drawnList.adapter = drawnAdapter
+        binding.playLayout.drawnList.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // Tickets are stacked in one column.
         val ticketListAdapter = TicketListAdapter(this)
-        ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).adapter = ticketListAdapter
-        ((binding.gameLayout as GameLayoutViews).ticketList as RecyclerView).layoutManager = GridLayoutManager(this, 1)
+        binding.gameLayout.ticketList.adapter = ticketListAdapter
+        binding.gameLayout.ticketList.layoutManager = GridLayoutManager(this, 1)
         ticketListAdapter.claimListener = TypedHolder(this, 27)
         playZendenexViewModel.boardNumbers.observe(this, BoardObserver(1))
         playZendenexViewModel.sortedNumbers.observe(this, ObserverDispatcher(boardAdapter, 4))
-        playZendenexViewModel.drawnNumbers.observe(this, UiObserver(3, this, boardAdapter2))
+        playZendenexViewModel.drawnNumbers.observe(this, UiObserver(3, this, drawnAdapter))
         playZendenexViewModel.ticketSlots.observe(this, PlayObserver(ticketListAdapter, this))
-        (binding.playLayout as PlayTambolaBinding).timerToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 0))
-        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
-        (binding.playLayout as PlayTambolaBinding).announceToggle.setOnClickListener(PlayClickListener(this, 0))
-        (binding.playLayout as PlayTambolaBinding).optionsButton.setOnClickListener(PlayClickListener(this, 1))
+        binding.playLayout.timerToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 0))
+        binding.playLayout.announceToggle.setOnCheckedChangeListener(PlaySwitchListener(this, 1))
+        binding.playLayout.announceToggle.setOnClickListener(PlayClickListener(this, 0))
+        binding.playLayout.optionsButton.setOnClickListener(PlayClickListener(this, 1))
         // Raises the music stream to its maximum on every create. Flags 0 means no volume panel or
         // sound is shown.
         val manager =
@@ -268,25 +268,23 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             )
         )
         // Read the numbers drawn so far once
-        val numbersViewModel = playZendenexViewModel
         val numbersCode = gameCode!!
         val host = isHost!!
         val numbersQuery = FirebaseDatabase.getInstance().getReference("multiplay").child("games")
             .child(numbersCode.d!!).child(numbersCode.id!!).child("DATA").child("n")
-        numbersQuery.addListenerForSingleValueEvent(ClientListener(numbersViewModel, host, numbersCode))
+        numbersQuery.addListenerForSingleValueEvent(ClientListener(playZendenexViewModel, host, numbersCode))
         playZendenexViewModel.usersListener = GameDatabase.listenToMeta(
             gameCode!!, playZendenexViewModel.statusData, UserIdProvider.currentUserId()
         )
         // Called after every observer and listener above is attached.
         playZendenexViewModel.loadGame()
-        playZendenexViewModel.eventData
+        playZendenexViewModel.transactions
             .observe(this, GameEventObserver(this, 0))
-        ((binding.gameLayout as GameLayoutViews).hahaButton as Button).setOnClickListener(this)
-        ((binding.gameLayout as GameLayoutViews).laughButton as Button).setOnClickListener(this)
-        ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).setOnClickListener(this)
-        ((binding.gameLayout as GameLayoutViews).femaleYawnButton as Button).setOnClickListener(this)
+        binding.gameLayout.hahaButton.setOnClickListener(this)
+        binding.gameLayout.laughButton.setOnClickListener(this)
+        binding.gameLayout.maleYawnButton.setOnClickListener(this)
+        binding.gameLayout.femaleYawnButton.setOnClickListener(this)
         // Keep listening to the game's chat messages
-        val chatViewModel = playZendenexViewModel
         // Same path prefix as the drawn-numbers read, with DATA/ch instead of DATA/n. This
         // listener stays attached and fires on every change, not just once.
         val chatCode = gameCode!!
@@ -294,11 +292,11 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             .child(chatCode.d!!).child(chatCode.id!!).child("DATA").child("ch")
         // The holder keeps the reference and the exact callback instance together. Firebase
         // removes a listener only when given that same instance on that same reference.
-        chatViewModel.chatListener = PresencePaths()
-        val chatCallback = TypedHolder(chatViewModel, 28)
+        playZendenexViewModel.chatListener = PresencePaths()
+        val chatCallback = TypedHolder(playZendenexViewModel, 28)
         chatReference.addValueEventListener(chatCallback)
-        chatViewModel.chatListener!!.connectionsRef = chatReference
-        chatViewModel.chatListener!!.listener = chatCallback
+        playZendenexViewModel.chatListener!!.connectionsRef = chatReference
+        playZendenexViewModel.chatListener!!.listener = chatCallback
         playZendenexViewModel.messageData
             .observe(this, GameEventObserver(this, 1))
 
@@ -308,12 +306,12 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     }
 
     /**
-     * Shuts down the background executor and frees the media player. The view model then releases
+     * Shuts down the text-to-speech engine and frees the media player. The view model then releases
      * what it holds.
      */
     override fun onDestroy() {
         super.onDestroy()
-        scheduler?.tts?.shutdown()
+        textSpeaker?.tts?.shutdown()
         if (mediaPlayer != null) {
             mediaPlayer!!.release()
             mediaPlayer = null
@@ -363,7 +361,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             )
             // If the lookup under this tag returns a GameFinishedFragment, its list is refreshed
             // in place, so repeated calls never stack a second results dialog.
-            if (previousDialog != null && previousDialog is GameFinishedFragment) {
+            if (previousDialog is GameFinishedFragment) {
                 val adapter = previousDialog.adapter
                 if (adapter != null) {
                     adapter.items = userList
@@ -379,7 +377,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         // Clears the stored game id and play mode once the game has ended.
         PrefsHelper.remove(getString(R.string.pref_game_code))
         PrefsHelper.remove(getString(R.string.pref_game_type))
-        val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
+        val konfettiView = binding.gameLayout.viewKonfetti
         showConfettiStream(konfettiView)
     }
 
@@ -390,10 +388,10 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     fun stopTimers() {
         timerTask?.cancel()
         timer?.cancel()
-        (binding.playLayout as PlayTambolaBinding).timerToggle.isChecked = false
+        binding.playLayout.timerToggle.isChecked = false
         countDownTimer?.cancel()
-        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.INVISIBLE
-        (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.VISIBLE
+        binding.playLayout.percentageChart.visibility = View.INVISIBLE
+        binding.playLayout.pausedImage.visibility = View.VISIBLE
     }
 
     /**
@@ -401,7 +399,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      * period of 0 or less with IllegalArgumentException.
      */
     fun startTimers() {
-        val sb = PrefsHelper.getLong(
+        val interval = PrefsHelper.getLong(
             getString(R.string.recording_interval_key), 7000L
         )
         timer = Timer()
@@ -410,12 +408,12 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         timerTask = ActivityPollTask(this, 1)
         // A delay of 0 means the first tick runs at once, then every period; with the default, at
         // 0, 7000, 14000 ms and so on.
-        timer!!.scheduleAtFixedRate(timerTask!!, 0L, sb)
-        (binding.playLayout as PlayTambolaBinding).countdownChart.visibility = View.VISIBLE
-        (binding.playLayout as PlayTambolaBinding).pausedImage.visibility = View.INVISIBLE
+        timer!!.scheduleAtFixedRate(timerTask!!, 0L, interval)
+        binding.playLayout.percentageChart.visibility = View.VISIBLE
+        binding.playLayout.pausedImage.visibility = View.INVISIBLE
         // The countdown uses the same period, so the chart empties in step with each tick.
-        countDownTimer = ProgressCountDownTimer(sb, this, 1)
-        (binding.playLayout as PlayTambolaBinding).percentageChart.setTextFormatter(ChartTextFormatter(10))
+        countDownTimer = ProgressCountDownTimer(interval, this, 1)
+        binding.playLayout.percentageChart.setTextFormatter(ChartTextFormatter(10))
     }
 
     /**
@@ -428,7 +426,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
     }
 
     /**
-     * Loads the announce and speaker preferences after the views exist, since the announce switch
+     * Loads the announce and numbers-only preferences after the views exist, since the announce switch
      * is set from the stored value.
      */
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -437,11 +435,11 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
             getString(R.string.announce_numbers_key), true
         )
         if (announceNumbers) {
-            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = true
+            binding.playLayout.announceToggle.isChecked = true
         } else if (!announceNumbers) {
-            (binding.playLayout as PlayTambolaBinding).announceToggle.isChecked = false
+            binding.playLayout.announceToggle.isChecked = false
         }
-        speakerEnabled = PrefsHelper.getBoolean(
+        numbersOnly = PrefsHelper.getBoolean(
             getString(R.string.show_numbers_only_key), false
         )
         // Only a notice; announcing stays off until the preference is changed.
@@ -462,23 +460,23 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         when (v?.id) {
             R.id.button_haha -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.HAHA)
-                ((binding.gameLayout as GameLayoutViews).hahaButton as Button).startAnimation(bounceAnimation)
-                analytics?.logAction("play_tam_screen", "e_haha")
+                binding.gameLayout.hahaButton.startAnimation(bounceAnimation)
+                analytics?.logEvent("play_tam_screen", "e_haha")
             }
             R.id.button_laugh -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.LAUGH)
-                ((binding.gameLayout as GameLayoutViews).laughButton as Button).startAnimation(bounceAnimation)
-                analytics?.logAction("play_tam_screen", "e_laugh")
+                binding.gameLayout.laughButton.startAnimation(bounceAnimation)
+                analytics?.logEvent("play_tam_screen", "e_laugh")
             }
             R.id.button_male_yawn -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.MALE_YAWN)
-                ((binding.gameLayout as GameLayoutViews).maleYawnButton as Button).startAnimation(bounceAnimation)
-                analytics?.logAction("play_tam_screen", "e_yawn_m")
+                binding.gameLayout.maleYawnButton.startAnimation(bounceAnimation)
+                analytics?.logEvent("play_tam_screen", "e_yawn_m")
             }
             R.id.button_female_yawn -> {
                 playZendenexViewModel.sendReaction(gameCode!!, ChatMessage.FEMALE_YAWN)
-                ((binding.gameLayout as GameLayoutViews).femaleYawnButton as Button).startAnimation(bounceAnimation)
-                analytics?.logAction("play_tam_screen", "e_yawn_f")
+                binding.gameLayout.femaleYawnButton.startAnimation(bounceAnimation)
+                analytics?.logEvent("play_tam_screen", "e_yawn_f")
             }
         }
     }
@@ -493,7 +491,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
         view.getLocationOnScreen(location)
         val x0 = location[0].toFloat()
         val y0 = location[1].toFloat()
-        val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
+        val konfettiView = binding.gameLayout.viewKonfetti
         val party = konfettiView.build()
         party.addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
         // 0 to 359 degrees spreads the particles in all directions.
@@ -516,7 +514,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
      * stays at -50.
      */
     fun showConfettiStream(view: View) {
-        val konfettiView = (binding.gameLayout as GameLayoutViews).viewKonfetti as KonfettiView
+        val konfettiView = binding.gameLayout.viewKonfetti
         val party = konfettiView.build()
         val colors = intArrayOf(Color.YELLOW, Color.GREEN, Color.MAGENTA)
         party.addColors(*colors)

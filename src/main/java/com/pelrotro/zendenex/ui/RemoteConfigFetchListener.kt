@@ -12,7 +12,7 @@ import prefs.PrefsHelper
  * (activated values, else the defaults of res/xml/remote_config_defaults.xml) are stored where the
  * game-select screen reads them. A value below 0 hides the button there.
  */
-class TaskCompletionListener(private val mode: Int, private val activity: SplashActivity) :
+class RemoteConfigFetchListener(private val mode: Int, private val activity: SplashActivity) :
     OnCompleteListener<Boolean> {
     override fun onComplete(task: Task<Boolean>) {
         val remoteConfig = Firebase.remoteConfig

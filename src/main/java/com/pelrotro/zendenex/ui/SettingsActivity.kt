@@ -2,23 +2,23 @@ package com.pelrotro.zendenex.ui
 
 import android.os.Bundle
 import android.preference.PreferenceManager
-import bindings.GameSelectBinding
+import bindings.SettingsBinding
 import com.pelrotro.zendenex.R
 import app.gameroom.BaseFullscreenActivity
 import app.gameroom.SettingsRadioListener
 import prefs.PrefsHelper
 
 class SettingsActivity : BaseFullscreenActivity() {
-    var isLoaded = false
+    var languageChanged = false
 
-    lateinit var binding: GameSelectBinding
+    lateinit var binding: SettingsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = GameSelectBinding.inflate(layoutInflater)
+        binding = SettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        hideScheduled = false
+        barsShown = false
         setParentLayout(binding.fullscreenContent)
         hideSystemUi()
 
@@ -48,24 +48,24 @@ class SettingsActivity : BaseFullscreenActivity() {
             }
         }
 
-        val isAutoVoice = PrefsHelper.getBoolean(getString(R.string.announce_numbers_key), true)
-        if (isAutoVoice == true) {
-            binding.rbAutoVoice.isChecked = true
-        } else if (isAutoVoice == false) {
-            binding.rbManualVoice.isChecked = true
+        val announceNumbers = PrefsHelper.getBoolean(getString(R.string.announce_numbers_key), true)
+        if (announceNumbers == true) {
+            binding.rbAnnounceOn.isChecked = true
+        } else if (announceNumbers == false) {
+            binding.rbAnnounceOff.isChecked = true
         } else {
-            binding.rbAutoVoice.isChecked = true
+            binding.rbAnnounceOn.isChecked = true
         }
 
-        val isElevenVoice = PrefsHelper.getBoolean(
+        val numbersOnly = PrefsHelper.getBoolean(
             getString(R.string.show_numbers_only_key), false
         )
-        if (isElevenVoice == true) {
-            binding.rbElevenVoice.isChecked = true
-        } else if (isElevenVoice == false) {
-            binding.rbSystemVoice.isChecked = true
+        if (numbersOnly == true) {
+            binding.rbNumbersOnlyOn.isChecked = true
+        } else if (numbersOnly == false) {
+            binding.rbNumbersOnlyOff.isChecked = true
         } else {
-            binding.rbSystemVoice.isChecked = true
+            binding.rbNumbersOnlyOff.isChecked = true
         }
 
         binding.tvVersionName.text = "Version : 1.5.2"

@@ -25,6 +25,6 @@ class SignInListener(private val mode: Int, private val auth: FirebaseAuth, priv
             Log.w("SplashActivity", "signInAnonymously:failure", task.exception)
             task.exception?.let { FirebaseCrashlytics.getInstance().recordException(it) }
         }
-        activity.mainHandler.postDelayed(activity.signedInRunnable, 3000)
+        activity.mainHandler.postDelayed(activity.routeRunnable, 3000)
     }
 }

@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -27,15 +26,15 @@ class SplashActivity : BaseFullscreenActivity() {
 
     var backgroundThread: HandlerThread? = null
     var backgroundHandler: Handler? = null
-    var configJson: JSONObject? = null
+    var deepLinkData: JSONObject? = null
 
 
     val mainHandler = Handler()
-    val initRunnable = SplashTask(this, 0)
-    val proceedRunnable = SplashTask(this, 1)
-    val signedInRunnable = SplashTask(this, 2)
+    val hideSystemUiRunnable = SplashTask(this, 0)
+    val autoHideRunnable = SplashTask(this, 1)
+    val routeRunnable = SplashTask(this, 2)
 
-    val backgroundRunnable = SplashTask(this, 3)
+    val advertisingIdRunnable = SplashTask(this, 3)
 
     val branchInitListener = ConfigHolder(this, 4)
 
@@ -70,25 +69,25 @@ class SplashActivity : BaseFullscreenActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // Removing first keeps repeated onPostCreate calls from queuing proceedRunnable twice; it
+        // Removing first keeps repeated onPostCreate calls from queuing autoHideRunnable twice; it
         // runs 100 ms later.
-        mainHandler.removeCallbacks(proceedRunnable)
-        mainHandler.postDelayed(proceedRunnable, 100)
+        mainHandler.removeCallbacks(autoHideRunnable)
+        mainHandler.postDelayed(autoHideRunnable, 100)
 
         val auth = FirebaseAuth.getInstance()
         // Anonymous sign-in happens only when no user is cached; an existing user goes straight to
-        // signedInRunnable after 3000 ms.
+        // routeRunnable after 3000 ms.
         if (auth.currentUser == null) {
             auth.signInAnonymously().addOnCompleteListener(this, SignInListener(22, auth, this))
         } else {
-            val user: FirebaseUser = auth.currentUser!!
+            val user = auth.currentUser!!
             Log.d("SplashActivity", "Already signed in UID: ${user.uid}")
-            mainHandler.postDelayed(signedInRunnable, 3000)
+            mainHandler.postDelayed(routeRunnable, 3000)
         }
 
 
         // Runs on the BgSplashHandler thread, off the main thread.
-        backgroundHandler!!.post(backgroundRunnable)
+        backgroundHandler!!.post(advertisingIdRunnable)
 
         val remoteConfig = Firebase.remoteConfig
         val configSettings = remoteConfigSettings(RemoteConfigSettingsLambda)
@@ -101,7 +100,7 @@ class SplashActivity : BaseFullscreenActivity() {
 
         // The activity-scoped listener is removed when this activity stops, so a fetch finishing
         // later does not call it.
-        remoteConfig.fetchAndActivate().addOnCompleteListener(this, TaskCompletionListener(11, this))
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, RemoteConfigFetchListener(11, this))
 
     }
 

@@ -38,7 +38,7 @@ import app.gameroom.StartGameTask
 import app.gameroom.StartGameListener
 import app.gameroom.StartGameClickListener
 import app.gameroom.StartGameResultLambda
-import app.gameroom.startGameCoroutine
+import app.gameroom.showRatingIfDue
 import app.gameroom.RewardedAdLoader
 import app.gameroom.RewardedAdCallback
 import app.zendenex.ui.ObserverDispatcher
@@ -56,18 +56,17 @@ class StartGameActivity :
     EarnDialogListener {
 
     lateinit var binding: StartGameBinding
-    var executor: TextSpeaker? = null
+    var textSpeaker: TextSpeaker? = null
 
     var contentReady = false
 
-    val handler2 = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
-    val onStartRunnable = StartGameTask(this, 1)
-    val startHelper: Runnable = onStartRunnable
+    val hideSystemUiRunnable = StartGameTask(this, 1)
     lateinit var startGameViewModel: RatingViewModel
     lateinit var dialogViewModel: DialogViewModel
 
-    val hideRunnable = StartGameTask(this, 0)
+    val autoHideRunnable = StartGameTask(this, 0)
 
     var rewardedAd: RewardedAd? = null
 
@@ -76,8 +75,8 @@ class StartGameActivity :
      * registration before the activity reaches STARTED, so registering later would throw.
      */
     val ttsCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 0).onActivityResult(it) }
-    val launcherTwo = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 1).onActivityResult(it) }
-    val launcherThree = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 2).onActivityResult(it) }
+    val ttsInstallLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 1).onActivityResult(it) }
+    val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { StartGameListener(this, 2).onActivityResult(it) }
     val signInLauncher = registerForActivityResult(FirebaseAuthUIActivityResultContract()) { StartGameListener(this, 3).onActivityResult(it) }
 
     override fun onLoginClicked() {
@@ -99,7 +98,7 @@ class StartGameActivity :
     /**
      * The alert's positive answer needs no handling on this screen.
      */
-    override fun onAlertPositive(coins: Int?) {
+    override fun onAlertPositive(tagCode: Int?) {
     }
 
     fun startLogin() {
@@ -215,11 +214,11 @@ class StartGameActivity :
         // The current time in epoch milliseconds is overwritten every time the activity is
         // created, including after a configuration change.
         PrefsHelper.putLong(pref, System.currentTimeMillis())
-        lifecycleScope.launch { startGameCoroutine(this@StartGameActivity) }
+        lifecycleScope.launch { showRatingIfDue(this@StartGameActivity) }
         dialogViewModel.registerFacebookCallback(this, object : FacebookCallback<Sharer.Result> {
-            override fun onSuccess(result: Sharer.Result) = onAction("share_fb_success", true)
-            override fun onCancel() = onAction("share_fb_cancel", false)
-            override fun onError(error: FacebookException) = onAction("share_fb_error", false)
+            override fun onSuccess(result: Sharer.Result) = logShareResult("share_fb_success", true)
+            override fun onCancel() = logShareResult("share_fb_cancel", false)
+            override fun onError(error: FacebookException) = logShareResult("share_fb_error", false)
         })
         // Because the callback is tied to this activity's lifecycle, it is removed automatically
         // when the activity is destroyed.
@@ -229,24 +228,24 @@ class StartGameActivity :
     /**
      * The Facebook share result: logged under the home screen's analytics events.
      */
-    fun onAction(action: String, isSuccessful: Boolean) {
+    fun logShareResult(action: String, isSuccessful: Boolean) {
         analytics?.logEvent("start_game_screen", action, isSuccessful.toString())
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Stops the immersive-mode re-post loop with the screen.
-        handler2.removeCallbacksAndMessages(null)
-        // executor stays null if TTS was never set up. The safe calls then skip the shutdown.
-        executor?.tts?.shutdown()
+        mainHandler.removeCallbacksAndMessages(null)
+        // textSpeaker stays null if TTS was never set up. The safe calls then skip the shutdown.
+        textSpeaker?.tts?.shutdown()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // Removing the runnable before posting leaves at most one pending hideRunnable. With a
+        // Removing the runnable before posting leaves at most one pending autoHideRunnable. With a
         // zero delay it runs on the next looper turn, after onPostCreate returns.
-        handler2.removeCallbacks(hideRunnable)
-        handler2.postDelayed(hideRunnable, 0)
+        mainHandler.removeCallbacks(autoHideRunnable)
+        mainHandler.postDelayed(autoHideRunnable, 0)
     }
 
     override fun onResume() {

@@ -1,6 +1,6 @@
 // Stand-in for FirebaseUI Auth's email sign-in screen (com.firebase.ui.auth.ui.email.EmailActivity) and
-// its "trouble signing in" page (TroubleSigningInFragment): minimal shape, only what the copied click
-// code calls. The app's own sign-in runs through AuthUI / KickoffActivity.
+// its "trouble signing in" page (TroubleSigningInFragment): only what ui.clicks.ActionClickListener calls.
+// The app's own sign-in runs through AuthUI / KickoffActivity.
 package com.firebase.ui.auth.ui.email
 
 import androidx.appcompat.app.AppCompatActivity

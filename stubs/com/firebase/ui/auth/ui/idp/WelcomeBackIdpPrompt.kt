@@ -1,5 +1,5 @@
 // Stand-in for FirebaseUI Auth's "welcome back" provider prompt (com.firebase.ui.auth.ui.idp.WelcomeBackIdpPrompt):
-// minimal shape, only what the copied click code calls. Signing in with the provider opens the
+// only what ui.clicks.ActionClickListener calls. Signing in with the provider opens the
 // stand-in sign-in screen (KickoffActivity).
 package com.firebase.ui.auth.ui.idp
 

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelrotro.zendenex.R
-import app.zendenex.ui.ViewStyleables
 
 /**
  * Compound view that inflates item_claim into itself. The XML attributes supply the initial texts,
@@ -28,11 +27,10 @@ class ClaimItemView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         coinsText = findViewById(R.id.coinsText)
         iconImage = findViewById(R.id.iconImage)
 
-        val arr = context.obtainStyledAttributes(attrs, ViewStyleables.ClaimItemView)
-        // Styleable indices: 2 = title, 1 = max, 0 = coins
-        titleText.text = arr.getString(2)
-        maxText.text = arr.getString(1)
-        coinsText.text = arr.getString(0)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.ClaimItemView)
+        titleText.text = arr.getString(R.styleable.ClaimItemView_claimItemTitle)
+        maxText.text = arr.getString(R.styleable.ClaimItemView_claimItemMax)
+        coinsText.text = arr.getString(R.styleable.ClaimItemView_claimItemCoins)
         // The TypedArray is released once all three strings are read, so it must not be used after
         // this line.
         arr.recycle()

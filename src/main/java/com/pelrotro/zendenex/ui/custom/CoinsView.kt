@@ -6,10 +6,9 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelrotro.zendenex.R
-import app.zendenex.ui.ViewStyleables
 
 /**
- * Coin label whose first text comes from styleable index 0. setCoins replaces it.
+ * Coin label whose first text comes from the coinsViewText attribute. setCoins replaces it.
  */
 class CoinsView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
 
@@ -19,9 +18,9 @@ class CoinsView(context: Context, attrs: AttributeSet) : RelativeLayout(context,
         View.inflate(context, R.layout.coins_layout, this)
         textView = findViewById(R.id.coins_text)
 
-        val arr = context.obtainStyledAttributes(attrs, ViewStyleables.CoinsView)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.CoinsView)
         // Null when the attribute is absent, which leaves the label empty.
-        textView.text = arr.getString(0)
+        textView.text = arr.getString(R.styleable.CoinsView_coinsViewText)
         arr.recycle()
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.pelrotro.zendenex.R
 import counter.CounterClickListener
 import counter.CounterListener
-import app.zendenex.ui.ViewStyleables
 
 /**
  * Counter with decrement and increment buttons. The value lives only in counterText's text.
@@ -46,9 +45,9 @@ class TicketCounterView(context: Context, attrs: AttributeSet) : RelativeLayout(
         counterText = findViewById(R.id.counterText)
         incrementButton = findViewById(R.id.incrementButton)
 
-        val arr = context.obtainStyledAttributes(attrs, ViewStyleables.TicketCounterView)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.TicketCounterView)
         // Uses 0 when the attribute is not set in XML.
-        counter = arr.getInt(0, DEFAULT_COUNTER)
+        counter = arr.getInt(R.styleable.TicketCounterView_counterValue, DEFAULT_COUNTER)
         // Each listener gets this view plus a mode: 0 for the decrement button and 1 for the
         // increment button.
         decrementButton.setOnClickListener(CounterClickListener(this, 0))

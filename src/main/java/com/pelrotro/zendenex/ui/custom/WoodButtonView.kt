@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.pelrotro.zendenex.R
-import compat.ColorCompat
-import app.zendenex.ui.ViewStyleables
 
 /**
  * Button built from two TextViews that always show the same text, each in its own color.
@@ -22,22 +21,21 @@ class WoodButtonView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         colorTextView = findViewById(R.id.color_text)
         whiteTextView = findViewById(R.id.white_text)
 
-        val arr = context.obtainStyledAttributes(attrs, ViewStyleables.WoodButtonView)
-        // Styleable indices: 0 = text, 2 = foreground color, 1 = background color
-        setButtonText(arr.getString(0))
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.WoodButtonView)
+        setButtonText(arr.getString(R.styleable.WoodButtonView_woodButtonText))
         // The foreground color goes to whiteTextView. Red resources are the defaults when an
         // attribute is missing.
         setTxtForegroundColor(
             arr.getColor(
-                2,
-                ColorCompat.getColor(context, R.color.ic_color_red)
+                R.styleable.WoodButtonView_woodButtonTextForeground,
+                ContextCompat.getColor(context, R.color.ic_color_red)
             )
         )
         // The background color goes to colorTextView, not to a view background.
         setTxtBackgroundColor(
             arr.getColor(
-                1,
-                ColorCompat.getColor(context, R.color.ic_btn_background_red_btm)
+                R.styleable.WoodButtonView_woodButtonTextBackground,
+                ContextCompat.getColor(context, R.color.ic_btn_background_red_btm)
             )
         )
         arr.recycle()

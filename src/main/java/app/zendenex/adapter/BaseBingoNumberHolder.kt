@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Base of the BoardAdapter mode 2 holders (multiplayer board numbers).
  */
-internal abstract class GameScreen(view: View) : RecyclerView.ViewHolder(view)
+internal abstract class BaseBingoNumberHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -1,13 +1,12 @@
 package app.zendenex.adapter
 
-import databinding.GameFinishedBinding
+import databinding.TicketNumberItemBinding
 import android.view.View
 import android.widget.TextView
-import zendenex.TicketNumbers
 
-class BoardNumberHolderAlt internal constructor(
+class TicketNumberHolder internal constructor(
     private val adapter: TicketGridAdapter,
-    viewBinding: GameFinishedBinding
+    viewBinding: TicketNumberItemBinding
 ) : BaseTicketHolder(viewBinding.root), View.OnClickListener {
 
     val numberView: TextView = viewBinding.numberItem
@@ -18,11 +17,10 @@ class BoardNumberHolderAlt internal constructor(
     }
 
     /**
-     * Without a clickHandler nothing happens; otherwise tickets[bindingAdapterPosition] is cast to TicketNumbers,
-     * which throws for any other type.
+     * Without a clickHandler nothing happens.
      */
     override fun onClick(view: View) {
         adapter.clickHandler
-            ?.onTicketClick(view, (adapter.tickets[bindingAdapterPosition] as TicketNumbers))
+            ?.onTicketClick(view, adapter.tickets[bindingAdapterPosition])
     }
 }

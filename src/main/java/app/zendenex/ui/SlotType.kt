@@ -3,6 +3,6 @@ package app.zendenex.ui
 /**
  * The kind of ticket slot (playTamTicketSlots.slot_type). Stored by ordinal.
  */
-enum class GameType2 {
+enum class SlotType {
     ZENDENEX_TICKET
 }

@@ -1,13 +1,12 @@
 package app.zendenex.adapter
 
-import databinding.GameFinishedBinding
+import databinding.TicketNumberItemBinding
 import android.view.View
 import android.widget.TextView
-import zendenex.TicketNumbers
 
-class BoardNumberHolder internal constructor(
+class TicketNumberAltHolder internal constructor(
     private val adapter: TicketGridAdapter,
-    viewBinding: GameFinishedBinding
+    viewBinding: TicketNumberItemBinding
 ) : BaseTicketHolder(viewBinding.root), View.OnClickListener {
 
     val numberView: TextView = viewBinding.numberItem
@@ -17,11 +16,10 @@ class BoardNumberHolder internal constructor(
     }
 
     /**
-     * Taps are ignored while clickHandler is null; tickets[bindingAdapterPosition] must be TicketNumbers, or the cast
-     * throws.
+     * Taps are ignored while clickHandler is null.
      */
     override fun onClick(view: View) {
         adapter.clickHandler
-            ?.onTicketClick(view, (adapter.tickets[bindingAdapterPosition] as TicketNumbers))
+            ?.onTicketClick(view, adapter.tickets[bindingAdapterPosition])
     }
 }
