@@ -24,6 +24,7 @@ data class PlayTamTicketSlots(var order:Int,var ticket_num:Int,var game_code:Str
 
     init {
         val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
-        formattedDate = dateFormat.format(updated_at)
+        val date = updated_at
+        formattedDate = dateFormat.format(date)
     }
 }

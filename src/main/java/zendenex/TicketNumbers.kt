@@ -20,6 +20,7 @@ data class TicketNumbers(var number:Int? = null,
     var formattedDate:String
     init {
         val dateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss", Locale.getDefault())
-        formattedDate = dateFormat.format(updated_at)
+        val date = updated_at
+        formattedDate = dateFormat.format(date)
     }
 }

@@ -30,7 +30,9 @@ class QueryBuilder : ParameterSink
     {
         // Only the value is URL-encoded, so "a b" becomes "a+b" and the key stays as given.
         // Locale.US keeps the format independent of the device locale.
-        pairs.add(String.format(Locale.US, "%s=%s", key, URLEncoder.encode(value, "UTF-8")))
+        val str = String.format(Locale.US, "%s=%s", key, URLEncoder.encode(value, "UTF-8"))
+
+        pairs.add(str)
     }
 
     override fun toString(): String

@@ -165,7 +165,7 @@ class ZendenexDrawManager constructor(
                 )
         )
         // publish the drawn number
-        val published = PlayTamBoardNumbers(swapRow.index, drawRow.number)
+        var published = PlayTamBoardNumbers(swapRow.index, drawRow.number)
         FirebaseDatabase.getInstance().getReference("multiplay").child("games")
                 .child(gameCode.d!!).child(gameCode.id!!)
                 .child("DATA").child("n").push().setValue(published)

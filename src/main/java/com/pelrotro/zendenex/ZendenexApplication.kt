@@ -47,7 +47,7 @@ class ZendenexApplication : Application() {
     super.onConfigurationChanged(newConfig)
     val lang = PreferenceManager.getDefaultSharedPreferences(this)
       .getString("language_key", "en")
-    val locale = Locale(lang, "IN")
+    var locale = Locale(lang, "IN")
     // After a system configuration change, this puts the saved language back as the JVM default
     // locale.
     Locale.setDefault(locale)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import results.ResultHelper
+import com.google.android.play.core.appupdate.AppUpdateManager
 import java.util.UUID
 
 /** Issue 5: the home screen shows the wallet, its play button opens the game select screen, and updates are offered only when there is one. */
@@ -48,16 +48,16 @@ class HomeTest {
     @Test
     fun updateFlowStartsOnlyWhenTheStoreHasANewerVersion() {
         try {
-            ResultHelper.availableVersionCode = null
-            val before = ResultHelper.flowsStarted.size
+            AppUpdateManager.availableVersionCode = null
+            val before = AppUpdateManager.flowsStarted.size
             Screens.open(StartGameActivity::class.java)
             Screens.run(1000)
-            assertEquals(before, ResultHelper.flowsStarted.size)
-            ResultHelper.availableVersionCode = 4242
+            assertEquals(before, AppUpdateManager.flowsStarted.size)
+            AppUpdateManager.availableVersionCode = 4242
             Screens.open(StartGameActivity::class.java)
-            assertTrue(Screens.waitFor { 4242 in ResultHelper.flowsStarted })
+            assertTrue(Screens.waitFor { 4242 in AppUpdateManager.flowsStarted })
         } finally {
-            ResultHelper.availableVersionCode = null
+            AppUpdateManager.availableVersionCode = null
         }
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import results.ResultHelper
+import com.google.android.play.core.appupdate.AppUpdateManager
 import java.util.concurrent.TimeUnit
 
 /** Android's part in the tests: starts screens as the system would, runs the main looper and clock, waits for background work. */
@@ -26,7 +26,7 @@ object Screens {
         FirebaseAuth.getInstance().signOut()
         FirebaseFirestore.getInstance().online = true
         ZendenexDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run { (get(null) as ZendenexDb?)?.close(); set(null, null) }
-        ResultHelper.availableVersionCode = null
+        AppUpdateManager.availableVersionCode = null
         RewardedAd.rewardAmount = 10
         RewardedAd.fill = true
     }

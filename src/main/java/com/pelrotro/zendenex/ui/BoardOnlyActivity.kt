@@ -94,12 +94,12 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
         // set there.
         val boardList = findViewById<RecyclerView>(R.id.rvVerticalList)
         val boardAdapter = BoardAdapter(this, 0)
-        boardList.adapter = boardAdapter
+        boardList.adapter = (boardAdapter)
         // Ten columns per row on the board grid.
-        boardList.layoutManager = GridLayoutManager(this, 10)
+        boardList.layoutManager = (GridLayoutManager(this, 10))
         val claimsAdapter = BoardAdapter(this, 5)
         binding.claimsList.adapter = claimsAdapter
-        binding.claimsList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.claimsList.layoutManager = (LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
 
         boardViewModel = ViewModelProvider(this).get(GameViewModel::class.java)
         // "start" begins a new board; "resume" goes on from the saved draw state.

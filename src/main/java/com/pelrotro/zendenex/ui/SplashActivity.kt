@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -80,7 +81,7 @@ class SplashActivity : BaseFullscreenActivity() {
         if (auth.currentUser == null) {
             auth.signInAnonymously().addOnCompleteListener(this, SignInListener(22, auth, this))
         } else {
-            val user = auth.currentUser!!
+            val user: FirebaseUser = auth.currentUser!!
             Log.d("SplashActivity", "Already signed in UID: ${user.uid}")
             mainHandler.postDelayed(routeRunnable, 3000)
         }

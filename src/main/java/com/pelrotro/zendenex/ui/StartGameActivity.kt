@@ -3,7 +3,7 @@ package com.pelrotro.zendenex.ui
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
-import results.ResultHelper
+import com.google.android.play.core.appupdate.AppUpdateManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -37,7 +37,7 @@ import app.gameroom.BaseFullscreenActivity
 import app.gameroom.StartGameTask
 import app.gameroom.StartGameListener
 import app.gameroom.StartGameClickListener
-import app.gameroom.StartGameResultLambda
+import app.gameroom.AppUpdateInfoListener
 import app.gameroom.showRatingIfDue
 import app.gameroom.RewardedAdLoader
 import app.gameroom.RewardedAdCallback
@@ -188,8 +188,8 @@ class StartGameActivity :
             ttsCheckLauncher.launch(checkIntent)
         }
 
-        val appUpdateManager = ResultHelper.create(this)
-        appUpdateManager.appUpdateInfo.addOnSuccessListener(StartGameResultLambda(appUpdateManager, this, 1))
+        val appUpdateManager = AppUpdateManager.create(this)
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateInfoListener(appUpdateManager, this, 1))
         startGameViewModel.loadCurrentUser()
         startGameViewModel.transactions.observe(this, ObserverDispatcher(this, 5))
         MobileAds.initialize(this)
@@ -250,9 +250,9 @@ class StartGameActivity :
 
     override fun onResume() {
         super.onResume()
-        val appUpdateManager = ResultHelper.create(this)
+        val appUpdateManager = AppUpdateManager.create(this)
         // The update query repeats on every resume with variant 0, while onCreate uses variant 1.
-        appUpdateManager.appUpdateInfo.addOnSuccessListener(StartGameResultLambda(appUpdateManager, this, 0))
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateInfoListener(appUpdateManager, this, 0))
     }
 
     companion object {

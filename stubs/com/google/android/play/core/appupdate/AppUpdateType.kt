@@ -1,8 +1,8 @@
 // Stand-in for the Play In-App Update API's AppUpdateOptions / AppUpdateType (com.google.android.play:
-// app-update, under the name this code uses): the key of the default (immediate) update type.
-package results
+// app-update): the key of the default (immediate) update type.
+package com.google.android.play.core.appupdate
 
-object ResultKeys {
+object AppUpdateType {
     const val IMMEDIATE = "immediate"
 
     @JvmStatic

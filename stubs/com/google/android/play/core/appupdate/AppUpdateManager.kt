@@ -1,9 +1,9 @@
 // Stand-in for the Play In-App Update API's AppUpdateManager (+ AppUpdateManagerFactory.create)
-// (com.google.android.play:app-update, under the name this code uses; the real one needs the Play Store).
+// (com.google.android.play:app-update; the real one needs the Play Store).
 // The stand-in store reports no update unless its setting `availableVersionCode` names a version above the
 // installed one; handle() then starts the (immediate) update flow: it is recorded (flowsStarted) and the
 // update stays "in progress" (status 3) for the rest of the process, as an interrupted immediate update does.
-package results
+package com.google.android.play.core.appupdate
 
 import android.app.Activity
 import android.content.Context
@@ -14,25 +14,25 @@ import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 
-class ResultHelper private constructor(private val context: Context) {
+class AppUpdateManager private constructor(private val context: Context) {
 
-    val appUpdateInfo: Task<PurchaseResult>
+    val appUpdateInfo: Task<AppUpdateInfo>
         get() {
             val installed = installedVersionCode()
             val offered = availableVersionCode
             val result = when {
-                offered == null || offered <= installed -> PurchaseResult(PurchaseResult.UPDATE_NOT_AVAILABLE, installed, emptyMap())
-                inProgress -> PurchaseResult(PurchaseResult.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, offered, mapOf(ResultKeys.IMMEDIATE to offered))
-                else -> PurchaseResult(PurchaseResult.UPDATE_AVAILABLE, offered, mapOf(ResultKeys.IMMEDIATE to offered))
+                offered == null || offered <= installed -> AppUpdateInfo(AppUpdateInfo.UPDATE_NOT_AVAILABLE, installed, emptyMap())
+                inProgress -> AppUpdateInfo(AppUpdateInfo.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, offered, mapOf(AppUpdateType.IMMEDIATE to offered))
+                else -> AppUpdateInfo(AppUpdateInfo.UPDATE_AVAILABLE, offered, mapOf(AppUpdateType.IMMEDIATE to offered))
             }
-            val source = TaskCompletionSource<PurchaseResult>()
+            val source = TaskCompletionSource<AppUpdateInfo>()
             Handler(Looper.getMainLooper()).post { source.setResult(result) }
             return source.task
         }
 
     /** startUpdateFlowForResult: only for an update that is available or already in progress. */
-    fun handle(result: PurchaseResult, activity: Activity): Boolean {
-        if (result.status != PurchaseResult.UPDATE_AVAILABLE && result.status != PurchaseResult.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+    fun handle(result: AppUpdateInfo, activity: Activity): Boolean {
+        if (result.status != AppUpdateInfo.UPDATE_AVAILABLE && result.status != AppUpdateInfo.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             return false
         }
         inProgress = true
@@ -65,6 +65,6 @@ class ResultHelper private constructor(private val context: Context) {
         private var inProgress = false
 
         @JvmStatic
-        fun create(context: Context): ResultHelper = ResultHelper(context.applicationContext ?: context)
+        fun create(context: Context): AppUpdateManager = AppUpdateManager(context.applicationContext ?: context)
     }
 }
