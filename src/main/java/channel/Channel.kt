@@ -17,8 +17,8 @@ interface TransportListener {
 }
 
 interface ObjectPool {
-    fun getValue(): Any?
-    fun setValue(value: Any?)
+    fun getObject(): Any?
+    fun returnObject(value: Any?)
 }
 
 interface SharedResource

@@ -5,5 +5,5 @@ import bitmatrix.BitGrid
 import java.util.EnumMap
 
 interface BarcodeEncoder {
-    fun allocUpcASingle(contents: String, format: Int, hints: EnumMap<*, *>?): BitGrid
+    fun encode(contents: String, format: Int, hints: EnumMap<*, *>?): BitGrid
 }

@@ -11,13 +11,7 @@ object PrefsHelper {
 
     fun preferences(): SharedPreferences = ZendenexApplication.preferences
 
-    fun getPreferences(): SharedPreferences = preferences()
-
-    fun getPrefs(): SharedPreferences = preferences()
-
     fun getString(key: String, default: String?): String? = preferences().getString(key, default)
-
-    fun getStringOrDefault(key: String, default: String?): String? = getString(key, default)
 
     fun getBoolean(key: String, default: Boolean): Boolean = preferences().getBoolean(key, default)
 
@@ -33,23 +27,13 @@ object PrefsHelper {
         preferences().edit().putInt(key, value).apply()
     }
 
-    fun putInt(value: Int, key: String) = saveInt(value, key)
-
-    fun putValue(value: Int, key: String) = saveInt(value, key)
-
-    fun put(value: Int, key: String) = saveInt(value, key)
-
     fun saveLong(key: String, value: Long) {
         preferences().edit().putLong(key, value).apply()
     }
 
-    fun putLong(key: String, value: Long) = saveLong(key, value)
-
     fun saveBoolean(key: String, value: Boolean) {
         preferences().edit().putBoolean(key, value).apply()
     }
-
-    fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
 
     fun remove(key: String) {
         preferences().edit().remove(key).apply()
@@ -57,8 +41,6 @@ object PrefsHelper {
 }
 
 operator fun SharedPreferences.get(key: String, default: Int): Int = getInt(key, default)
-
-fun SharedPreferences.readBoolean(key: String, default: Boolean): Boolean = getBoolean(key, default)
 
 fun SharedPreferences.writeBoolean(key: String, value: Boolean) {
     edit().putBoolean(key, value).apply()
@@ -68,6 +50,6 @@ fun SharedPreferences.writeBoolean(key: String, value: Boolean) {
  * Clears the entry under [key] before a new board game starts (GameSelectObserver), so the new
  * game does not carry an earlier game's entry.
  */
-fun SharedPreferences.announce(key: String) {
+fun SharedPreferences.remove(key: String) {
     edit().remove(key).apply()
 }

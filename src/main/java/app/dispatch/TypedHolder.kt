@@ -166,7 +166,7 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
     override fun onReset() {
     }
 
-    override fun allocUpcASingle(contents: String, format: Int, hints: EnumMap<*, *>?): BitGrid {
+    override fun encode(contents: String, format: Int, hints: EnumMap<*, *>?): BitGrid {
         // UPC-A is encoded in its 13-digit form with a leading zero, so 12 input digits become 13.
         require(format == 15) { "Can only encode UPC-A, but got " + HashUtils.formatName(format) }
         return (payload as LinearEncoder).encode("0$contents", 8, hints)
@@ -183,12 +183,12 @@ open class TypedHolder(var payload: Any?, val kind: Int) : InsetsListener, Trans
         ChannelImpl.maybeTerminate(channel)
     }
 
-    override fun setValue(value: Any?) {
-        // Setting a value hands it back to the shared resource holder.
+    override fun returnObject(value: Any?) {
+        // Returning the object hands it back to the shared resource holder.
         SharedResourceHolder.release(payload as SharedResource, value)
     }
 
-    override fun getValue(): Any? {
+    override fun getObject(): Any? {
         return SharedResourceHolder.get(payload as SharedResource)
     }
 

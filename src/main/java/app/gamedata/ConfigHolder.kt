@@ -11,7 +11,7 @@ import com.pelrotro.zendenex.ui.SplashActivity
 import app.ui.CallbackTarget
 import core.AppContext
 import device.ContextUtils
-import errors.ErrorLogger
+import errors.CrashShieldHandler
 import events.AccessTokenAppIdPair
 import events.Event
 import events.EventBatch
@@ -24,7 +24,7 @@ import deeplink.DeepLinkSession
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import session.SessionConfigLoader
+import session.AttributionIdentifiers
 import java.io.BufferedReader
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -91,11 +91,11 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
     @Synchronized
     fun handleEvents(eventBatch: EventBatch?) {
         var entrySet: Set<Map.Entry<AccessTokenAppIdPair, List<Event>>>? = null
-        if (!ErrorLogger.isObjectCrashing(eventBatch)) {
+        if (!CrashShieldHandler.isObjectCrashing(eventBatch)) {
             try {
                 entrySet = eventBatch!!.eventMap.entries
             } catch (e: Throwable) {
-                ErrorLogger.handleThrowable(eventBatch, e)
+                CrashShieldHandler.handleThrowable(eventBatch, e)
             }
         }
         // A batch that failed the check or could not be read is skipped.
@@ -138,7 +138,7 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
         // call tries again.
         if (sessionStore == null) {
             val context = AppContext.context()
-            val load = SessionConfigLoader.load(context)
+            val load = AttributionIdentifiers.attributionId(context)
             if (load != null) {
                 sessionStore = SessionStore(load, ContextUtils.deviceId(context))
             }

@@ -76,7 +76,7 @@ object GameDatabase  {
         // key, falling back to "default_anonymous". Other users are keyed by uid.
         if (auth.getCurrentUser()!!.isAnonymous) {
             val anonymousPlayerKey =
-                PrefsHelper.getStringOrDefault(ZendenexApplication.instance!!.applicationContext.getString(R.string.anonymous_player_string),"default_anonymous")!!
+                PrefsHelper.getString(ZendenexApplication.instance!!.applicationContext.getString(R.string.anonymous_player_string),"default_anonymous")!!
             playerRef = playersRef.child(anonymousPlayerKey)
         } else {
             playerRef = playersRef.child(

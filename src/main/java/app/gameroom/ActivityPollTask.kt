@@ -8,7 +8,7 @@ import com.pelrotro.zendenex.R
 import com.pelrotro.zendenex.ui.BoardOnlyActivity
 import com.pelrotro.zendenex.ui.PlayZendenexActivity
 import core.AppContext
-import errors.ErrorLogger
+import errors.CrashShieldHandler
 import hierarchy.ViewHierarchyBuilder
 import prefs.PrefsHelper
 import indexing.ViewHierarchyCapture
@@ -44,7 +44,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                 val key = activity.getString(R.string.prefs_index)
                 // -3 is what comes back when nothing is stored under the key. In that case a
                 // game with one ticket starts, but only if a game type is set.
-                val setting = PrefsHelper.getPrefs().getInt(key, -3)
+                val setting = PrefsHelper.preferences().getInt(key, -3)
                 var countAction: String? = null
                 when (setting) {
                     -2 -> activity.runOnUiThread(BoardUpdateRunnable(activity, 0))
@@ -95,7 +95,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                 // Captures the current screen's view tree and screenshot and hands them to the indexer.
                 val crashing = try {
                     // If the crash check itself throws, the whole capture is abandoned.
-                    ErrorLogger.isObjectCrashing(ViewTreeIndexer::class.java)
+                    CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)
                 } catch (e: Exception) {
                     Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
                     return
@@ -107,7 +107,7 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                         reference = indexer.activityReference
                     } catch (t: Throwable) {
                         try {
-                            ErrorLogger.handleThrowable(ViewTreeIndexer::class.java, t)
+                            CrashShieldHandler.handleThrowable(ViewTreeIndexer::class.java, t)
                         } catch (e: Exception) {
                             Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
                             return
@@ -126,11 +126,11 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
 
                     val screenName = activity.javaClass.simpleName
                     var enabled = false
-                    if (!ErrorLogger.isObjectCrashing(ViewHierarchyCapture::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ViewHierarchyCapture::class.java)) {
                         try {
                             enabled = ViewHierarchyCapture.enabledFlag.get()
                         } catch (t: Throwable) {
-                            ErrorLogger.handleThrowable(ViewHierarchyCapture::class.java, t)
+                            CrashShieldHandler.handleThrowable(ViewHierarchyCapture::class.java, t)
                         }
                     }
 
@@ -150,11 +150,11 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                     // one second. On timeout or failure, screenshot keeps its initial value.
                     val task = FutureTask(ScreenshotCallable(rootView))
                     var handler: Handler? = null
-                    if (!ErrorLogger.isObjectCrashing(ViewTreeIndexer::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) {
                         try {
                             handler = indexer.uiThreadHandler
                         } catch (t: Throwable) {
-                            ErrorLogger.handleThrowable(ViewTreeIndexer::class.java, t)
+                            CrashShieldHandler.handleThrowable(ViewTreeIndexer::class.java, t)
                         }
                     }
 
@@ -182,17 +182,17 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
 
                     // The class and this indexer instance are both checked again right before
                     // sending; if either is marked crashing, nothing is sent.
-                    if (ErrorLogger.isObjectCrashing(ViewTreeIndexer::class.java)) {
+                    if (CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) {
                         return
                     }
 
                     try {
-                        if (ErrorLogger.isObjectCrashing(indexer)) {
+                        if (CrashShieldHandler.isObjectCrashing(indexer)) {
                             return
                         }
                     } catch (t: Throwable) {
                         try {
-                            ErrorLogger.handleThrowable(ViewTreeIndexer::class.java, t)
+                            CrashShieldHandler.handleThrowable(ViewTreeIndexer::class.java, t)
                         } catch (e: Exception) {
                             Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
                         }
@@ -205,10 +205,10 @@ class ActivityPollTask(@JvmField val target: Any, @JvmField val mode: Int) : Tim
                         AppContext.executor().execute(ViewTreeSendTask(2, content, indexer))
                     } catch (t: Throwable) {
                         try {
-                            ErrorLogger.handleThrowable(indexer, t)
+                            CrashShieldHandler.handleThrowable(indexer, t)
                         } catch (t2: Throwable) {
                             try {
-                                ErrorLogger.handleThrowable(ViewTreeIndexer::class.java, t2)
+                                CrashShieldHandler.handleThrowable(ViewTreeIndexer::class.java, t2)
                             } catch (e: Exception) {
                                 Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
                             }

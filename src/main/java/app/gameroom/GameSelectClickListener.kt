@@ -106,7 +106,7 @@ class GameSelectClickListener(
 
     private fun handleMultiResume() {
         // Resume the Multiplayer game, NOTE: No coins condition here
-        val currentStep = PrefsHelper.getPreferences().getInt(activity.getString(R.string.current_step), -1)
+        val currentStep = PrefsHelper.preferences().getInt(activity.getString(R.string.current_step), -1)
         val gameCode = PrefsHelper.getObject(
             activity.getString(R.string.game_code), GameCode(c = "@@NO-CODE@@")
         )!!

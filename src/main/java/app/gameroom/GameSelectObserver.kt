@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.announce
+import prefs.remove
 
 /**
  * One observer serves four observed values, and kind decides the cast: 0 is a join result, 1 is a
@@ -194,7 +194,7 @@ class GameSelectObserver(
                 val canPlay = value as Boolean
                 if (canPlay) {
                     activity.showGameLoadingDialog()
-                    ZendenexApplication.preferences.announce(activity.getString(2131886425))
+                    ZendenexApplication.preferences.remove(activity.getString(2131886425))
                     // The activity-scoped GameViewModel is reset before the 2000 ms wait begins.
                     ViewModelProvider(activity).get(GameViewModel::class.java).resetGame()
                     activity.lifecycleScope.launch {

@@ -29,7 +29,7 @@ class NeutralOrNegativeClickListener(
                     val host = ratingHost as StartGameActivity
                     // Only the negative button stores a preference flag. The neutral button just
                     // logs.
-                    PrefsHelper.putBoolean(host.getString(R.string.pref_rating_dismissed), true)
+                    PrefsHelper.saveBoolean(host.getString(R.string.pref_rating_dismissed), true)
                     host.analytics?.logEvent("rate_dialog", "rate_negative")
                 }
             }

@@ -57,7 +57,7 @@ class PositiveClickListener(
                         "Please rate us on Google Play",
                         Toast.LENGTH_LONG
                     ).show()
-                    PrefsHelper.putBoolean(host.getString(R.string.pref_rate_dialog), true)
+                    PrefsHelper.saveBoolean(host.getString(R.string.pref_rate_dialog), true)
                 }
                 else -> {
                     Toast.makeText(
@@ -65,7 +65,7 @@ class PositiveClickListener(
                         "Thank you !",
                         Toast.LENGTH_SHORT
                     ).show()
-                    PrefsHelper.putBoolean(host.getString(R.string.pref_rate_dialog), true)
+                    PrefsHelper.saveBoolean(host.getString(R.string.pref_rate_dialog), true)
                 }
             }
             host.analytics?.logEvent("rate_dialog", "rate_positive", rateNumber.toString())

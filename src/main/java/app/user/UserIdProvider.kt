@@ -15,7 +15,7 @@ object UserIdProvider {
     fun getUserId(): String {
         val user = FirebaseAuth.getInstance().currentUser!!
         return if (user.isAnonymous) {
-            PrefsHelper.getStringOrDefault(
+            PrefsHelper.getString(
                 ZendenexApplication.instance!!.applicationContext.getString(R.string.anonymous_player_string),
                 "default_anonymous"
             )!!

@@ -18,7 +18,7 @@ class InsertNumbersCoroutine(
             val playTamBoardNumbers = snapshot.getValue(PlayTamBoardNumbers::class.java)
             // prefs_index is reread for every child and defaults to -3 when unset. Any index of -1
             // or below skips marking.
-            val index = PrefsHelper.getPreferences()
+            val index = PrefsHelper.preferences()
                 .getInt(viewModel.application.getString(R.string.prefs_index), -3)
             Log.i("PlayTamNumbers", "before Index: $index")
             // A child that fails to map is logged and skipped, not retried.

@@ -140,9 +140,9 @@ class PlayViewModel(
     }
 
     fun startGame(count: Int, code: GameCode) {
-        PrefsHelper.put(-2, getApplication<Application>().getString(2131886423))
+        PrefsHelper.saveInt(-2, getApplication<Application>().getString(2131886423))
         PrefsHelper.preferences().edit().putString(getApplication<Application>().getString(R.string.pref_game_code), Gson().toJson(code)).apply()
-        PrefsHelper.put(gameType.ordinal, getApplication<Application>().getString(R.string.pref_game_type))
+        PrefsHelper.saveInt(gameType.ordinal, getApplication<Application>().getString(R.string.pref_game_type))
         // The board reset (1..90 undrawn, draw index 89 in place of the -2 above) and the ticket
         // inserts below run in separate coroutines, so neither is ordered against the other.
         viewModelScope.launch(Dispatchers.IO) {

@@ -17,7 +17,7 @@ class RateDialogCoroutine(private val viewModel: RatingViewModel) {
         val count = PrefsHelper.preferences().getInt(
                 app.getString(R.string.pref_transaction_count), 0)
         return if (count < 3) {
-            PrefsHelper.put(count + 1, app.getString(R.string.pref_transaction_count))
+            PrefsHelper.saveInt(count + 1, app.getString(R.string.pref_transaction_count))
             false
         } else {
             PrefsHelper.remove(app.getString(R.string.pref_transaction_count))

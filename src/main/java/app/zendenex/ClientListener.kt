@@ -14,7 +14,7 @@ import com.google.gson.internal.TroubleshootingGuide
 import com.google.gson.reflect.TypeToken
 import com.pelrotro.zendenex.models.GameCode
 import containers.ContainerFactory
-import factories.TypedFactory
+import factories.EnumMapConstructor
 import failures.FailingFactory
 import app.viewmodel.PlayViewModel
 import handlers.CompositeHandler
@@ -153,7 +153,7 @@ class ClientListener : MessageSource, TransportListener, ValueEventListener
             }
             else if (rawType == EnumMap::class.java)
             {
-                TypedFactory(type, 18)
+                EnumMapConstructor(type, 18)
             }
             else
             {

@@ -97,7 +97,7 @@ class BoardGameTest {
     private fun ttsReady(board: BoardOnlyActivity) =
         shadowOf(board.textSpeaker!!.tts).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
 
-    private fun endGameState() = PrefsHelper.getPrefs().getInt(Screens.app.getString(R.string.end_game), -3)
+    private fun endGameState() = PrefsHelper.preferences().getInt(Screens.app.getString(R.string.end_game), -3)
 
     @Test
     fun newGameSpendsACoinAndTheTimerDrawsNumbers() {

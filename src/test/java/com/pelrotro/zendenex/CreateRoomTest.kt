@@ -35,7 +35,7 @@ class CreateRoomTest {
     private fun gameSelect(coins: Int): GameSelectActivity {
         Tree.reset()
         FirebaseAuth.getInstance().signInAnonymously()
-        PrefsHelper.getPreferences().edit().putString(Screens.app.getString(R.string.anonymous_uid), player).commit()
+        PrefsHelper.preferences().edit().putString(Screens.app.getString(R.string.anonymous_uid), player).commit()
         FirebaseFirestore.getInstance().collection("anonymous_users").document(player)
             .set(mapOf("coins" to coins, "type" to "Anonymous"))
         Screens.run(0)

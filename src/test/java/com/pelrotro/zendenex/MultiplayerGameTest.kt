@@ -82,7 +82,7 @@ class MultiplayerGameTest {
         val db = ZendenexDb.getDatabase(app)
         fun count(sql: String) = db.query(sql, null).use { it.moveToFirst(); it.getInt(0) }
         assertTrue(Screens.waitFor {
-            PrefsHelper.getPrefs().getInt(app.getString(R.string.prefs_index), -3) == 89 &&
+            PrefsHelper.preferences().getInt(app.getString(R.string.prefs_index), -3) == 89 &&
                 count("SELECT COUNT(*) FROM playTamBoardNumbers WHERE drawn = 0") == 90 &&
                 count("SELECT COUNT(*) FROM playTamTicketSlots") == tickets
         })
@@ -143,7 +143,7 @@ class MultiplayerGameTest {
         // The latest number is spoken (announcing is on by default).
         val latest = strip(h).first()
         assertEquals((if (latest < 10) "Only Number " else "Number ") + latest, Shadows.shadowOf(h.textSpeaker!!.tts).lastSpokenText)
-        assertEquals(86, PrefsHelper.getPrefs().getInt(app.getString(R.string.prefs_index), -3))
+        assertEquals(86, PrefsHelper.preferences().getInt(app.getString(R.string.prefs_index), -3))
         // Each number stands once in DATA/n, in the order drawn (the strip shows the latest first).
         assertEquals(strip(h).reversed(), published())
         // One local db in this process: the guest's screen reads the same rows.
@@ -203,6 +203,6 @@ class MultiplayerGameTest {
         lobby(0)
         runBlocking { vm.onGameSnapshot(read("$gamePath/DATA/n"), false, code) }
         assertTrue(Screens.waitFor { vm.boardNumbers.value!!.map { Triple(it.index, it.number, it.drawn) } == hostBoard })
-        assertEquals(-1, PrefsHelper.getPrefs().getInt(app.getString(R.string.prefs_index), -3))
+        assertEquals(-1, PrefsHelper.preferences().getInt(app.getString(R.string.prefs_index), -3))
     }
 }

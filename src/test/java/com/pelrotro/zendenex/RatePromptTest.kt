@@ -31,7 +31,7 @@ class RatePromptTest {
     /** Opens home with rate_dialog on and the transaction counter at its threshold; the shown prompt, or null. */
     private fun openHome(): Pair<StartGameActivity, RatingDialog?> {
         FirebaseRemoteConfig.getInstance().apply { setDefaultsAsync(R.xml.remote_config_defaults); fetchAndActivate() }
-        PrefsHelper.put(3, Screens.app.getString(R.string.pref_transaction_count))
+        PrefsHelper.saveInt(3, Screens.app.getString(R.string.pref_transaction_count))
         FirebaseAuth.getInstance().signInAnonymously()
         val home = Screens.open(StartGameActivity::class.java)
         Screens.waitFor(2) { home.supportFragmentManager.fragments.any { it is RatingDialog } }

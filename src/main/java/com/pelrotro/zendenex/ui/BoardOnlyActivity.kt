@@ -160,7 +160,7 @@ class BoardOnlyActivity : BaseFullscreenActivity() {
     fun applyGameSetting() {
         // With no saved value the default -3 resets the game. The values -2 and -1 post a task to
         // the UI thread, and any other value starts the swap on a background coroutine.
-        val gameSetting = PrefsHelper.getPrefs().getInt(getString(R.string.end_game), -3)
+        val gameSetting = PrefsHelper.preferences().getInt(getString(R.string.end_game), -3)
         when (gameSetting) {
             -3 -> boardViewModel.resetGame()
             -2 -> {

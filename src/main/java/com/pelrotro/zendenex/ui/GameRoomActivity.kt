@@ -206,7 +206,7 @@ class GameRoomActivity : BaseFullscreenActivity(), RewardSuccessListener, Generi
                 this,
                 PlayViewModelFactory(gameType,application)
             )[PlayViewModel::class.java]
-            PrefsHelper.putInt(-2, gameViewModel.getApplication<Application>().getString(2131886423))
+            PrefsHelper.saveInt(-2, gameViewModel.getApplication<Application>().getString(2131886423))
             // Runs in the view model's scope on the IO dispatcher, so preparation is not tied to
             // this activity's lifecycle.
             gameViewModel.viewModelScope.launch(Dispatchers.IO, block = PrepareGameJob(gameViewModel))

@@ -44,7 +44,6 @@ import app.viewmodel.GameSelectViewModel
 import databinding.GameSelectBinding
 import kotlinx.coroutines.launch
 import prefs.get
-import prefs.readBoolean
 import prefs.writeBoolean
 
 class GameSelectActivity :
@@ -296,7 +295,7 @@ class GameSelectActivity :
         // visible. Otherwise the dialog shows again and the flag stays true.
         val showAdEarnDialog =
             ZendenexApplication.preferences
-                .readBoolean(getString(R.string.pref_show_earn_dialog), false)
+                .getBoolean(getString(R.string.pref_show_earn_dialog), false)
         if (showAdEarnDialog &&
             binding.rewardButton.visibility == View.VISIBLE
         ) {

@@ -371,7 +371,7 @@ class PlayZendenexActivity : BaseFullscreenActivity(), GameFinishedListener, Gen
                 finishedFragment.show(fmanager, "gameFinishedDialog")
             }
         }
-        PrefsHelper.putValue(
+        PrefsHelper.saveInt(
             -1, getString(2131886423)
         )
         // Clears the stored game id and play mode once the game has ended.

@@ -213,7 +213,7 @@ class StartGameActivity :
         val pref = startGameViewModel.application.getString(2131886429)
         // The current time in epoch milliseconds is overwritten every time the activity is
         // created, including after a configuration change.
-        PrefsHelper.putLong(pref, System.currentTimeMillis())
+        PrefsHelper.saveLong(pref, System.currentTimeMillis())
         lifecycleScope.launch { showRatingIfDue(this@StartGameActivity) }
         dialogViewModel.registerFacebookCallback(this, object : FacebookCallback<Sharer.Result> {
             override fun onSuccess(result: Sharer.Result) = logShareResult("share_fb_success", true)

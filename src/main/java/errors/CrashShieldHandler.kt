@@ -6,7 +6,7 @@ import android.util.Log
 import java.util.Collections
 import java.util.WeakHashMap
 
-object ErrorLogger {
+object CrashShieldHandler {
     private val crashing = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
 
     @JvmStatic
@@ -14,7 +14,7 @@ object ErrorLogger {
 
     @JvmStatic
     fun handleThrowable(o: Any?, t: Throwable) {
-        Log.w("ErrorLogger", t)
+        Log.w("CrashShieldHandler", t)
         if (o != null) {
             crashing.add(o)
         }

@@ -8,7 +8,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.EnumMap
 
-class TypedFactory(@JvmField val type: Type, @JvmField val kind: Int) : ObjectConstructor<Any>
+class EnumMapConstructor(@JvmField val type: Type, @JvmField val kind: Int) : ObjectConstructor<Any>
 {
     override fun construct(): Any
     {

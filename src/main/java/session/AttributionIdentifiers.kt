@@ -5,8 +5,8 @@ package session
 import android.content.Context
 import android.provider.Settings
 
-object SessionConfigLoader {
+object AttributionIdentifiers {
     @JvmStatic
-    fun load(context: Context): String? =
+    fun attributionId(context: Context): String? =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 }
