@@ -10,32 +10,32 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import branch.BranchClient
+import branch.Branch
 import org.json.JSONObject
 
 object DeepLinkSession {
 
     /** The SDK's BranchReferralInitListener. */
-    fun interface ReferralInitListener {
-        fun onInitFinished(referringParams: JSONObject?, error: DeepLinkError?)
+    fun interface BranchReferralInitListener {
+        fun onInitFinished(referringParams: JSONObject?, error: BranchError?)
     }
 
-    class DeepLinkError(val message: String) {
+    class BranchError(val message: String) {
         override fun toString(): String = message
     }
 
     class Builder internal constructor(private val activity: Activity) {
-        var callback: ReferralInitListener? = null
+        var callback: BranchReferralInitListener? = null
         var data: Uri? = null
         var reInitializing = false
 
         fun init() {
             val listener = callback
-            val client = BranchClient.instance
+            val client = Branch.instance
             val handler = Handler(Looper.getMainLooper())
             if (client == null) {
                 handler.post {
-                    listener?.onInitFinished(null, DeepLinkError("Branch instance is not created. Make sure your Application class creates it."))
+                    listener?.onInitFinished(null, BranchError("Branch instance is not created. Make sure your Application class creates it."))
                 }
                 return
             }

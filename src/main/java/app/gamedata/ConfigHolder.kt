@@ -41,7 +41,7 @@ import java.util.Locale
  * throws ClassCastException.
  */
 class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEventListener, CounterListener,
-    DeepLinkSession.ReferralInitListener {
+    DeepLinkSession.BranchReferralInitListener {
 
     constructor(kind: Int) : this(if (kind == 7) null else HashMap<Any?, Any?>(), kind)
 
@@ -205,7 +205,7 @@ class ConfigHolder(@JvmField var value: Any?, @JvmField val kind: Int) : ValueEv
         binding.scoreText.text = (score * 5).toString()
     }
 
-    override fun onInitFinished(referringParams: JSONObject?, error: DeepLinkSession.DeepLinkError?) {
+    override fun onInitFinished(referringParams: JSONObject?, error: DeepLinkSession.BranchError?) {
         if (error != null) {
             Log.i("BRANCH SDK", error.toString())
         }

@@ -8,8 +8,8 @@ import android.content.res.Configuration
 import android.os.Build
 import android.preference.PreferenceManager
 import android.util.Log
-import branch.BranchClient
-import branch.BranchConfig
+import branch.Branch
+import branch.BranchUtil
 import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
@@ -74,29 +74,29 @@ class ZendenexApplication : Application() {
     firebaseDatabase.setPersistenceEnabled(true)
 
     // Create the shared Branch instance once
-    synchronized(BranchClient::class.java) {
+    synchronized(Branch::class.java) {
       // The null check inside the class lock means only one instance is ever created.
-      if (BranchClient.instance == null) {
-        if (BranchConfig.isLoggingConfigured(this)) {
-          BranchConfig.logLevel = Log.INFO
-          BranchConfig.loggingEnabled = true
-          val message = BranchClient.startupMessage
+      if (Branch.instance == null) {
+        if (BranchUtil.isLoggingConfigured(this)) {
+          BranchUtil.logLevel = Log.INFO
+          BranchUtil.loggingEnabled = true
+          val message = Branch.startupMessage
           if (message.length > 0) {
             Log.i("BranchSDK", message)
           }
         }
-        val deferInit = BranchConfig.isInitDeferred(this)
-        BranchConfig.log("deferInitForPluginRuntime $deferInit")
-        BranchClient.deferInitForPluginRuntime = deferInit
+        val deferInit = BranchUtil.isInitDeferred(this)
+        BranchUtil.log("deferInitForPluginRuntime $deferInit")
+        Branch.deferInitForPluginRuntime = deferInit
         if (deferInit) {
           // This is only set when true, so a false value leaves the existing setting as it is.
-          BranchClient.delayedInit = deferInit
+          Branch.delayedInit = deferInit
         }
-        BranchConfig.configureEndpoints(this)
-        BranchConfig.configureIntegrations(this)
-        BranchConfig.testMode = BranchConfig.checkTestMode(this)
-        BranchClient.instance = BranchClient.create(this, BranchConfig.readKey(this))
-        BranchConfig.onInstanceCreated(BranchClient.instance, this)
+        BranchUtil.configureEndpoints(this)
+        BranchUtil.configureIntegrations(this)
+        BranchUtil.testMode = BranchUtil.checkTestMode(this)
+        Branch.instance = Branch.create(this, BranchUtil.readKey(this))
+        BranchUtil.onInstanceCreated(Branch.instance, this)
       }
     }
   }

@@ -113,6 +113,8 @@ class ClaimsTest {
         row.topLineButton.performClick()
 
         assertTrue(Screens.waitFor { (read("cl/0/clmd") as Number?)?.toInt() == 1 })
+        // the win is pushed under ucl once the transaction has committed
+        assertTrue(Screens.waitFor { read("players/$uid/ucl/0") != null })
         val won = (read("players/$uid/ucl/0") as Map<*, *>).values.single() as Map<*, *>
         assertEquals("TOP_LINE", won["id"])
         // the new wallet's 1 coin and the prize

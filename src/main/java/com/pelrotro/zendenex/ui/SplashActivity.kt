@@ -12,7 +12,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.pelrotro.zendenex.R
-import deeplink.DeepLinkLogger
+import deeplink.BranchLogger
 import deeplink.DeepLinkSession
 import app.gamedata.ConfigHolder
 import app.gameroom.BaseFullscreenActivity
@@ -62,7 +62,7 @@ class SplashActivity : BaseFullscreenActivity() {
         setIntent(intent)
         // Re-initialise the deep link session for the new intent
         val builder = DeepLinkSession.sessionBuilder(this)
-        DeepLinkLogger.verbose("InitSessionBuilder setting BranchReferralInitListener withCallback with $branchInitListener")
+        BranchLogger.verbose("InitSessionBuilder setting BranchReferralInitListener withCallback with $branchInitListener")
         builder.callback = branchInitListener
         builder.reInitializing = true
         builder.init()
@@ -109,10 +109,10 @@ class SplashActivity : BaseFullscreenActivity() {
         super.onStart()
         // Start the deep link session with the launching intent's data
         val builder = DeepLinkSession.sessionBuilder(this)
-        DeepLinkLogger.verbose("InitSessionBuilder setting BranchReferralInitListener withCallback with $branchInitListener")
+        BranchLogger.verbose("InitSessionBuilder setting BranchReferralInitListener withCallback with $branchInitListener")
         builder.callback = branchInitListener
         val data: Uri? = if (intent != null) intent.data else null
-        DeepLinkLogger.verbose("InitSessionBuilder setting withData with $data")
+        BranchLogger.verbose("InitSessionBuilder setting withData with $data")
         builder.data = data
         builder.init()
     }

@@ -1,11 +1,11 @@
-// Stand-in for the Branch SDK's client (io.branch.referral.Branch, under the name this code uses): the one
+// Stand-in for the Branch SDK's client (io.branch.referral.Branch): the one
 // instance the application creates with its key; deep-link sessions (deeplink.DeepLinkSession) run on it.
 package branch
 
 import android.content.Context
 import android.util.Log
 
-class BranchClient private constructor(val key: String?) {
+class Branch private constructor(val key: String?) {
 
     var isFirstSession = true
         internal set
@@ -13,7 +13,7 @@ class BranchClient private constructor(val key: String?) {
     companion object {
         @JvmStatic
         @Volatile
-        var instance: BranchClient? = null
+        var instance: Branch? = null
 
         @JvmStatic var deferInitForPluginRuntime = false
         @JvmStatic var delayedInit = false
@@ -23,11 +23,11 @@ class BranchClient private constructor(val key: String?) {
             get() = "Branch stand-in: links are resolved locally from their query parameters"
 
         @JvmStatic
-        fun create(context: Context, key: String?): BranchClient {
+        fun create(context: Context, key: String?): Branch {
             if (key.isNullOrEmpty()) {
                 Log.e("BranchSDK", "Branch Key is invalid. Please check your manifest or branch.json")
             }
-            return BranchClient(key)
+            return Branch(key)
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Branch SDK's configuration helpers (io.branch.referral BranchUtil / BranchJsonConfig,
-// under the names this code uses): reads the Branch key and switches the way the SDK does, from the
+// Stand-in for the Branch SDK's configuration helpers (io.branch.referral BranchUtil / BranchJsonConfig):
+// reads the Branch key and switches the way the SDK does, from the
 // manifest <meta-data> (io.branch.sdk.BranchKey[.test], io.branch.sdk.TestMode, io.branch.sdk.EnableLogging,
 // io.branch.sdk.defer_init_for_plugin_runtime), else from assets/branch.json (branchKey, testKey, liveKey,
 // useTestInstance, enableLogging, deferInitForPluginRuntime). No Branch server is used.
@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.util.Log
 import org.json.JSONObject
 
-object BranchConfig {
+object BranchUtil {
     @JvmStatic var logLevel = Log.INFO
     @JvmStatic var loggingEnabled = false
     @JvmStatic var testMode = false
@@ -64,7 +64,7 @@ object BranchConfig {
     }
 
     @JvmStatic
-    fun onInstanceCreated(instance: BranchClient?, context: Context) {
+    fun onInstanceCreated(instance: Branch?, context: Context) {
         log("Branch instance created: key ${if (instance?.key == null) "missing" else "set"}, test mode $testMode")
     }
 
