@@ -52,5 +52,5 @@ public abstract class CoroutineDispatcher :
         return this
     }
 
-    override fun toString(): String = "${this.javaClass.simpleName}@${InternalKt.hexAddress(this)}"
+    override fun toString(): String = "${this.javaClass.simpleName}@${DebugStrings.hexAddress(this)}"
 }

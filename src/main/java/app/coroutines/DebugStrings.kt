@@ -1,6 +1,6 @@
 package app.coroutines
 
-object InternalKt {
+object DebugStrings {
     /**
      * The identity hash in hex, as the dispatcher's toString prints it.
      */

@@ -7,17 +7,17 @@ import kotlin.coroutines.CoroutineContext
  */
 @Suppress("UNCHECKED_CAST")
 internal val FOLD_OP: (CoroutineContext, CoroutineContext.Element) -> CoroutineContext =
-    FilterLambda2(0) as (CoroutineContext, CoroutineContext.Element) -> CoroutineContext
+    ContextFoldLambda(0) as (CoroutineContext, CoroutineContext.Element) -> CoroutineContext
 
 /**
  * Used on a Boolean accumulator; any other accumulator type fails the cast.
  */
 @Suppress("UNCHECKED_CAST")
 internal val KEEP_RESULT: (Boolean, CoroutineContext.Element) -> Boolean =
-    FilterLambda2(1) as (Boolean, CoroutineContext.Element) -> Boolean
+    ContextFoldLambda(1) as (Boolean, CoroutineContext.Element) -> Boolean
 
 // Shared body of two context operations, selected by id
-internal class FilterLambda2(@JvmField val id: Int) : (Any?, Any?) -> Any? {
+internal class ContextFoldLambda(@JvmField val id: Int) : (Any?, Any?) -> Any? {
     override fun invoke(acc: Any?, element: Any?): Any? {
         // id 1 picks the Boolean branch; every other id, including 0, adds to the context.
         return when (id) {
